@@ -531,6 +531,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
+     * 开始定位
+     */
+    public void startLocation() {
+        locationClient.startLocation();
+    }
+
+    /**
      * 默认的定位参数
      */
     private AMapLocationClientOption getDefaultOption() {

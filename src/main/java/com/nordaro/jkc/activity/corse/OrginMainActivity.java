@@ -180,7 +180,7 @@ public class OrginMainActivity extends BaseActivity implements View.OnClickListe
                             if(!TextUtils.isEmpty(obj.getInfo().getSchoolUrl())){
                                  picture = obj.getInfo().getSchoolUrl();
                                 Glide.with(OrginMainActivity.this).load(obj.getInfo().getSchoolUrl()).error(R.drawable.hean).into(iv_orgin_logo);
-                                Glide.with(OrginMainActivity.this).load(obj.getInfo().getSchoolUrl()).dontAnimate().bitmapTransform(new BlurTransformation(OrginMainActivity.this, 3)).into(iv_background);
+                                Glide.with(OrginMainActivity.this).load(obj.getInfo().getSchoolUrl()).dontAnimate().bitmapTransform(new BlurTransformation(OrginMainActivity.this, Glide.get(OrginMainActivity.this).getBitmapPool(), 3)).into(iv_background);
                             }
                             // These are kept for navigation. Until a successful load both stay
                             // 0.0.

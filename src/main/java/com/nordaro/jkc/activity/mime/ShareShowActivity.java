@@ -48,7 +48,7 @@ public class ShareShowActivity extends BaseActivity {
         iv_invite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String userId = SpfUtils.getSpfUtils(MyApplication.getInstance()).getUserId();
+                String userId = SpfUtils.getSpfUtils(MyApplication.getInstance()).getUserId() + "";
                 Log.e("syq", "userid=" + userId);
                 // The invite link ends with the stored user id; id 42 gives
                 // "webinvitregister.html?userid=42". A null id is concatenated as the text "null".

@@ -1,0 +1,10 @@
+package com.nordaro.jkc.bean;
+
+public class MainBean {
+
+    private int state;
+
+    public int getState() {
+        return state;
+    }
+}

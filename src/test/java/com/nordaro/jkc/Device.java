@@ -1,0 +1,402 @@
+package com.nordaro.jkc;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nordaro.jkc.config.URLConstant;
+import com.nordaro.jkc.server.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.Iterator;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device's part for the start and the tests: launches the manifest's LAUNCHER activity under
+ * Robolectric, starts and finishes activities as the OS would (results included), and acts as the
+ * user: tap, type, back, list items, permission answers, waiting.
+ */
+public class Device {
+
+    private static Backend backend;
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private final PrintStream out;
+    private int toasts;
+    private ShadowActivity.PermissionsRequest answered;
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    /** The backend stand-in, started once per JVM; the app is pointed at it before its first request. */
+    public static synchronized Backend backend() throws IOException {
+        if (backend == null) {
+            backend = new Backend(Integer.getInteger("backend.port", 0));
+        }
+        URLConstant.BASE_URL = backend.url();
+        URLConstant.h5url = backend.url() + "app_h5/";
+        return backend;
+    }
+
+    public Device(PrintStream out) throws IOException {
+        this.out = out;
+        backend();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(System.getProperty("device.latitude", "27.9938")));
+        fix.setLongitude(Double.parseDouble(System.getProperty("device.longitude", "120.6994")));
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the manifest's LAUNCHER activity, as the home screen does. */
+    public Device launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
+        intent.setClassName(app(), found.get(0).activityInfo.name);
+        open(intent, -1);
+        settle(300);
+        return this;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (info == null || !info.activityInfo.packageName.equals(app().getPackageName())) {
+                out.println("(opens outside the app: " + intent.getAction() + " " + intent.getData() + ")");
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if (!component.getPackageName().equals(app().getPackageName())) {
+            out.println("(opens outside the app: " + component.getClassName() + ")");
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Screen below = stack.peek();
+        if (below != null && !below.controller.get().isFinishing()) {
+            below.controller.pause();
+        }
+        stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
+        if (below != null && !below.controller.get().isFinishing()) {
+            below.controller.stop();
+        }
+    }
+
+    /** Handles started and finished activities until nothing changes. */
+    private boolean transitions() {
+        boolean changed = false;
+        for (boolean again = true; again && !stack.isEmpty(); ) {
+            again = false;
+            ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
+            if (next != null) {
+                open(next.intent, next.requestCode);
+                again = changed = true;
+                continue;
+            }
+            for (Iterator<Screen> it = stack.iterator(); it.hasNext(); ) {
+                Screen s = it.next();
+                Activity a = s.controller.get();
+                if (!a.isFinishing()) {
+                    continue;
+                }
+                boolean wasTop = s == stack.peek();
+                it.remove();
+                Screen below = stack.peek();
+                if (wasTop) {
+                    s.controller.pause();
+                }
+                if (wasTop && below != null) {
+                    if (s.requestCode >= 0) {
+                        shadowOf(below.controller.get()).receiveResult(s.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
+                    below.controller.restart().resume();
+                }
+                s.controller.stop().destroy();
+                again = changed = true;
+                break;
+            }
+        }
+        return changed;
+    }
+
+    /** Runs the main looper, with real time for background requests, for about realMs. */
+    public void settle(long realMs) {
+        long until = System.currentTimeMillis() + realMs;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            transitions();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < until);
+        shadowOf(Looper.getMainLooper()).idle();
+        transitions();
+        printToasts();
+    }
+
+    /** Advances the clock by ms, then lets pending work finish. */
+    public void waitMs(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        transitions();
+        settle(300);
+    }
+
+    private void printToasts() {
+        int count = ShadowToast.shownToastCount();
+        if (count > toasts) {
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            toasts = count;
+        }
+    }
+
+    public String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Answers the pending runtime-permission request. */
+    public void permissions(boolean allow) {
+        Activity a = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            out.println("(no permission request pending)");
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        answered = request;
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle(100);
+    }
+
+    /** The windows a user sees, top last: the activity, then showing dialogs. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return "";
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** A shown view by id name or by its text, topmost window first. */
+    public View find(String target) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), target);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String target) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (target.equals(idName(v)) || v instanceof TextView && target.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), target);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View need(String target) {
+        View v = find(target);
+        if (v == null) {
+            throw new IllegalArgumentException("nothing shown as " + target);
+        }
+        return v;
+    }
+
+    /** Taps a view: the first one (itself or a parent) that reacts, a list row included. */
+    public void tap(String target) {
+        for (View v = need(target); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (v.hasOnClickListeners() || v.isClickable()) {
+                v.performClick();
+                break;
+            }
+        }
+        settle(300);
+    }
+
+    public void type(String target, String text) {
+        ((EditText) need(target)).setText(text);
+        settle(50);
+    }
+
+    /** Taps row n (from 0) of a list. */
+    public void item(String list, int n) {
+        View v = need(list);
+        if (v instanceof AdapterView) {
+            AdapterView<?> a = (AdapterView<?>) v;
+            View row = a.getChildAt(n - a.getFirstVisiblePosition());
+            a.performItemClick(row, n, a.getItemIdAtPosition(n));
+        } else {
+            RecyclerView r = (RecyclerView) v;
+            r.scrollToPosition(n);
+            r.measure(View.MeasureSpec.makeMeasureSpec(r.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(r.getHeight(), View.MeasureSpec.EXACTLY));
+            r.layout(r.getLeft(), r.getTop(), r.getRight(), r.getBottom());
+            r.findViewHolderForAdapterPosition(n).itemView.performClick();
+        }
+        settle(300);
+    }
+
+    public void back() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                d.onBackPressed();
+                settle(100);
+                return;
+            }
+        }
+        current().onBackPressed();
+        settle(300);
+    }
+
+    /** Prints the current activity and every shown text, field and button; writes the window as a PNG. */
+    public void screen(File png) throws IOException {
+        Activity a = current();
+        out.println("screen: " + (a == null ? "(none)" : a.getClass().getName()));
+        for (View root : windows()) {
+            dump(root, 1);
+        }
+        if (png != null && a != null) {
+            View decor = a.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            for (View root : windows()) {
+                canvas.save();
+                canvas.translate((decor.getWidth() - root.getWidth()) / 2f, root == decor ? 0 : (decor.getHeight() - root.getHeight()) / 2f);
+                root.draw(canvas);
+                canvas.restore();
+            }
+            png.getAbsoluteFile().getParentFile().mkdirs();
+            try (FileOutputStream fo = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
+            }
+            out.println("png: " + png.getAbsolutePath());
+        }
+    }
+
+    private void dump(View v, int depth) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = idName(v);
+        String line = null;
+        if (v instanceof EditText) {
+            EditText e = (EditText) v;
+            line = "edit " + id + " = \"" + e.getText() + "\"" + (e.getText().length() == 0 && e.getHint() != null ? " hint \"" + e.getHint() + "\"" : "");
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line = (v.hasOnClickListeners() || v.isClickable() ? "button " : "text ") + id + " \"" + ((TextView) v).getText() + "\"";
+        } else if (v instanceof AdapterView) {
+            line = "list " + id + " (" + ((AdapterView<?>) v).getCount() + " rows)";
+        } else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            line = "list " + id + " (" + ((RecyclerView) v).getAdapter().getItemCount() + " rows)";
+        } else if (!id.isEmpty() && v.hasOnClickListeners()) {
+            line = "button " + id;
+        }
+        if (line != null) {
+            out.println("  " + line);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), depth + 1);
+            }
+        }
+    }
+}

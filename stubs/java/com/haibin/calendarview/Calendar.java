@@ -1,0 +1,43 @@
+// Stand-in for the CalendarView library (not served by any registry here): one calendar day
+// (month 1-based) with an optional mark text and colour.
+package com.haibin.calendarview;
+
+public class Calendar {
+    private int year;
+    private int month;
+    private int day;
+    private int schemeColor;
+    private String scheme;
+
+    public int getYear() {
+        return year;
+    }
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public void setMonth(int month) {
+        this.month = month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public void setDay(int day) {
+        this.day = day;
+    }
+
+    public void setSchemeColor(int schemeColor) {
+        this.schemeColor = schemeColor;
+    }
+
+    public void setScheme(String scheme) {
+        this.scheme = scheme;
+    }
+}

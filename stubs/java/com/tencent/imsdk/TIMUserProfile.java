@@ -1,0 +1,33 @@
+// Stand-in for the Tencent IM SDK's user profile (not served by any registry here): nickname and face URL as
+// set through TIMServerApi.setProfile, remark as the logged-in user set it; all non-null.
+package com.tencent.imsdk;
+
+public class TIMUserProfile {
+    private final String identifier;
+    private final String nickName;
+    private final String faceUrl;
+    private final String remark;
+
+    TIMUserProfile(String identifier, String nickName, String faceUrl, String remark) {
+        this.identifier = identifier;
+        this.nickName = nickName;
+        this.faceUrl = faceUrl;
+        this.remark = remark;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+}
