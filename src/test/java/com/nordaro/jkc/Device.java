@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -109,6 +110,9 @@ public class Device {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -267,8 +271,13 @@ public class Device {
         return null;
     }
 
+    /** Shown and at least partly inside its window (not a pager's off-screen page). */
+    private static boolean visible(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
     private static View find(View v, String target) {
-        if (!v.isShown()) {
+        if (!visible(v)) {
             return null;
         }
         if (target.equals(idName(v)) || v instanceof TextView && target.equals(((TextView) v).getText().toString().trim())) {
@@ -372,7 +381,7 @@ public class Device {
     }
 
     private void dump(View v, int depth) {
-        if (!v.isShown()) {
+        if (!visible(v)) {
             return;
         }
         String id = idName(v);
