@@ -1,5 +1,6 @@
 package com.nordaro.jkc;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -22,6 +23,9 @@ import android.widget.TextView;
 
 import com.nordaro.jkc.config.URLConstant;
 import com.nordaro.jkc.server.Backend;
+import com.nordaro.jkc.utils.SpfUtils;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +93,44 @@ public class Device {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    /**
+     * A device where the app was installed earlier: permissions granted, guide seen, and the user
+     * with this phone signed in, stored exactly as the login screen stores it.
+     */
+    public Device signedIn(String phone) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Map<String, Object> info = backend().session(phone);
+        SpfUtils spf = SpfUtils.getSpfUtils(app());
+        spf.setguide(true);
+        spf.setStoken((String) info.get("token"));
+        spf.setPhone((String) info.get("phone"));
+        spf.setpic((String) info.get("picture"));
+        spf.setUserName((String) info.get("userName"));
+        spf.setUserSig((String) info.get("userSig"));
+        spf.setAccount((String) info.get("account"));
+        spf.setuserId(((Number) info.get("userId")).intValue());
+        TIMManager.getInstance().login(spf.getPhone(), spf.getUserSig(), new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                throw new IllegalStateException(desc);
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        return this;
+    }
+
+    /** Signs in, launches, and waits out the splash: the home screen. */
+    public Device home(String phone) throws IOException {
+        signedIn(phone).launch();
+        waitMs(3000);
+        return this;
     }
 
     public static Context app() {

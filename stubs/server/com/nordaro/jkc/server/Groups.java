@@ -1,0 +1,7 @@
+package com.nordaro.jkc.server;
+
+class Groups {
+
+    static void register(Backend b) {
+    }
+}

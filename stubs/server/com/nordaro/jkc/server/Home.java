@@ -1,0 +1,7 @@
+package com.nordaro.jkc.server;
+
+class Home {
+
+    static void register(Backend b) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.nordaro.jkc.server;
+
+class Mine {
+
+    static void register(Backend b) {
+    }
+}

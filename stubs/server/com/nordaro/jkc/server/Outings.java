@@ -1,0 +1,7 @@
+package com.nordaro.jkc.server;
+
+class Outings {
+
+    static void register(Backend b) {
+    }
+}
