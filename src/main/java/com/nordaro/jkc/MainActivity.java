@@ -497,9 +497,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             spf.setAccount(obj.getInfo().getAccount());
                             spf.setuserId(obj.getInfo().getUserId());
                             loginIM(obj.getInfo().getPhone(), obj.getInfo().getUserSig());
-                            // HomeActivity is started here no matter what loginout holds. loginIM
-                            // may also open it when loginout is 2.
-                            startActivity(new Intent(MainActivity.this, HomeActivity.class));
 
 
                         }

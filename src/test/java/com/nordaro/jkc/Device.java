@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +87,8 @@ public class Device {
     public Device(PrintStream out) throws IOException {
         this.out = out;
         backend();
+        // a new install: the app's process-wide preferences holder starts again with the new application
+        ReflectionHelpers.setStaticField(SpfUtils.class, "spfUtils", null);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(Double.parseDouble(System.getProperty("device.latitude", "27.9938")));
         fix.setLongitude(Double.parseDouble(System.getProperty("device.longitude", "120.6994")));
@@ -239,9 +242,17 @@ public class Device {
         printToasts();
     }
 
-    /** Advances the clock by ms, then lets pending work finish. */
+    /** Advances the clock by ms, drawing frames (so scrolls and page turns move on), then lets pending work finish. */
     public void waitMs(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < ms; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
+            if (t < 1000) {
+                for (View root : windows()) {
+                    root.draw(new Canvas(frame));
+                }
+            }
+        }
         transitions();
         settle(300);
     }

@@ -48,6 +48,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void initView() {
 
         new ArrayList<>();
+        ActivityUtils.isactive = false;
         mainFragment = new MainFragment();
         rg_group = (LinearLayout) findViewById(R.id.rg_group);
         rb_home = (TextView) findViewById(R.id.rb_home);

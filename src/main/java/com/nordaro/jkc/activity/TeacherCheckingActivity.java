@@ -102,7 +102,6 @@ public class TeacherCheckingActivity extends BaseActivity implements CalendarVie
                 startActivity(intent);
             }
         });
-        tv_complete.setVisibility(View.VISIBLE);
 
         list = (ListView) findViewById(R.id.list);
         listmain = new ArrayList<>();
@@ -121,7 +120,7 @@ public class TeacherCheckingActivity extends BaseActivity implements CalendarVie
                 TextView tv_leave = (TextView) holder.getView(R.id.tv_leave);
                 TextView tv_apply = (TextView) holder.getView(R.id.tv_apply);
                 RelativeLayout view = (RelativeLayout) holder.getView(R.id.rll_block);
-                tv_leave.setText(obj.getShowTime() == "" ? "null" : obj.getShowTime());
+                tv_leave.setText("".equals(obj.getShowTime()) ? "null" : obj.getShowTime());
                 tv_checking_name.setText(obj.getName());
                 Glide.with(TeacherCheckingActivity.this)
                         .load(obj.getPicture())

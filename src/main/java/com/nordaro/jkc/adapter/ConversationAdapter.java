@@ -145,14 +145,13 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
                     String nickName = timUserProfiles.get(0).getNickName();
                     if (data.getType() == TIMConversationType.C2C) {
                         // Single chat shows the remark, else the nickname, each with the fixed
-                        // recall suffix. If both are empty, it shows the list's string form plus
-                        // rest, e.g. "[alice] hello".
+                        // recall suffix. If both are empty, it shows the sender plus rest.
                         if(!timUserProfiles.get(0).getRemark().equals("")){
                             lastMessage.setText(timUserProfiles.get(0).getRemark()+"撤回了一条消息");
                         }else if(!timUserProfiles.get(0).getNickName().equals("")){
                             lastMessage.setText(timUserProfiles.get(0).getNickName()+"撤回了一条消息");
                         }else{
-                            lastMessage.setText(user+finalStr);
+                            lastMessage.setText(sender+finalStr);
                         }
                     } else {
                         // Group chat shows the member's name card, else the nickname, else the

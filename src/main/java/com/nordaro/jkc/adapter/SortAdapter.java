@@ -45,6 +45,10 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
         notifyDataSetChanged();
     }
 
+    public SortModel getItem(int position) {
+        return mData.get(position);
+    }
+
     /**
      * 某个字母分组第一行的位置，没有这个分组时为 -1
      */

@@ -29,6 +29,7 @@ import com.nordaro.jkc.adapter.CommonRecyclerViewHolder;
 import com.nordaro.jkc.adapter.CustomBaseAdapter2;
 import com.nordaro.jkc.bean.GroupConact;
 import com.nordaro.jkc.bean.SchoolBean;
+import com.nordaro.jkc.model.FriendshipInfo;
 import com.nordaro.jkc.utils.RetrofitHelper;
 import com.nordaro.jkc.utils.SpfUtils;
 import com.nordaro.jkc.view.CircleImageView;
@@ -191,6 +192,7 @@ public class GroupContactFragment extends BaseFragment {
                 // Without a school group the header row is hidden. Its click listener is still
                 // set, but a GONE row cannot be tapped.
                 if (entity.getSchoolGroup() != null) {
+                    rll_group.setVisibility(View.VISIBLE);
                     Glide.with(getActivity()).load(entity.getSchoolGroup().getFaceUrl()).into(civhead);
                     tv_group_name.setText(entity.getSchoolGroup().getName());
                 } else {
@@ -235,6 +237,8 @@ public class GroupContactFragment extends BaseFragment {
             }
         };
         recy_list.setAdapter(adapter);
+        // Loads the friend list that the member and friend-search screens check on a tap.
+        FriendshipInfo.getInstance();
         // This must run after the adapter is created, because onNext calls
         // adapter.notifyDataSetChanged().
         initdata();

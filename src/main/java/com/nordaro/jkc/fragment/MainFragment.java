@@ -755,11 +755,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         String url = URLConstant.BASE_URL + "appCourseGoodsController/appHomePage";
         OkHttpClient okHttpClient = new OkHttpClient();
-        // The form is built from city at call time. A caller that changes city must do so before
-        // calling this, or the request is sent with the old value.
         RequestBody requestBody = new FormBody.Builder()
                 .add("token", token)
-                .add("address", city)
+                .add("address", address)
                 .build();
         Request request = new Request.Builder()
                 .url(url)
@@ -981,8 +979,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 99 carries both a display address and a city. city is assigned before
-        // initdata because initdata reads it when it builds the request.
+        // Result code 99 carries both a display address and a city. The address is shown before
+        // initdata because initdata reads the city from it when it builds the request.
         if (resultCode == 99) {
             String address = data.getStringExtra("address");
             tv_address.setText(address);

@@ -41,7 +41,8 @@ public class Conversation {
     }
 
     /**
-     * 群聊为"发送者账号 :内容"，列表按第一个空格拆出发送者换成群名片；单聊只有内容
+     * 群聊为"发送者账号 :内容"，列表按第一个空格拆出发送者换成群名片；单聊只有内容，
+     * 其中的空格换成不换行空格（列表把带空格的单聊摘要当作撤回提示）
      */
     public String getLastMessageSummary() {
         TIMMessage last = lastMessage();
@@ -52,7 +53,7 @@ public class Conversation {
         if (conversation.getType() == TIMConversationType.Group) {
             return last.getSender() + " :" + text;
         }
-        return text;
+        return text.replace(' ', '\u00A0');
     }
 
     /**

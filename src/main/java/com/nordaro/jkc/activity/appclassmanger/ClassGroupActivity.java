@@ -69,7 +69,7 @@ public class ClassGroupActivity extends BaseActivity
          });
          tv_title.setText("班级");
         // Hides the title bar's right area.
-        rll_right.setVerticalGravity(View.GONE);
+        rll_right.setVisibility(View.GONE);
          class_list=(ListView)findViewById(R.id.class_list);
          tv_classNum=(TextView)findViewById(R.id.tv_classNum);
          iv_nodata=(ImageView)findViewById(R.id.iv_nodata);

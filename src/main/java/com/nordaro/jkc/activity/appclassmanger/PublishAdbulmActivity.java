@@ -179,6 +179,9 @@ public class PublishAdbulmActivity extends BaseActivity {
                                         str = obj.getInfo().getImg();
                                         Log.e("syqzz", str);
                                         upload(str);
+                                    } else {
+                                        dismissProgressDialog();
+                                        ToastView.show("上传失败");
                                     }
                                 }
                             });
@@ -271,15 +274,13 @@ public class PublishAdbulmActivity extends BaseActivity {
 
             list = data.getStringArrayListExtra("EXTRA_RESULT_SELECTION");
 
-            // A combined count of exactly 99 removes the add tile, and in that case the new picks
-            // are not appended.
-            if (list.size() + pathList.size() == 99) {
+            // The picks are appended; reaching the limit of 9 removes the add tile.
+            pathList.addAll(list);
+            tv_adbulm_num.setText(pathList.size() + "");
+            if (pathList.size() >= 9) {
                 adapter.removeFooterView(view);
-            } else {
-                pathList.addAll(list);
-                tv_adbulm_num.setText(pathList.size() + "");
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
         if (resultCode == 99) {
             list = data.getStringArrayListExtra("images");
@@ -294,6 +295,11 @@ public class PublishAdbulmActivity extends BaseActivity {
                 pathList.clear();
                 adapter.notifyDataSetChanged();
                 tv_adbulm_num.setText("0");
+            }
+            // Below the limit the add tile is shown (once).
+            adapter.removeFooterView(view);
+            if (pathList.size() < 9) {
+                adapter.addFooterView(view);
             }
         }
         if (resultCode == 88) {

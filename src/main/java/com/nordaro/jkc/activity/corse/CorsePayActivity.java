@@ -169,9 +169,9 @@ public class CorsePayActivity extends BaseActivity implements View.OnClickListen
                 if (orderid!=-9){
                     paymodle = intent.getIntExtra("paymodel",4);
                     Log.e("syq", paymodle+"----");
-                    // 4 is the missing-extra default and maps to 2. Any value other than 4 or 1
-                    // highlights the balance icon, and paymodle keeps that value.
-                    if (paymodle==4){
+                    // 4 is the missing-extra default and, like 2, selects WeChat. 1 selects Alipay
+                    // and any other value the balance.
+                    if (paymodle==4||paymodle==2){
                         paymodle =2;
                         iv_wxpay_select.setImageResource(R.mipmap.xzzv_011);
                         iv_zfb_select.setImageResource(R.mipmap.xzzv_013);

@@ -778,6 +778,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                     tv_number.setText("还差" + obj.getInfo().getRemaining() + "个人拼成");
                     // Identifies the group to join from either group button.
                     groupSpellId = obj.getInfo().getSpellGroupId();
+                    tv_pintuantext.setText("参与拼团");
 
                     // getEndTime() must be in this exact pattern. If parsing fails, the catch
                     // below leaves the countdown unset and isSend false.

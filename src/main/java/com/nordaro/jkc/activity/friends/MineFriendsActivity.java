@@ -154,18 +154,20 @@ public class MineFriendsActivity extends BaseActivity {
                 // Invite mode hands the friend's account, name, image and sex, plus familyid and
                 // groupid, to the invite screen. Default mode opens the profile, using the account
                 // as the phone number.
+                // The friend comes from the list on screen, the filtered one while searching.
+                SortModel model = adapter.getItem(position);
                 if (invite==1){
                     Intent intent=new Intent(MineFriendsActivity.this,InivteMeberActivity.class);
-                    intent.putExtra("account",pepolist.get(position).getAccount());
-                    intent.putExtra("name",pepolist.get(position).getName());
-                    intent.putExtra("imageurl",pepolist.get(position).getImage());
-                    intent.putExtra("sex",pepolist.get(position).getSex());
+                    intent.putExtra("account",model.getAccount());
+                    intent.putExtra("name",model.getName());
+                    intent.putExtra("imageurl",model.getImage());
+                    intent.putExtra("sex",model.getSex());
                     intent.putExtra("familyid",familyid);
                     intent.putExtra("groupid",groupId);
                     startActivity(intent);
                 }else if(invite==-9){
                     Intent intent=new Intent(MineFriendsActivity.this,PersonDetailActivity.class);
-                    intent.putExtra("phone",pepolist.get(position).getAccount());
+                    intent.putExtra("phone",model.getAccount());
                     intent.putExtra("true",true);
                     startActivity(intent);
                 }

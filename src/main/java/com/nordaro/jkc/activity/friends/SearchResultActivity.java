@@ -212,7 +212,7 @@ public class SearchResultActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissProgressDialog();
                     }
 
                     @Override

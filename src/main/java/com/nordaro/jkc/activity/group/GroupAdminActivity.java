@@ -363,7 +363,7 @@ public class GroupAdminActivity extends BaseActivity {
                         dismissProgressDialog();
                         // This is the message OkHttp gives when a cache-only request cannot be
                         // served. It is taken to mean the network is off.
-                        if (e.getMessage().toString().equals(" HTTP 504 Unsatisfiable Request (only-if-cached)")) {
+                        if (e.getMessage().toString().equals("HTTP 504 Unsatisfiable Request (only-if-cached)")) {
                             ToastView.show("请打开网络~~");
                         }
                         Log.e("erro", e.getMessage().toString());
@@ -526,7 +526,8 @@ public class GroupAdminActivity extends BaseActivity {
                 for (TIMGroupMemberInfo info : infoList) {
                     // Local rank for sorting: owner is 1 and admin is 2, so an ascending sort puts
                     // the owner first.
-                    if (info.getRole() == TIMGroupMemberRoleType.Owner || info.getRole() == TIMGroupMemberRoleType.Admin) {
+                    // The cap of five matches the five avatar slots ll1..ll5.
+                    if (user.size() < 5 && (info.getRole() == TIMGroupMemberRoleType.Owner || info.getRole() == TIMGroupMemberRoleType.Admin)) {
                         if (info.getRole() == TIMGroupMemberRoleType.Owner) {
                             r = 1;
                         } else {
@@ -538,13 +539,6 @@ public class GroupAdminActivity extends BaseActivity {
                         obj.member_Account = info.getUser();
                         obj.Nickname = info.getNameCard();
                         map.put(info.getUser(), obj);
-
-                        // The cap of five matches the five avatar slots ll1..ll5. The break also
-                        // ends the whole loop at this point, not just the admin collection.
-                        if (user.size() == 5) {
-                            break;
-                        }
-
                     }
 
                     // The IM user id is the phone number kept in SpfUtils. Role codes follow the

@@ -253,6 +253,7 @@ public class NamedActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissProgressDialog();
                         Log.e("Syq", e.getMessage().toString());
                     }
 

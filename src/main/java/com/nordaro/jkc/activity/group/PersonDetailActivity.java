@@ -289,6 +289,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissProgressDialog();
                         Log.e("syq", e.getMessage().toString());
                     }
 

@@ -579,7 +579,6 @@ public class AddChildrenActivity extends BaseActivity {
                                                     } else if (doinfo == 2) {
                                                         if (TextUtils.isEmpty(chushengm)) {
                                                             chushengm = chushengm + s[i];
-                                                            chushengm = chushengm + ",";
                                                         } else {
                                                             chushengm = chushengm + ",";
                                                             chushengm = chushengm + s[i];
@@ -592,7 +591,6 @@ public class AddChildrenActivity extends BaseActivity {
                                                     } else if (doinfo == 2) {
                                                         if (TextUtils.isEmpty(jiezhongzhengm)) {
                                                             jiezhongzhengm = jiezhongzhengm + s[i];
-                                                            jiezhongzhengm = jiezhongzhengm + ",";
                                                         } else {
                                                             jiezhongzhengm = jiezhongzhengm + ",";
                                                             jiezhongzhengm = jiezhongzhengm + s[i];
@@ -605,7 +603,6 @@ public class AddChildrenActivity extends BaseActivity {
                                                     } else if (doinfo == 2) {
                                                         if (TextUtils.isEmpty(hukouzhengming)) {
                                                             hukouzhengming = hukouzhengming + s[i];
-                                                            hukouzhengming = hukouzhengming + ",";
                                                         } else {
                                                             hukouzhengming = hukouzhengming + ",";
                                                             hukouzhengming = hukouzhengming + s[i];
@@ -808,13 +805,14 @@ public class AddChildrenActivity extends BaseActivity {
                             }
                             Log.e("syq", obj.getInfo().getRprc() + "***");
                             if (obj.getInfo().getRprc() != null && !obj.getInfo().getRprc().equals("")) {
+                                hukouzhengming = "";
                                 String[] str3 = obj.getInfo().getRprc().split(",");
                                 accont.clear();
                                 for (int i = 0; i < str3.length; i++) {
                                     accont.add(str3[i]);
                                     if (i == str3.length - 1) {
-                                        // Joins the household URLs with commas and appends them to
-                                        // hukouzhengming, so "a" and "b" add "a,b".
+                                        // Joins the household URLs with commas into
+                                        // hukouzhengming, so "a" and "b" give "a,b".
                                         hukouzhengming = hukouzhengming + str3[i];
                                     } else {
                                         hukouzhengming = hukouzhengming + str3[i] + ",";
@@ -853,15 +851,15 @@ public class AddChildrenActivity extends BaseActivity {
      */
     private void uploadbabyInfo() {
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
-        // Drops the trailing comma left by the add-mode join, so "u1,u2," becomes "u1,u2". An
-        // empty string is left as it is.
-        if (!TextUtils.isEmpty(hukouzhengming)) {
+        // Drops the trailing comma left by the add-mode join, so "u1,u2," becomes "u1,u2". A
+        // string without one (empty, or a single uploaded URL) is left as it is.
+        if (hukouzhengming.endsWith(",")) {
             hukouzhengming = hukouzhengming.substring(0, hukouzhengming.length() - 1);
         }
-        if (!TextUtils.isEmpty(chushengm)) {
+        if (chushengm.endsWith(",")) {
             chushengm = chushengm.substring(0, chushengm.length() - 1);
         }
-        if (!TextUtils.isEmpty(jiezhongzhengm)) {
+        if (jiezhongzhengm.endsWith(",")) {
             jiezhongzhengm = jiezhongzhengm.substring(0, jiezhongzhengm.length() - 1);
         }
         Log.e("syqchildrenHeadImg", "rprc=" + hukouzhengming + "\n" +
@@ -987,11 +985,7 @@ public class AddChildrenActivity extends BaseActivity {
         Long filename = System.currentTimeMillis();
         showProgressDialog("正在上传头像");
         if (uri != null) {
-            String str = uri.toString();
-            int x = str.indexOf("d");
-            str = str.substring(x - 1);
-
-            file = new File(str);
+            file = new File(uri.getPath());
             RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"),
                     file);
             RetrofitHelper.getSingleRetrofit().create(Api.class).uploadImage(requestBody)

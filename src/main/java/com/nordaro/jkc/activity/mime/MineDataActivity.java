@@ -325,11 +325,7 @@ public class MineDataActivity extends BaseActivity implements View.OnClickListen
         Long tss = System.currentTimeMillis();
         showProgressDialog("正在上传头像");
         if (uri != null) {
-              String name = uri.toString();
-            Log.e("syq",name);
-            int index = name.indexOf("d");
-            name = name.substring(index-1);
-            File file = new File(name);
+            File file = new File(uri.getPath());
             RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
             RetrofitHelper.getSingleRetrofit().create(Api.class).uploadImage(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Ceshi>() {

@@ -519,8 +519,8 @@ public class OrderTypeFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // The store name opens the organisation page for type 1 and the
-                        // kindergarten page for type 2. Any other type opens the park page keyed
-                        // by ticketsId, not schoolId.
+                        // kindergarten page for type 2. Any other type opens the park page, which
+                        // is keyed by the park's schoolId.
                         if (obj.getOrderInformation() == 1) {
                             Intent i = new Intent(getActivity(), OrginMainActivity.class);
                             i.putExtra("id", obj.getSchoolId());
@@ -532,7 +532,7 @@ public class OrderTypeFragment extends BaseFragment {
                         }else{
                             ToastView.show("门票订单详情页");
                             Intent i = new Intent(getActivity(), ParkDetailActivity.class);
-                            i.putExtra("id", obj.getTicketsId());
+                            i.putExtra("id", obj.getSchoolId());
                             startActivity(i);
                         }
 

@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onSuccess() {
                         // The saved token is overwritten first, then MainActivity starts with the
                         // "loginout" extra. This screen is not finished here.
-                        SpfUtils.getSpfUtils(MyApplication.getInstance()).setStoken("33");
+                        SpfUtils.getSpfUtils(MyApplication.getInstance()).setStoken("");
                         Intent intent = new Intent(SettingActivity.this, MainActivity.class);
                         intent.putExtra("loginout", 2);
                         startActivity(intent);

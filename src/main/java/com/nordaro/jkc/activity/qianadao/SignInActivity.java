@@ -347,6 +347,7 @@ public class SignInActivity extends AppCompatActivity implements LocationSource,
                 TextView tv_name = (TextView) h.getView(R.id.tv_name);
                 final ImageView iv_select = (ImageView) h.getView(R.id.iv_select);
                 tv_name.setText(obj.getName());
+                iv_select.setImageResource(obj.isonclick() ? R.mipmap.qd_yx : R.mipmap.qd_wx);
                 iv_select.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

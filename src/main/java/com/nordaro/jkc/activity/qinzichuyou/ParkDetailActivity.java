@@ -556,6 +556,7 @@ public class ParkDetailActivity extends AppCompatActivity {
                             Log.e("syq", detailInfo.getHasCollection() + "----");
                             if (menuItem == null) Log.e("syq", "menuItem==nulldata");
                             hascollection = detailInfo.getHasCollection();
+                            invalidateOptionsMenu();
                             schoolurl = detailInfo.getSchoolUrl();
                             briefIntroduction = detailInfo.getBriefIntroduction();
                             schoolname = detailInfo.getSchoolName();
@@ -623,11 +624,8 @@ public class ParkDetailActivity extends AppCompatActivity {
                                     }
                                     UrlBean bean = gson.fromJson(strings[i], UrlBean.class);
                                     mlist.add(bean.getUrl());
-                                    // A BannerFragment is added for every URL, and each one gets
-                                    // the same mlist instance, which keeps growing during the
-                                    // loop.
-                                    fragments.add(new BannerFragment(mlist));
                                 }
+                                fragments.add(new BannerFragment(mlist));
                             } else {
                                 iv_video.setVisibility(View.GONE);
                                 iv_photo.setVisibility(View.GONE);

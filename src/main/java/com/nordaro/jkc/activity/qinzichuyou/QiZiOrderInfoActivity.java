@@ -75,8 +75,7 @@ public class QiZiOrderInfoActivity extends BaseActivity implements View.OnClickL
             }
         });
         Intent intent = getIntent();
-        // The extra key is a single space, so the sender must use exactly that key.
-        orderInformation = intent.getIntExtra(" ", 3);
+        orderInformation = intent.getIntExtra("orderInformation", 3);
         orderid = intent.getIntExtra("orderid", -9);
         iv_park_img = (ImageView) findViewById(R.id.iv_park_img);
         iv_park_head = (ImageView) findViewById(R.id.iv_park_head);

@@ -71,7 +71,7 @@ public class QiziSearchActivity extends Activity {
                             public boolean onDialogClick(View view) {
                                 // Only the stored history and the panel visibility change. Tags
                                 // already added to flowViewGroup stay inside the hidden panel.
-                                SpfUtils.getSpfUtils(MyApplication.getInstance()).deletehistory();
+                                SpfUtils.getSpfUtils(MyApplication.getInstance()).deleteqzhistory();
                                 rll_history.setVisibility(View.GONE);
                                 return true;
                             }

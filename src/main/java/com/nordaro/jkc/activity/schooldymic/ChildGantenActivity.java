@@ -3,42 +3,29 @@ package com.nordaro.jkc.activity.schooldymic;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.nordaro.jkc.API.Api;
 import com.nordaro.jkc.BaseActivity;
 import com.nordaro.jkc.MyApplication;
 import com.nordaro.jkc.R;
-import com.nordaro.jkc.bean.OrginMainBean;
 import com.nordaro.jkc.config.URLConstant;
 import com.nordaro.jkc.utils.MapNaviUtils;
-import com.nordaro.jkc.utils.RetrofitHelper;
 import com.nordaro.jkc.utils.SpfUtils;
 import com.nordaro.jkc.view.ToastView;
 
 import cn.jake.share.frdialog.dialog.FRDialog;
 import cn.jake.share.frdialog.interfaces.FRDialogClickListener;
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
- * 幼儿园详情：先显示调用方传来的资料，再用学校主页接口补全；可报名、拨打电话、导航
+ * 幼儿园详情：调用方传来的资料，加上幼儿园的 h5 介绍页；可报名、拨打电话、导航
  */
 public class ChildGantenActivity extends BaseActivity implements View.OnClickListener {
-    private ImageView iv_school;
-    private TextView tv_school_name;
-    private TextView tv_remainplace;
-    private TextView tv_introduce;
-    private TextView tv_phone;
-    private TextView tv_address;
+    private WebView wv_school;
     private int schoolid;
-    private int remainplace;
     private String phone;
     private String address;
     private double latitude;
@@ -53,12 +40,12 @@ public class ChildGantenActivity extends BaseActivity implements View.OnClickLis
     protected void initView() {
         inittitlebar();
         tv_title.setText("幼儿园详情");
-        iv_school = (ImageView) findViewById(R.id.iv_school);
-        tv_school_name = (TextView) findViewById(R.id.tv_school_name);
-        tv_remainplace = (TextView) findViewById(R.id.tv_remainplace);
-        tv_introduce = (TextView) findViewById(R.id.tv_introduce);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_address = (TextView) findViewById(R.id.tv_address);
+        wv_school = (WebView) findViewById(R.id.wv_school);
+        wv_school.setWebViewClient(new WebViewClient());
+        TextView tv_school_name = (TextView) findViewById(R.id.tv_school_name);
+        TextView tv_remainplace = (TextView) findViewById(R.id.tv_remainplace);
+        TextView tv_phone = (TextView) findViewById(R.id.tv_phone);
+        TextView tv_address = (TextView) findViewById(R.id.tv_address);
         Button btn_apply = (Button) findViewById(R.id.btn_apply);
         findViewById(R.id.rll_phone).setOnClickListener(this);
         findViewById(R.id.rll_address).setOnClickListener(this);
@@ -67,7 +54,7 @@ public class ChildGantenActivity extends BaseActivity implements View.OnClickLis
         Intent intent = getIntent();
         schoolid = intent.getIntExtra("schoolid", -9);
         // -1: 调用方没有给出剩余名额
-        remainplace = intent.getIntExtra("remainplace", -1);
+        int remainplace = intent.getIntExtra("remainplace", -1);
         phone = intent.getStringExtra("phone");
         address = intent.getStringExtra("address");
         latitude = intent.getDoubleExtra("latitude", 0);
@@ -85,50 +72,7 @@ public class ChildGantenActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initData() {
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
-        showProgressDialog("正在加载...");
-        RetrofitHelper.getSingleRetrofit().create(Api.class).getOrginDetail(token, schoolid)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<OrginMainBean>() {
-                    @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        dismissProgressDialog();
-                        Log.e("syq", String.valueOf(e.getMessage()));
-                    }
-
-                    @Override
-                    public void onNext(OrginMainBean obj) {
-                        dismissProgressDialog();
-                        if (obj.getState() == 1) {
-                            OrginMainBean.InfoBean info = obj.getInfo();
-                            Glide.with(ChildGantenActivity.this).load(info.getSchoolUrl()).error(R.mipmap.jkc_logo).into(iv_school);
-                            if (!TextUtils.isEmpty(info.getSchoolName())) {
-                                tv_school_name.setText(info.getSchoolName());
-                            }
-                            tv_introduce.setText(info.getBriefIntroduction());
-                            if (!TextUtils.isEmpty(info.getPhone())) {
-                                phone = info.getPhone();
-                                tv_phone.setText(phone);
-                            }
-                            if (!TextUtils.isEmpty(info.getAddress())) {
-                                address = info.getAddress();
-                                latitude = info.getLatitude();
-                                longitude = info.getLongitude();
-                                tv_address.setText(address);
-                            }
-                        } else if (obj.getState() == URLConstant.login) {
-                            loginout();
-                            startlogin(ChildGantenActivity.this);
-                        } else {
-                            ToastView.show(obj.getInfo().getMessage());
-                        }
-                    }
-                });
+        wv_school.loadUrl(URLConstant.h5url + "kindergarteninfo.html?token=" + token + "&id=" + schoolid);
     }
 
     @Override
@@ -172,12 +116,4 @@ public class ChildGantenActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // 登录成功后重新加载
-        if (resultCode == 88) {
-            initData();
-        }
-    }
 }

@@ -173,6 +173,7 @@ public class SchoolDymicActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissProgressDialog();
                         // On failure the empty layout is shown and the change-child button hidden.
                         rll_data.setVisibility(View.GONE);
                         rll_notdata.setVisibility(View.VISIBLE);
@@ -304,6 +305,7 @@ public class SchoolDymicActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rll_notice:
+            case R.id.tv_notify:
                 vp.setCurrentItem(1);
                 break;
             case R.id.tv_complete:
@@ -331,6 +333,7 @@ public class SchoolDymicActivity extends BaseActivity implements View.OnClickLis
 
                 break;
             case R.id.rll_shipin:
+            case R.id.tv_shipin:
                 vp.setCurrentItem(0);
                 break;
 
