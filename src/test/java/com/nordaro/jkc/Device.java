@@ -14,9 +14,12 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -182,7 +185,12 @@ public class Device {
         if (below != null && !below.controller.get().isFinishing()) {
             below.controller.pause();
         }
-        stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        stack.push(new Screen(Robolectric.buildActivity(cls, delivered).setup(), intent, requestCode));
         if (below != null && !below.controller.get().isFinishing()) {
             below.controller.stop();
         }
@@ -349,8 +357,12 @@ public class Device {
         return null;
     }
 
+    /** A shown view, looked for as a user does: until it appears, or five seconds. */
     private View need(String target) {
         View v = find(target);
+        for (long until = System.currentTimeMillis() + 5000; v == null && System.currentTimeMillis() < until; v = find(target)) {
+            settle(50);
+        }
         if (v == null) {
             throw new IllegalArgumentException("nothing shown as " + target);
         }
@@ -395,6 +407,45 @@ public class Device {
             r.findViewHolderForAdapterPosition(n).itemView.performClick();
         }
         settle(300);
+    }
+
+    /** A swipe: "up" shows what is below, "down" what is above, "left"/"right" turn a pager's page. */
+    public void swipe(String direction) {
+        View target = scrollable(windows().get(windows().size() - 1), direction.equals("left") || direction.equals("right"));
+        if (target == null) {
+            throw new IllegalArgumentException("nothing to swipe");
+        }
+        int sign = direction.equals("up") || direction.equals("left") ? 1 : -1;
+        if (target instanceof ViewPager) {
+            ViewPager pager = (ViewPager) target;
+            pager.setCurrentItem(pager.getCurrentItem() + sign);
+        } else if (target instanceof AbsListView) {
+            ((AbsListView) target).scrollListBy(sign * target.getHeight() / 2);
+        } else {
+            target.scrollBy(0, sign * target.getHeight() / 2);
+        }
+        waitMs(500);
+    }
+
+    /** The largest shown view that scrolls that way. */
+    private static View scrollable(View v, boolean sideways) {
+        if (!visible(v)) {
+            return null;
+        }
+        View best = null;
+        if (sideways ? v instanceof ViewPager : v.canScrollVertically(1) || v.canScrollVertically(-1)) {
+            best = v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = scrollable(g.getChildAt(i), sideways);
+                if (f != null && (best == null || f.getHeight() * f.getWidth() > best.getHeight() * best.getWidth())) {
+                    best = f;
+                }
+            }
+        }
+        return best;
     }
 
     public void back() {

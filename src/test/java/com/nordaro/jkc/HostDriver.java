@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The start's host: launches the app against the backend stand-in and reads one command a line from
- * standard input: screen, tap ID|TEXT, type ID TEXT, item LIST N, back, wait MS, allow, deny, quit.
+ * standard input: screen, tap ID|TEXT, type ID TEXT, item LIST N, swipe up|down|left|right, back, wait MS, allow, deny, quit.
  * Run by ./start (not by the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +45,9 @@ public class HostDriver {
                     case "item":
                         device.item(w[1], Integer.parseInt(w[2]));
                         break;
+                    case "swipe":
+                        device.swipe(w[1]);
+                        break;
                     case "back":
                         device.back();
                         break;
@@ -60,7 +63,7 @@ public class HostDriver {
                     case "":
                         break;
                     default:
-                        System.out.println("commands: screen, tap ID|TEXT, type ID TEXT, item LIST N, back, wait MS, allow, deny, quit");
+                        System.out.println("commands: screen, tap ID|TEXT, type ID TEXT, item LIST N, swipe up|down|left|right, back, wait MS, allow, deny, quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);

@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Groups and IM: school groups (groupType 2, classId 0) and class groups (groupType 4) with their members, kept in
- * step with the IM service through TIMServerApi; group announcements, group albums, friends, the invite page.
+ * Groups and IM: school groups (groupType 2, classId 0) and class groups (groupType 4, the parents of the class's
+ * children belong to them) with their members, kept in step with the IM service through TIMServerApi; group announcements, group albums, friends, the invite page.
  * A member's role: 1 owner, 2 admin, 3 member.
  */
 class Groups {
@@ -27,6 +27,14 @@ class Groups {
             TIMServerApi.setProfile((String) u.get("phone"), (String) u.get("userName"), (String) u.get("picture"));
         }
         for (Map<String, Object> g : b.table("imGroups")) {
+            for (Map<String, Object> baby : b.findAll("babies", "classId", g.get("classId"))) {
+                for (Map<String, Object> p : b.findAll("parents", "babyId", baby.get("id"))) {
+                    Map<String, Object> parent = b.find("users", "id", p.get("userId"));
+                    if (num(g.get("classId")) != 0 && parent != null && member(b, g.get("groupId"), parent) == null) {
+                        b.table("groupMembers").add(memberRow(b, g, parent));
+                    }
+                }
+            }
             List<Map<String, Object>> members = b.findAll("groupMembers", "groupId", g.get("groupId"));
             members.sort((x, y) -> num(x.get("role")) - num(y.get("role")));
             for (Map<String, Object> m : members) {
@@ -461,12 +469,7 @@ class Groups {
             if (member(b, g.get("groupId"), other) != null) {
                 return Backend.failText("对方已在群中");
             }
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", b.nextId("groupMembers"));
-            m.put("groupId", g.get("groupId"));
-            m.put("userId", other.get("id"));
-            m.put("role", 3);
-            m.put("nameCard", "");
+            Map<String, Object> m = memberRow(b, g, other);
             b.table("groupMembers").add(m);
             TIMServerApi.setProfile((String) other.get("phone"), (String) other.get("userName"), (String) other.get("picture"));
             toIm(b, g, m);
@@ -493,6 +496,17 @@ class Groups {
         if (!((String) m.get("nameCard")).isEmpty()) {
             TIMServerApi.setNameCard(groupId, phone, (String) m.get("nameCard"));
         }
+    }
+
+    /** A new plain member of the group. */
+    private static Map<String, Object> memberRow(Backend b, Map<String, Object> g, Map<String, Object> user) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", b.nextId("groupMembers"));
+        m.put("groupId", g.get("groupId"));
+        m.put("userId", user.get("id"));
+        m.put("role", 3);
+        m.put("nameCard", "");
+        return m;
     }
 
     private static Map<String, Object> member(Backend b, Object groupId, Map<String, Object> user) {

@@ -86,8 +86,8 @@ class Mine {
         wallet(b);
         orders(b);
         on(b, "app/collectionList", (r, u) -> {
-            double lng = money(r.get("jd"));
-            double lat = money(r.get("wd"));
+            double lng = dbl(r.get("jd"));
+            double lat = dbl(r.get("wd"));
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> c : b.findAll("collections", "userId", u.get("id"))) {
                 Map<String, Object> item = collected(b, num(c, "type"), num(c, "itemId"), lat, lng);
@@ -535,7 +535,7 @@ class Mine {
         m.put("courseId", itemId);
         m.put("schoolType", type);
         m.put("distance", place == null || place.get("latitude") == null ? ""
-                : String.format("%.1fkm", km(lat, lng, money(place.get("latitude")), money(place.get("longitude")))));
+                : String.format("%.1fkm", km(lat, lng, dbl(place.get("latitude")), dbl(place.get("longitude")))));
         return m;
     }
 
@@ -573,7 +573,7 @@ class Mine {
     }
 
     static int num(Map<String, Object> row, String key) {
-        return (int) money(row.get(key));
+        return (int) dbl(row.get(key));
     }
 
     static String str(Map<String, Object> row, String key) {
@@ -581,10 +581,15 @@ class Mine {
         return v == null ? "" : v.toString();
     }
 
-    /** An amount rounded to the fen; null or unreadable counts as 0. */
+    /** An amount rounded to the fen. */
     static double money(Object v) {
+        return Math.round(dbl(v) * 100) / 100.0;
+    }
+
+    /** A number from a row or a request; null or unreadable counts as 0. */
+    static double dbl(Object v) {
         try {
-            return v == null ? 0 : Math.round(Double.parseDouble(v.toString()) * 100) / 100.0;
+            return v == null ? 0 : Double.parseDouble(v.toString());
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -514,7 +514,7 @@ public interface Api {
     Observable<Bean> apply_agin(@Query("token") String token, @Query("officialAssistantId") int officialAssistantId);
 
     //    取消申请
-    @POST("/app/cancelsignup")
+    @POST("app/cancelsignup")
     Observable<Bean> cancleapply(@Query("token") String token, @Query("officialAssistantId") int officialAssistantId);
 
     //绑定微信

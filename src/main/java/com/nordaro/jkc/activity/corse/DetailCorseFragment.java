@@ -68,8 +68,9 @@ public class DetailCorseFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the current page on every resume. page is not reset here, and onCreateView has
-        // already issued one request.
+        // Reloads from page 1 on every resume, so a changed search keyword starts a new list.
+        // onCreateView has already issued one request.
+        page = 1;
         initdata();
     }
 
