@@ -1,6 +1,7 @@
 // Stand-in for the Umeng social SDK's share action (not served by any registry here): there is no share board
 // or WeChat here, so open() shares the web page to the first platform of the display list and reports onStart,
-// then onResult (or onError without a page URL), to the listener on the main thread.
+// then onResult (or onError without a page URL), to the listener on the main thread. What it shares goes to the log
+// and to standard output as "share to <PLATFORM>: <title> <link>".
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -54,6 +55,7 @@ public class ShareAction {
                 return;
             }
             Log.i("UMShare", platform + ": " + page.getTitle() + " " + page.toUrl());
+            System.out.println("share to " + platform + ": " + page.getTitle() + " " + page.toUrl());
             if (l != null) {
                 l.onResult(platform);
             }

@@ -3,6 +3,7 @@ package com.nordaro.jkc;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,13 +14,17 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,12 +41,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -49,6 +58,7 @@ import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +74,10 @@ public class Device {
     private final PrintStream out;
     private int toasts;
     private ShadowActivity.PermissionsRequest answered;
+    /** The request the app sent outside itself (the system picker), while it waits for an answer. */
+    private Activity outsideFrom;
+    private Intent outside;
+    private Canvas frameCanvas;
 
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -167,6 +181,8 @@ public class Device {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (info == null || !info.activityInfo.packageName.equals(app().getPackageName())) {
                 out.println("(opens outside the app: " + intent.getAction() + " " + intent.getData() + ")");
+                outsideFrom = current();
+                outside = intent;
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -233,11 +249,14 @@ public class Device {
         return changed;
     }
 
-    /** Runs the main looper, with real time for background requests, for about realMs. */
+    /**
+     * Runs the main looper for about realMs as a phone does: the clock goes on and a frame is laid out and drawn
+     * every 16 ms, while background requests get real time.
+     */
     public void settle(long realMs) {
         long until = System.currentTimeMillis() + realMs;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            frame();
             transitions();
             try {
                 Thread.sleep(10);
@@ -250,19 +269,26 @@ public class Device {
         printToasts();
     }
 
-    /** Advances the clock by ms, drawing frames (so scrolls and page turns move on), then lets pending work finish. */
+    /** Advances the clock by ms, a frame every 16 ms, then lets pending work finish. */
     public void waitMs(long ms) {
-        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         for (long t = 0; t < ms; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
-            if (t < 1000) {
-                for (View root : windows()) {
-                    root.draw(new Canvas(frame));
-                }
-            }
+            frame();
         }
         transitions();
         settle(300);
+    }
+
+    /** One frame: 16 ms of the clock (the choreographer lays out what asked for it), then the windows are drawn, which moves scrolls and page turns on. */
+    private void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        for (View root : windows()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frameCanvas == null || frameCanvas.getWidth() < root.getWidth() || frameCanvas.getHeight() < root.getHeight()) {
+                    frameCanvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+                }
+                root.draw(frameCanvas);
+            }
+        }
     }
 
     private void printToasts() {
@@ -386,6 +412,58 @@ public class Device {
         settle(300);
     }
 
+    /** A finger's tap, down and up through the window, at that fraction of the view's width and height. */
+    public void touch(String target, float fx, float fy) {
+        View v = need(target);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + fx * v.getWidth(), y = at[1] + fy * v.getHeight();
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        frame();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle(300);
+    }
+
+    /** A finger's drag across the view, through the window: "left"/"right" across its middle, "up"/"down" along it. */
+    public void drag(String target, String direction) {
+        View v = need(target);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        boolean sideways = direction.equals("left") || direction.equals("right");
+        float from = direction.equals("left") || direction.equals("up") ? 0.85f : 0.15f, to = 1 - from;
+        float x0 = at[0] + v.getWidth() * (sideways ? from : 0.5f), x1 = at[0] + v.getWidth() * (sideways ? to : 0.5f);
+        float y0 = at[1] + v.getHeight() * (sideways ? 0.5f : from), y1 = at[1] + v.getHeight() * (sideways ? 0.5f : to);
+        View root = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            frame();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+        waitMs(500);
+    }
+
+    /** The user picks these files in the system gallery or camera chooser the app opened. */
+    public void pick(File... files) {
+        if (outside == null) {
+            out.println("(no picker open)");
+            return;
+        }
+        Intent data = new Intent().setData(Uri.fromFile(files[0]));
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        data.setClipData(clip);
+        Activity from = outsideFrom;
+        Intent request = outside;
+        outside = null;
+        shadowOf(from).receiveResult(request, Activity.RESULT_OK, data);
+        settle(300);
+    }
+
     public void type(String target, String text) {
         ((EditText) need(target)).setText(text);
         settle(50);
@@ -485,6 +563,28 @@ public class Device {
         }
     }
 
+    /** The URL a web view loaded and the text of its page, tags left out. */
+    private static String webText(ShadowWebView web) {
+        String url = web.getLastLoadedUrl(), html;
+        if (url == null) {
+            html = web.getLastLoadData() == null ? "" : web.getLastLoadData().data;
+            url = "(data)";
+        } else {
+            try {
+                URLConnection c = new URL(url).openConnection();
+                c.setConnectTimeout(2000);
+                c.setReadTimeout(5000);
+                try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+                    html = sc.useDelimiter("\\A").hasNext() ? sc.next() : "";
+                }
+            } catch (IOException e) {
+                return url + " (not reached: " + e + ")";
+            }
+        }
+        return url + "\n    \"" + html.replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+                .replace("&nbsp;", " ").replaceAll("\\s+", " ").trim() + "\"";
+    }
+
     private void dump(View v, int depth) {
         if (!visible(v)) {
             return;
@@ -500,6 +600,8 @@ public class Device {
             line = "list " + id + " (" + ((AdapterView<?>) v).getCount() + " rows)";
         } else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
             line = "list " + id + " (" + ((RecyclerView) v).getAdapter().getItemCount() + " rows)";
+        } else if (v instanceof WebView) {
+            line = "web " + id + " " + webText(shadowOf((WebView) v));
         } else if (!id.isEmpty() && v.hasOnClickListeners()) {
             line = "button " + id;
         }

@@ -2,10 +2,8 @@ package com.nordaro.jkc;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,7 +256,7 @@ public class GroupJobsTest {
         Phone d = group(TEACHER, "小一班");
         d.tap("ll_allbum");
         d.tap("上传");
-        pick(d, image("a"), image("b"));
+        d.pick(image("a"), image("b"));
         assertEquals(PublishAdbulmActivity.class, d.current().getClass());
         assertText(d, "tv_adbulm_num", "2");
         d.type("idea", "运动会");
@@ -273,7 +271,7 @@ public class GroupJobsTest {
         Phone d = group(TEACHER, "小一班");
         d.tap("ll_allbum");
         d.tap("上传");
-        pick(d, image("d"), image("e"));
+        d.pick(image("d"), image("e"));
         d.item("grid_rlv", 1);
         assertEquals(DeleteAlbumActivity.class, d.current().getClass());
         assertText(d, "page", "2/2");
@@ -523,7 +521,7 @@ public class GroupJobsTest {
         Phone d = group(TEACHER, "小一班");
         d.tap("ll_allbum");
         d.tap("上传");
-        pick(d, image("c"));
+        d.pick(image("c"));
         d.tap("上传");
         assertEquals("请输入内容", d.toast("请输入内容"));
         assertEquals(PublishAdbulmActivity.class, d.current().getClass());
@@ -725,19 +723,6 @@ public class GroupJobsTest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
-    }
-
-    /** The user picks these files in the system picker the image picker opened. */
-    private static void pick(Phone d, File... files) {
-        Intent data = new Intent().setData(Uri.fromFile(files[0]));
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
-        for (int i = 1; i < files.length; i++) {
-            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
-        }
-        data.setClipData(clip);
-        Intent request = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
-        shadowOf(d.current()).receiveResult(request, Activity.RESULT_OK, data);
-        d.settle(300);
     }
 
     private static String get(String url) throws IOException {

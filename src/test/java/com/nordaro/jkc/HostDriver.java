@@ -10,10 +10,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * The start's host: launches the app against the backend stand-in and reads one command a line from
- * standard input: screen, tap ID|TEXT, type ID TEXT, item LIST N, swipe up|down|left|right, back, wait MS, allow, deny, quit.
+ * standard input: screen, tap ID|TEXT, touch ID|TEXT FX FY, drag ID|TEXT up|down|left|right, type ID TEXT, item LIST N,
+ * swipe up|down|left|right, pick FILE..., back, wait MS, allow, deny, quit.
  * Run by ./start (not by the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +36,33 @@ public class HostDriver {
             try {
                 switch (w[0]) {
                     case "screen":
+                        // the time a user takes to look: a page turn started by the last command ends
+                        device.settle(500);
                         device.screen(new File(dir, "screen-" + (++shots) + ".png"));
                         break;
                     case "tap":
                         device.tap(line.trim().substring(4).trim());
                         break;
+                    case "touch": {
+                        String[] t = line.trim().split("\\s+");
+                        device.touch(String.join(" ", Arrays.copyOfRange(t, 1, t.length - 2)),
+                                Float.parseFloat(t[t.length - 2]), Float.parseFloat(t[t.length - 1]));
+                        break;
+                    }
+                    case "drag": {
+                        String[] t = line.trim().split("\\s+");
+                        device.drag(String.join(" ", Arrays.copyOfRange(t, 1, t.length - 1)), t[t.length - 1]);
+                        break;
+                    }
+                    case "pick": {
+                        String[] t = line.trim().split("\\s+");
+                        File[] files = new File[t.length - 1];
+                        for (int i = 1; i < t.length; i++) {
+                            files[i - 1] = new File(t[i]).getAbsoluteFile();
+                        }
+                        device.pick(files);
+                        break;
+                    }
                     case "type":
                         device.type(w[1], w.length > 2 ? w[2] : "");
                         break;
@@ -63,7 +87,8 @@ public class HostDriver {
                     case "":
                         break;
                     default:
-                        System.out.println("commands: screen, tap ID|TEXT, type ID TEXT, item LIST N, swipe up|down|left|right, back, wait MS, allow, deny, quit");
+                        System.out.println("commands: screen, tap ID|TEXT, touch ID|TEXT FX FY, drag ID|TEXT up|down|left|right, type ID TEXT,"
+                                + " item LIST N, swipe up|down|left|right, pick FILE..., back, wait MS, allow, deny, quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,7 +38,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
@@ -714,10 +712,7 @@ public class MineJobsTest {
         try (OutputStream out = new FileOutputStream(f)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(d.current(), 1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        d.settle(500);
+        d.pick(f);
     }
 
     private static void pickDate(Device d, String date) {
