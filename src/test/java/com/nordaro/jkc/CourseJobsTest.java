@@ -16,6 +16,7 @@ import com.nordaro.jkc.activity.corse.Main2Activity;
 import com.nordaro.jkc.activity.corse.OrginMainActivity;
 import com.nordaro.jkc.activity.h5.WebActivity;
 import com.nordaro.jkc.activity.mime.OrderInfoActivity;
+import com.nordaro.jkc.config.URLConstant;
 import com.nordaro.jkc.utils.SpfUtils;
 
 import org.junit.Test;
@@ -31,8 +32,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +101,13 @@ public class CourseJobsTest {
         HttpURLConnection c = (HttpURLConnection) new URL(Device.backend().url() + path + "?" + q).openConnection();
         c.setRequestMethod("POST");
         return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
+    }
+
+    /** A page or picture the way a browser fetches it: its text. */
+    private static String get(String url) throws Exception {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 
     /** Another phone signing in: its token. */
@@ -214,6 +222,7 @@ public class CourseJobsTest {
         d.tap("action_edit");
         String shared = ShadowLog.getLogsForTag("UMShare").get(0).msg;
         assertTrue(shared, shared.startsWith("WEIXIN: 少儿创意美术 ") && shared.endsWith("app_h5/webdetails.html?id=1"));
+        assertTrue(get(shared.substring(shared.lastIndexOf(' ') + 1)).contains("<h3>少儿创意美术</h3>"));
     }
 
     @Test
@@ -232,23 +241,23 @@ public class CourseJobsTest {
         assertEquals(WebActivity.class, d.current().getClass());
         assertEquals("课程评论", text(d, "tv_title"));
         assertTrue(loaded(d).endsWith("app_h5/appComment.html?token=" + deviceToken() + "&id=1&type=1"));
-        Map<String, Object> page = call(deviceToken(), "app_h5/appComment", "id", 1, "type", 1);
-        assertEquals("课程评论（2条）", info(page, "title"));
-        assertTrue(info(page, "rows").toString().contains("老师很耐心"));
+        String page = get(loaded(d));
+        assertTrue(page, page.contains("<h3>课程评论（2条）</h3>") && page.contains("老师很耐心"));
         d.back();
         d.tap("rll_corse_plane");
         assertEquals("课程安排", text(d, "tv_title"));
         assertTrue(loaded(d).endsWith("courseClass.html?token=" + deviceToken() + "&id=1"));
-        assertTrue(((List<?>) info(call(deviceToken(), "app_h5/courseClass", "id", 1), "rows")).get(0).toString().startsWith("第1课时"));
+        assertTrue(get(loaded(d)).contains("<p>第1课时  "));
         d.back();
         d.tap("rll_history_buy");
         assertEquals("历史购买人员", text(d, "tv_title"));
         assertTrue(loaded(d).endsWith("coursePurchase.html?token=" + deviceToken() + "&id=101"));
+        assertTrue(get(loaded(d)).contains("<h3>历史购买人员（"));
         d.back();
         d.tap("rll_teacher");
         assertEquals("优秀老师", text(d, "tv_title"));
         assertTrue(loaded(d).endsWith("detailsinfo.html?token=" + deviceToken() + "&id=1"));
-        assertEquals("周晓雯", info(call(deviceToken(), "app_h5/detailsinfo", "id", 1), "title"));
+        assertTrue(get(loaded(d)).contains("<h3>周晓雯</h3>"));
     }
 
     @Test
@@ -334,8 +343,7 @@ public class CourseJobsTest {
         d.tap("提交");
         assertEquals("评价成功", d.lastToast());
         assertFalse(d.current() instanceof CommentActivity);
-        Map<String, Object> page = call(deviceToken(), "app_h5/appComment", "id", 2, "type", 1);
-        assertTrue(info(page, "rows").toString().contains("陈妈妈  5.0分  字写得越来越工整了"));
+        assertTrue(get(URLConstant.h5url + "appComment.html?id=2&type=1").contains("<p>陈妈妈  5.0分  字写得越来越工整了"));
     }
 
     @Test
@@ -377,7 +385,7 @@ public class CourseJobsTest {
         d.tap("iv_titleRight");
         String shared = ShadowLog.getLogsForTag("UMShare").get(0).msg;
         assertTrue(shared, shared.startsWith("WEIXIN: 机构主页 ") && shared.endsWith("app_h5/webmechanisminfo.html?id=1"));
-        assertEquals("小画家美术学堂", info(call(deviceToken(), "app_h5/webmechanisminfo", "id", 1), "title"));
+        assertTrue(get(shared.substring(shared.lastIndexOf(' ') + 1)).contains("<h3>小画家美术学堂</h3>"));
     }
 
     @Test

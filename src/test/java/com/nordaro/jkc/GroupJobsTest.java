@@ -287,6 +287,8 @@ public class GroupJobsTest {
         d.settle(300);
         assertEquals(PhotoViewActivity.class, d.current().getClass());
         assertText(d, "current_position", "2/2");
+        String photo = d.current().getIntent().getStringArrayListExtra("imageUrl").get(1);
+        assertEquals("image/png", new URL(photo).openConnection().getContentType());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -40,11 +41,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -188,10 +191,12 @@ public class HomeJobsTest {
         device.tap("ll_popular");
         assertEquals("人气新秀", device.current().getIntent().getStringExtra("title"));
         assertTrue(device.current().getIntent().getStringExtra("url").endsWith("popularity.html?token=" + token() + "&id=1"));
+        assertTrue(page(device, R.id.webview).contains("<p>1. 幼儿钢琴启蒙  童乐音乐学校  已售52</p>"));
         device.back();
         device.tap("ll_strength");
         assertEquals("实力榜单", device.current().getIntent().getStringExtra("title"));
         assertTrue(device.current().getIntent().getStringExtra("url").endsWith("&city=温州市"));
+        assertTrue(page(device, R.id.webview).contains("<h3>温州市实力榜单</h3><p>1. 童乐音乐学校"));
     }
 
     /** J18: a parent whose child is in a kindergarten starts sign-in; one without is told why not. */
@@ -273,6 +278,7 @@ public class HomeJobsTest {
         assertEquals(ChildGantenActivity.class, device.current().getClass());
         assertEquals("鹿城区实验幼儿园", text(device, "tv_school_name"));
         assertEquals("0577-88000001", text(device, "tv_phone"));
+        assertTrue(page(device, R.id.wv_school).contains("<p>小班 小一班  ￥2800.0  剩余名额8"));
     }
 
     /** G5: an enrolment filled in on the form becomes a pending notice of the parent. */
@@ -353,11 +359,11 @@ public class HomeJobsTest {
         device.back();
         device.tap("iv_giveup");
         assertEquals("您的报名申请已重新提交", device.lastToast());
-        assertEquals("报名中", text(device, "tv_apply_status"));
+        assertEquals("报名中", shows(device, "tv_apply_status", "报名中"));
         device.tap("iv_right");
         device.tap("是");
         assertEquals("取消报名成功", device.lastToast());
-        assertEquals("已取消", text(device, "tv_apply_status"));
+        assertEquals("已取消", shows(device, "tv_apply_status", "已取消"));
     }
 
     /** D2 rules: an approved application (told on the home page) can be paid or given up, has no reason and can't be
@@ -423,6 +429,22 @@ public class HomeJobsTest {
 
     private static String text(Device device, String target) {
         return ((TextView) device.find(target)).getText().toString();
+    }
+
+    /** The text a view shows once it shows the expected one, or after five seconds (the screen reloads after a request). */
+    private static String shows(Device device, String target, String expected) {
+        for (long end = System.currentTimeMillis() + 5000; !expected.equals(text(device, target)) && System.currentTimeMillis() < end; ) {
+            device.settle(50);
+        }
+        return text(device, target);
+    }
+
+    /** The page a web view of the screen loaded, as the server answers it. */
+    private static String page(Device device, int webView) throws Exception {
+        String url = shadowOf((WebView) device.current().findViewById(webView)).getLastLoadedUrl();
+        try (Scanner s = new Scanner(new URL(new URI(url).toASCIIString()).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 
     private static ViewPager slides(Device device) {

@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +107,13 @@ public class OutingJobsTest {
         c.setRequestMethod("POST");
         Map<String, Object> answer = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
         return (Map<String, Object>) answer.get("info");
+    }
+
+    /** A shared page the way a browser opens it: its text. */
+    private static String get(String url) throws Exception {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 
     private static Map<String, Object> order(int id) throws Exception {
@@ -256,6 +264,7 @@ public class OutingJobsTest {
         await(d, () -> !ShadowLog.getLogsForTag("UMShare").isEmpty());
         String shared = ShadowLog.getLogsForTag("UMShare").get(0).msg;
         assertTrue(shared, shared.startsWith("WEIXIN: 温州乐园 ") && shared.endsWith("app_h5/webexcursion.html?id=2"));
+        assertTrue(get(shared.substring(shared.lastIndexOf(' ') + 1)).contains("<h3>温州乐园</h3><p>温州市瓯海区三垟湿地南侧"));
     }
 
     @Test
@@ -328,6 +337,7 @@ public class OutingJobsTest {
         await(d, () -> !ShadowLog.getLogsForTag("UMShare").isEmpty());
         String shared = ShadowLog.getLogsForTag("UMShare").get(0).msg;
         assertTrue(shared, shared.startsWith("WEIXIN: 南麂岛海洋探索营 ") && shared.endsWith("webexcursion.html?id=4"));
+        assertTrue(get(shared.substring(shared.lastIndexOf(' ') + 1)).contains("<p>亲子两日营（四人团）  ￥899.0  4人团</p>"));
     }
 
     @Test

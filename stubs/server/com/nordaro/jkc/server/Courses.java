@@ -442,13 +442,8 @@ class Courses {
         return n == 0 ? 0 : Math.round(sum / n * 10) / 10.0;
     }
 
-    // ---- h5 pages: one page that shows the title and lines its data path answers ----
+    // ---- h5 pages: the title and lines of each, rendered into the page by Backend ----
 
-    private static final String PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-            + "</head><body><h3 id=\"t\"></h3><div id=\"l\"></div><script>var p=location.pathname.replace(/.*\\//,'').replace('.html','');"
-            + "fetch(p+location.search,{method:'POST'}).then(function(r){return r.json()}).then(function(d){var i=d.info||{};"
-            + "document.getElementById('t').textContent=d.state==1?i.title:i.message;(i.rows||[]).forEach(function(x){"
-            + "var e=document.createElement('p');e.textContent=x;document.getElementById('l').appendChild(e)})})</script></body></html>";
     private static final String[] WEEK = {"", "周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
     private static void pages(Backend b) {
@@ -462,7 +457,7 @@ class Courses {
                     }
                 }
             }
-            return lines("历史购买人员（" + rows.size() + "人）", rows);
+            return Backend.lines("历史购买人员（" + rows.size() + "人）", rows);
         });
         page(b, "appComment", r -> {
             boolean course = r.getInt("type", 1) == 1;
@@ -474,7 +469,7 @@ class Courses {
                             + str(v, course ? "valuationContent" : "schoolContent") + "  " + v.get("valuationTime"));
                 }
             }
-            return lines((course ? "课程评论（" : "机构评论（") + rows.size() + "条）", rows);
+            return Backend.lines((course ? "课程评论（" : "机构评论（") + rows.size() + "条）", rows);
         });
         page(b, "detailsinfo", r -> {
             Map<String, Object> t = b.find("teachers", "id", r.getInt("id", 0));
@@ -488,7 +483,7 @@ class Courses {
             rows.add(0, str(t, "honorTitle") + "  评分" + money(t.get("goodPoints")));
             rows.add(1, "所属机构：" + str(b.find("institutions", "id", t.get("schoolId")), "schoolName"));
             rows.add(2, str(t, "abstracts"));
-            return lines(str(t, "teacherName"), rows);
+            return Backend.lines(str(t, "teacherName"), rows);
         });
         page(b, "courseClass", r -> {
             Map<String, Object> c = b.find("courseReleases", "id", r.getInt("id", 0));
@@ -502,7 +497,7 @@ class Courses {
                     rows.add("第" + (rows.size() + 1) + "课时  " + d + " " + WEEK[num(c, "weekday")] + " " + c.get("classTime"));
                 }
             }
-            return lines(c.get("className") + " 课程安排", rows);
+            return Backend.lines(c.get("className") + " 课程安排", rows);
         });
         page(b, "webdetails", r -> {
             Map<String, Object> c = b.find("courseReleases", "id", r.getInt("id", 0));
@@ -514,7 +509,7 @@ class Courses {
             rows.add("单独购买￥" + money(c.get("coursePrice")) + (num(c, "type") == 1 ? "  " + num(c, "number") + "人团￥" + money(c.get("groupPrice")) : ""));
             rows.add("每" + WEEK[num(c, "weekday")] + " " + c.get("classTime") + "，" + c.get("startTime") + "开课");
             rows.add("报名截止：" + c.get("finishTime"));
-            return lines(str(c, "className"), rows);
+            return Backend.lines(str(c, "className"), rows);
         });
         page(b, "webmechanisminfo", r -> {
             Map<String, Object> s = b.find("institutions", "id", r.getInt("id", 0));
@@ -527,17 +522,49 @@ class Courses {
             for (Map<String, Object> c : b.findAll("courseReleases", "schoolId", s.get("id"))) {
                 rows.add(c.get("className") + "  ￥" + money(c.get("coursePrice")));
             }
-            return lines(str(s, "schoolName"), rows);
+            return Backend.lines(str(s, "schoolName"), rows);
+        });
+        page(b, "popularity", r -> {
+            List<Map<String, Object>> courses = new ArrayList<>();
+            for (Map<String, Object> c : b.table("courseReleases")) {
+                if (open(c)) {
+                    courses.add(c);
+                }
+            }
+            courses.sort(Comparator.comparingInt(c -> -num(c, "sales")));
+            List<String> rows = new ArrayList<>();
+            for (Map<String, Object> c : courses) {
+                rows.add((rows.size() + 1) + ". " + c.get("className") + "  " + str(school(b, c), "schoolName") + "  已售" + num(c, "sales"));
+            }
+            return Backend.lines("人气新秀", rows);
+        });
+        page(b, "strengthslist", r -> {
+            List<Map<String, Object>> schools = new ArrayList<>();
+            for (Map<String, Object> s : b.table("institutions")) {
+                if (str(s, "city").equals(r.get("city"))) {
+                    schools.add(s);
+                }
+            }
+            schools.sort(Comparator.comparingDouble(s -> -money(s.get("goodPoints")) * 100000 - sales(b, s)));
+            List<String> rows = new ArrayList<>();
+            for (Map<String, Object> s : schools) {
+                rows.add((rows.size() + 1) + ". " + s.get("schoolName") + "  评分" + money(s.get("goodPoints")) + "  已售" + sales(b, s));
+            }
+            return Backend.lines(r.get("city", "") + "实力榜单", rows);
         });
     }
 
-    private static void page(Backend b, String name, java.util.function.Function<Backend.Request, Object> data) {
-        b.files.put("app_h5/" + name + ".html", PAGE.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        b.route("app_h5/" + name, data);
+    /** The courses a training school has sold. */
+    private static int sales(Backend b, Map<String, Object> s) {
+        int sales = 0;
+        for (Map<String, Object> c : b.findAll("courseReleases", "schoolId", s.get("id"))) {
+            sales += num(c, "sales");
+        }
+        return sales;
     }
 
-    private static Object lines(String title, List<String> rows) {
-        return Backend.ok(map("title", title, "rows", rows));
+    private static void page(Backend b, String name, java.util.function.Function<Backend.Request, Object> data) {
+        b.route("app_h5/" + name + ".html", data);
     }
 
     // ---- values ----

@@ -220,6 +220,21 @@ public class Home {
             return Backend.ok(info);
         });
 
+        b.route("app_h5/kindergarteninfo.html", r -> {
+            Map<String, Object> s = b.find("schools", "id", r.getInt("id", 0));
+            if (s == null) {
+                return Backend.fail("幼儿园不存在");
+            }
+            List<String> rows = new ArrayList<>();
+            rows.add(s.get("address") + "  " + s.get("phone"));
+            rows.add("评分" + s.get("goodPoints"));
+            for (Map<String, Object> c : b.findAll("kgReleases", "schoolId", s.get("id"))) {
+                rows.add(c.get("classType") + " " + c.get("className") + "  ￥" + c.get("coursePrice") + "  剩余名额" + num(c, "remainingPlaces")
+                        + "  报名截止：" + c.get("finishTime"));
+            }
+            return Backend.lines((String) s.get("schoolName"), rows);
+        });
+
         b.route("appCourseGoodsController/selectBaby", r -> {
             Map<String, Object> user = b.user(r);
             if (user == null) {

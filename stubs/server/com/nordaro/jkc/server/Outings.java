@@ -26,6 +26,20 @@ class Outings {
         b.route("appTravelController/getAppTravelList", r -> parks(b, r));
         b.route("appTravelController/getAppTravelDetail", r -> park(b, r));
         b.route("appTravelController/getSepllGroupDetail", r -> group(b, r));
+        b.route("app_h5/webexcursion.html", r -> {
+            Map<String, Object> p = b.find("parks", "id", r.getInt("id", 0));
+            if (p == null) {
+                return Backend.fail("景点不存在");
+            }
+            List<String> rows = new ArrayList<>();
+            rows.add(p.get("address") + "  " + p.get("schoolPhone"));
+            rows.add(str(p, "playLabel"));
+            rows.add(str(p, "briefIntroduction"));
+            for (Map<String, Object> t : b.findAll("tickets", "parkId", p.get("id"))) {
+                rows.add(t.get("ticketsName") + "  ￥" + unitPrice(t, num(t, "whether")) + (num(t, "whether") == 1 ? "  " + num(t, "groupSize") + "人团" : ""));
+            }
+            return Backend.lines(str(p, "schoolName"), rows);
+        });
         Mine.on(b, "app/ticketpaymentpage", (r, u) -> {
             Map<String, Object> t = b.find("tickets", "id", r.get("ticketsId"));
             String error = t == null ? "门票不存在" : r.getInt("ifBulk", 0) == 1 && num(t, "whether") != 1 ? "该门票不支持拼团"
