@@ -136,6 +136,13 @@ public class CourseJobsTest {
         d.tap("tv_xiaoliang");
         d.item("list_detail", 0);
         assertEquals("幼儿钢琴启蒙", text(d, "tv_corse_name"));
+        d.back();
+        d.tap("tv_distance");
+        search(d, "班");
+        row = ((ListView) d.find("list_detail")).getChildAt(1);
+        assertEquals("中国舞基础班", ((TextView) row.findViewById(R.id.tv_group_booking_name)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_outmoney).getVisibility());
+        assertTrue(row.findViewById(R.id.tv_group_money).getRight() <= row.findViewById(R.id.tv_outmoney).getLeft());
     }
 
     @Test

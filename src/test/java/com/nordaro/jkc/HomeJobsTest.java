@@ -16,6 +16,7 @@ import com.nordaro.jkc.activity.appclassmanger.GroupNoticeDetailActivity;
 import com.nordaro.jkc.activity.canledar.MainCandlearActivity;
 import com.nordaro.jkc.activity.corse.CorseMainActivity;
 import com.nordaro.jkc.activity.h5.WebActivity;
+import com.nordaro.jkc.activity.mime.FamilyRelationsActivity;
 import com.nordaro.jkc.activity.notify.FramilyActivity;
 import com.nordaro.jkc.activity.notify.NoticeActivity;
 import com.nordaro.jkc.activity.notify.NoticeDetailActivity;
@@ -336,7 +337,7 @@ public class HomeJobsTest {
         assertNotNull(device.find("家庭圈邀请"));
     }
 
-    /** D2: a refused enrolment: read the reason, apply again, then cancel it. */
+    /** D2: a refused enrolment: read the reason, apply again, then cancel it; parent 13800000004 starts with one refused. */
     @Test
     public void d2_actOnEnrolmentNotice() throws Exception {
         String token = parent("13900009701", "郑小禾");
@@ -358,6 +359,13 @@ public class HomeJobsTest {
         device.tap("是");
         assertEquals("取消报名成功", device.lastToast());
         assertEquals("已取消", text(device, "tv_apply_status"));
+        device = new Device(System.out).home("13800000004");
+        device.tap("rb_mine");
+        device.tap("iv_msg");
+        device.item("list_notice", 0);
+        assertEquals("报名失败", text(device, "tv_apply_status"));
+        device.tap("iv_right");
+        assertNotNull(device.find("报名资料缺少宝宝的体检证明，请补充后重新报名"));
     }
 
     /** D2 rules: an approved application (told on the home page) can be paid or given up, has no reason and can't be
@@ -399,6 +407,9 @@ public class HomeJobsTest {
         device.waitMs(1000);
         assertEquals(NoticeActivity.class, device.current().getClass());
         assertEquals(1.0, call("app/familymemberlist", "token", token(), "familyId", family).get("state"));
+        device.item("list_notice", 0);
+        device.tap("btn_goto");
+        assertEquals(FamilyRelationsActivity.class, device.current().getClass());
     }
 
     /** D3 rules: a refused invitation is marked so and cannot be accepted afterwards. */

@@ -421,11 +421,16 @@ public class MineJobsTest {
     public void j46_openSchoolPageFromOrder() throws Exception {
         Map<String, Object> u = newUser(0);
         newOrder(u, "orderState", 3);
+        newOrder(u, "orderState", 5, "type", "tuition", "orderInformation", 2, "schoolName", "鹿城区实验幼儿园", "schoolType", 2);
         Device d = home(u);
         d.tap("tv_order");
         d.tap("小画家美术学堂");
         assertEquals(OrginMainActivity.class, d.current().getClass());
         assertEquals(1, d.current().getIntent().getIntExtra("id", -1));
+        d.back();
+        d.tap("鹿城区实验幼儿园");
+        assertEquals("0577-88000001", ((TextView) d.find("tv_phone")).getText().toString());
+        assertEquals("温州市鹿城区五马街12号", ((TextView) d.find("tv_address")).getText().toString());
     }
 
     @Test

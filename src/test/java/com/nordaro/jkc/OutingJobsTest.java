@@ -376,6 +376,7 @@ public class OutingJobsTest {
         tap(d, "入园门票");
         tap(d, "立即预订");
         shows(d, "tv_park_name", "成人门票");
+        tap(d, "iv_addplus");
         tap(d, "btn_create_order");
         toast(d, "请先安装微信");
         Map<?, ?> unpaid = (Map<?, ?>) ((List<?>) call("wechatapplet/selectappallorder", "type", 1, "pageCurrent", 1).get("aList")).get(0);
@@ -385,6 +386,8 @@ public class OutingJobsTest {
         on(d, CreateOrderActivity.class);
         shows(d, "tv_title", "支付订单");
         shows(d, "tv_park_name", "成人门票");
+        shows(d, "tv_num", "2");
+        shows(d, "tv_price", "80.0");
         tap(d, "iv_yuer_select");
         tap(d, "btn_create_order");
         on(d, QiZiOrderInfoActivity.class);

@@ -197,26 +197,24 @@ public class Home {
             for (Map<String, Object> s : schools) {
                 Map<String, Object> row = pick(s, "schoolName", "county", "phone", "address", "latitude", "longitude",
                         "goodPoints", "slideshow");
-                row.put("schoolId", s.get("id"));
-                int places = 0;
-                double price = 0;
-                String finish = null;
-                for (Map<String, Object> c : b.findAll("kgReleases", "schoolId", s.get("id"))) {
-                    places += num(c, "remainingPlaces");
-                    double p = ((Number) c.get("coursePrice")).doubleValue();
-                    price = price == 0 ? p : Math.min(price, p);
-                    String f = (String) c.get("finishTime");
-                    finish = finish == null || f.compareTo(finish) > 0 ? f : finish;
-                }
-                row.put("remainingPlaces", places);
-                row.put("coursePrice", price);
-                row.put("finishTime", finish);
+                putReleases(b, s, row);
                 double km = km(lat, lng, s);
                 row.put("distance", km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km));
                 rows.add(row);
             }
             Map<String, Object> info = Backend.message("查询成功");
             info.put("kindergarten", Backend.page(rows, r));
+            return Backend.ok(info);
+        });
+
+        // The school's parameters, for a page opened with its id alone (an order, a banner).
+        b.route("appCourseGoodsController/returnParameters", r -> {
+            Map<String, Object> s = b.find("schools", "id", r.getInt("schoolId", 0));
+            if (s == null) {
+                return Backend.fail("学校不存在");
+            }
+            Map<String, Object> info = pick(s, "schoolName", "phone", "address", "latitude", "longitude");
+            putReleases(b, s, info);
             return Backend.ok(info);
         });
 
@@ -429,7 +427,6 @@ public class Home {
         if (num(n, "incidentState") != 1) {
             return Backend.fail("该邀请已处理");
         }
-        n.put("ifHandle", 0);
         if (b.find("families", "id", n.get("familyId")) == null) {
             n.put("incidentState", 4);
             return Backend.fail("该家庭圈已解散");
@@ -536,6 +533,24 @@ public class Home {
         }
         Map<String, Object> school = b.find("institutions", "id", row.get("schoolId"));
         return school != null && city.equals(school.get("city"));
+    }
+
+    /** The school's id, its places left, lowest price and latest closing over its kindergarten releases. */
+    private static void putReleases(Backend b, Map<String, Object> s, Map<String, Object> row) {
+        row.put("schoolId", s.get("id"));
+        int places = 0;
+        double price = 0;
+        String finish = null;
+        for (Map<String, Object> c : b.findAll("kgReleases", "schoolId", s.get("id"))) {
+            places += num(c, "remainingPlaces");
+            double p = ((Number) c.get("coursePrice")).doubleValue();
+            price = price == 0 ? p : Math.min(price, p);
+            String f = (String) c.get("finishTime");
+            finish = finish == null || f.compareTo(finish) > 0 ? f : finish;
+        }
+        row.put("remainingPlaces", places);
+        row.put("coursePrice", price);
+        row.put("finishTime", finish);
     }
 
     private static Map<String, Object> pick(Map<String, Object> row, String... keys) {

@@ -54,6 +54,9 @@ public class Bean {
         private String schoolName;
         private String className;
         private int offistantState;
+        private String address;
+        private double latitude;
+        private double longitude;
 
         public String getToken() {
             return token;
@@ -209,6 +212,18 @@ public class Bean {
 
         public int getOffistantState() {
             return offistantState;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public double getLatitude() {
+            return latitude;
+        }
+
+        public double getLongitude() {
+            return longitude;
         }
     }
 }

@@ -129,6 +129,9 @@ public class DetailCorseFragment extends BaseFragment {
                 // setFlags replaces every paint flag with strike-through alone, rather than adding
                 // it to the existing ones.
                 tv_outmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                if(tv_group_money.getTag(R.id.tv_group_money)==null){
+                    tv_group_money.setTag(R.id.tv_group_money,tv_group_money.getLayoutParams());
+                }
 
                 Glide.with(getActivity()).load(obj.getClassPicture())
                         .crossFade().error(R.mipmap.jkc_logo).into(iv_corse);
@@ -160,6 +163,8 @@ public class DetailCorseFragment extends BaseFragment {
                 }else{
                     if(obj.getType()==1){
                         btn_pintuan.setText("去拼团");
+                        tv_outmoney.setVisibility(View.VISIBLE);
+                        tv_group_money.setLayoutParams((ViewGroup.LayoutParams) tv_group_money.getTag(R.id.tv_group_money));
                     }else{
                         // Non-group courses hide the original price. The price text is moved to
                         // the left of the button at the bottom edge and shows the course price

@@ -366,6 +366,7 @@ public class OrderTypeFragment extends BaseFragment {
                                 intent.putExtra("id", obj.getTicketsId());
                                 intent.putExtra("schoolid",obj.getSchoolId());
                                 intent.putExtra("ifbulk",obj.getIfBulk());
+                                intent.putExtra("num",obj.getOrderNum());
 
                                 intent.putExtra("orderid",obj.getOrderId());
                                 intent.putExtra("paymodel",obj.getOrderPayment());

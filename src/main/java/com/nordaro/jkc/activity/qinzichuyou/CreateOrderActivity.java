@@ -119,6 +119,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
         ifbulk = intent.getIntExtra("ifbulk", 0);
         schoolid=intent.getIntExtra("schoolid",0);
         orderid=intent.getIntExtra("orderid",-9);
+        num=intent.getIntExtra("num",1);
         // An existing order keeps the payment method it was given. Values 4 and 2 both select
         // WeChat, 1 selects Alipay, and any other value selects the balance.
         if(orderid!=-9){
@@ -199,7 +200,8 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                     // indexOf returns -1 and substring throws.
                     tv_time.setText(obj.getInfo().getValidityTime().substring(0, obj.getInfo().getValidityTime().indexOf(" ")) + "前使用");
                     corseprice = obj.getInfo().getTicketsPrice();
-                    tv_price.setText(obj.getInfo().getTicketsPrice() + "");
+                    tv_num.setText(""+num);
+                    tv_price.setText(num*obj.getInfo().getTicketsPrice() + "");
                     balance = obj.getInfo().getBalance();
                     tv_yuer_money.setText("￥" + obj.getInfo().getBalance());
                     et_name.setText(obj.getInfo().getUserName());

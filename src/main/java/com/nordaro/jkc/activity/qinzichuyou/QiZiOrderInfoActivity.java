@@ -57,6 +57,7 @@ public class QiZiOrderInfoActivity extends BaseActivity implements View.OnClickL
     private int ticketid;
     private int orderstate;
     private int ifbulk;
+    private int ordernum;
 
 
     @Override
@@ -157,6 +158,7 @@ public class QiZiOrderInfoActivity extends BaseActivity implements View.OnClickL
                     schoolid = obj.getInfo().getSchoolId();
                     ticketid = obj.getInfo().getTicketsId();
                     ifbulk = obj.getInfo().getIfBulk();
+                    ordernum = obj.getInfo().getOrderNum();
                     if (obj.getInfo().getIfBulk() == 1) {
                         iv_pt.setVisibility(View.VISIBLE);
                     } else {
@@ -267,7 +269,7 @@ public class QiZiOrderInfoActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.rll_refund:
                 // The refund path needs both the label "申请退款" and orderstate 3. Any other label
-                // opens CreateOrderActivity with the ids stored from the last response.
+                // opens CreateOrderActivity with the ids and quantity stored from the last response.
                 if (tv_refund.getText().toString().equals("申请退款")) {
                     if (orderstate == 3) {
                         Intent intent = new Intent(QiZiOrderInfoActivity.this, ApplyForRefundActivity.class);
@@ -285,6 +287,7 @@ public class QiZiOrderInfoActivity extends BaseActivity implements View.OnClickL
                     intent.putExtra("schoolid", schoolid);
                     intent.putExtra("id", ticketid);
                     intent.putExtra("ifbulk", ifbulk);
+                    intent.putExtra("num", ordernum);
                     startActivity(intent);
                 }
                 break;

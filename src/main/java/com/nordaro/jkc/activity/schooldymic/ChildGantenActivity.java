@@ -9,22 +9,32 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.nordaro.jkc.API.Api;
 import com.nordaro.jkc.BaseActivity;
 import com.nordaro.jkc.MyApplication;
 import com.nordaro.jkc.R;
+import com.nordaro.jkc.bean.Bean;
 import com.nordaro.jkc.config.URLConstant;
 import com.nordaro.jkc.utils.MapNaviUtils;
+import com.nordaro.jkc.utils.RetrofitHelper;
 import com.nordaro.jkc.utils.SpfUtils;
 import com.nordaro.jkc.view.ToastView;
 
 import cn.jake.share.frdialog.dialog.FRDialog;
 import cn.jake.share.frdialog.interfaces.FRDialogClickListener;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
- * 幼儿园详情：调用方传来的资料，加上幼儿园的 h5 介绍页；可报名、拨打电话、导航
+ * 幼儿园详情：调用方传来的资料（没有时按 schoolid 查询学校参数），加上幼儿园的 h5 介绍页；可报名、拨打电话、导航
  */
 public class ChildGantenActivity extends BaseActivity implements View.OnClickListener {
     private WebView wv_school;
+    private TextView tv_school_name;
+    private TextView tv_remainplace;
+    private TextView tv_phone;
+    private TextView tv_address;
     private int schoolid;
     private String phone;
     private String address;
@@ -42,10 +52,10 @@ public class ChildGantenActivity extends BaseActivity implements View.OnClickLis
         tv_title.setText("幼儿园详情");
         wv_school = (WebView) findViewById(R.id.wv_school);
         wv_school.setWebViewClient(new WebViewClient());
-        TextView tv_school_name = (TextView) findViewById(R.id.tv_school_name);
-        TextView tv_remainplace = (TextView) findViewById(R.id.tv_remainplace);
-        TextView tv_phone = (TextView) findViewById(R.id.tv_phone);
-        TextView tv_address = (TextView) findViewById(R.id.tv_address);
+        tv_school_name = (TextView) findViewById(R.id.tv_school_name);
+        tv_remainplace = (TextView) findViewById(R.id.tv_remainplace);
+        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        tv_address = (TextView) findViewById(R.id.tv_address);
         Button btn_apply = (Button) findViewById(R.id.btn_apply);
         findViewById(R.id.rll_phone).setOnClickListener(this);
         findViewById(R.id.rll_address).setOnClickListener(this);
@@ -73,6 +83,47 @@ public class ChildGantenActivity extends BaseActivity implements View.OnClickLis
     protected void initData() {
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         wv_school.loadUrl(URLConstant.h5url + "kindergarteninfo.html?token=" + token + "&id=" + schoolid);
+        if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(address) && TextUtils.isEmpty(tv_school_name.getText())) {
+            loadSchool();
+        }
+    }
+
+    /**
+     * 调用方只给了 schoolid（订单、首页轮播）：查询学校参数，填入名称、电话、地址、剩余名额和坐标
+     */
+    private void loadSchool() {
+        RetrofitHelper.getSingleRetrofit().create(Api.class).getSchoolInfo(schoolid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Bean>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ToastView.show("网络异常，请稍后重试");
+                    }
+
+                    @Override
+                    public void onNext(Bean obj) {
+                        if (obj.getState() != 1 || obj.getInfo() == null) {
+                            ToastView.show(obj.getInfo() == null ? "查询失败" : obj.getInfo().getMessage());
+                            return;
+                        }
+                        Bean.InfoBean info = obj.getInfo();
+                        phone = info.getPhone();
+                        address = info.getAddress();
+                        latitude = info.getLatitude();
+                        longitude = info.getLongitude();
+                        tv_school_name.setText(info.getSchoolName());
+                        tv_phone.setText(phone);
+                        tv_address.setText(address);
+                        tv_remainplace.setText("剩余名额：" + info.getRemainingPlaces());
+                        tv_remainplace.setVisibility(View.VISIBLE);
+                    }
+                });
     }
 
     @Override
