@@ -422,12 +422,18 @@ public class Device {
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         frame();
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        settle(300);
+        waitMs(300);
     }
 
-    /** A finger's drag across the view, through the window: "left"/"right" across its middle, "up"/"down" along it. */
+    /** A finger's drag across the view (a list row: across the row), through the window: "left"/"right" across its middle, "up"/"down" along it. */
     public void drag(String target, String direction) {
         View v = need(target);
+        while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView) && !(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        if (!(v.getParent() instanceof View)) {
+            v = need(target);
+        }
         int[] at = new int[2];
         v.getLocationInWindow(at);
         boolean sideways = direction.equals("left") || direction.equals("right");

@@ -3,12 +3,9 @@ package com.nordaro.jkc;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -316,10 +313,10 @@ public class MineJobsTest {
         d.tap("tv_order");
         assertEquals(3, ((ListView) d.find("orderlist")).getCount());
         d.tap("tv_pay");
-        frames(d);
+        d.waitMs(1000);
         assertEquals(1, ((ListView) d.find("orderlist")).getCount());
         d.tap("tv_yikaike");
-        frames(d);
+        d.waitMs(1000);
         assertNotNull(d.find("亲子套票"));
         assertNotNull(d.find("购买数量：2张"));
     }
@@ -408,8 +405,7 @@ public class MineJobsTest {
         Device d = home(u);
         d.tap("tv_order");
         d.tap("去评价");
-        View stars = d.find("rb_barorgin");
-        drag(d, stars, stars.getWidth() * 0.7f, stars.getWidth() * 0.7f, stars.getHeight() / 2f);
+        d.touch("rb_barorgin", 0.7f, 0.5f);
         d.type("et_orgin", "场地干净，孩子玩得开心");
         d.tap("提交");
         assertEquals(1, num(o, "ifEvaluate"));
@@ -452,8 +448,7 @@ public class MineJobsTest {
         add("collections", "userId", u.get("id"), "type", 1, "itemId", 1);
         Device d = home(u);
         d.tap("tv_collection");
-        View list = d.find("swipelistView");
-        drag(d, list, list.getWidth() - 10, list.getWidth() / 6f, ((ListView) list).getChildAt(0).getHeight() / 2f);
+        d.drag("少儿创意美术", "left");
         d.tap("删除");
         d.tap("是");
         assertTrue(find("collections", "userId", u.get("id")).isEmpty());
@@ -739,16 +734,6 @@ public class MineJobsTest {
         }
     }
 
-    /** Lets the display draw frames for a second, which moves on scroll animations such as a pager's. */
-    private static void frames(Device d) {
-        View decor = d.current().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 12; i++) {
-            decor.draw(canvas);
-            d.waitMs(80);
-        }
-    }
-
     /** The view with this id inside the container (the screen if null), scrolled into sight as the user swipes to it. */
     private static View reveal(Device d, String container, String id) {
         Activity a = d.current();
@@ -762,15 +747,5 @@ public class MineJobsTest {
     private static void tapIn(Device d, String container, String id) {
         reveal(d, container, id).performClick();
         d.settle(300);
-    }
-
-    private static void drag(Device d, View v, float x0, float x1, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y, 0));
-        d.waitMs(500);
     }
 }
