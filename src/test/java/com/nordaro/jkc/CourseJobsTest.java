@@ -3,6 +3,7 @@ package com.nordaro.jkc;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +131,9 @@ public class CourseJobsTest {
         assertEquals(CorseMainActivity.class, d.current().getClass());
         assertEquals("幼儿钢琴启蒙", text(d, "tv_group_booking_name"));
         assertEquals("去拼团", text(d, "btn_pintuan"));
+        View first = ((ListView) d.find("list_detail")).getChildAt(0);
+        assertTrue(first.findViewById(R.id.tv_outmoney).getTop() >= first.findViewById(R.id.tv_distance).getBottom());
+        assertTrue(first.findViewById(R.id.tv_group_money).getTop() >= first.findViewById(R.id.tv_distance).getBottom());
         d.tap("tv_distance");
         assertEquals("少儿创意美术", text(d, "tv_group_booking_name"));
         View row = ((ListView) d.find("list_detail")).getChildAt(0);
@@ -149,6 +154,7 @@ public class CourseJobsTest {
         d.tap("et_search");
         assertEquals(CorseSearchActivity.class, d.current().getClass());
         assertEquals("", text(d, "et_search"));
+        assertTrue(d.find("历史搜索").getBottom() <= d.find("flv").getTop());
         d.tap("舞蹈");
         assertEquals("舞蹈", text(d, "et_search"));
         assertEquals("中国舞基础班", text(d, "tv_group_booking_name"));
@@ -257,6 +263,7 @@ public class CourseJobsTest {
         d.tap("rll_notgroupshop");
         assertEquals("确认订单", text(d, "tv_title"));
         double before = Double.parseDouble(text(d, "tv_yuer_money").substring(1));
+        assertNotNull(((ImageView) d.find("iv_zfb_select")).getDrawable());
         pay(d, "陈妈妈", CHEN, "陈小乐", "iv_yuer_select");
         assertEquals(OrderInfoActivity.class, d.current().getClass());
         assertEquals("待开课", text(d, "tv_order_state"));

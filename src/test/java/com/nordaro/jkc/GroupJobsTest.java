@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nordaro.jkc.activity.HomeActivity;
@@ -54,6 +56,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -133,6 +136,8 @@ public class GroupJobsTest {
         assertEquals(AppGroupMemberActivity.class, d.current().getClass());
         assertNotNull(d.see("管理员（2人）"));
         assertNotNull(d.see("家长(2人)"));
+        TextView tag = (TextView) d.see("家长");
+        assertNotEquals(tag.getCurrentTextColor(), ((GradientDrawable) tag.getBackground()).getColor().getDefaultColor());
         assertNotNull(d.see("小一班李老师"));
         assertNotNull(d.see("tv_mine"));
         d.tap("王妈妈");
@@ -228,6 +233,7 @@ public class GroupJobsTest {
         Phone d = group(PRINCIPAL, "鹿城区实验幼儿园");
         d.tap("ll_notice");
         d.tap("发布");
+        assertNotNull(((ImageView) d.see("iv_class_group")).getDrawable());
         d.type("et_notice_title", "家长会通知");
         d.type("et_notice_content", "本周五下午三点在多功能厅开家长会。");
         d.tap("ll_class");

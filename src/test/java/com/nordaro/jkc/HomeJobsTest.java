@@ -269,6 +269,7 @@ public class HomeJobsTest {
         device.tap("btn_browseChild");
         assertEquals(BrowseChildrenGandenActivity.class, device.current().getClass());
         assertEquals(3, ((android.widget.ListView) device.find("list_children_ganden")).getCount());
+        assertTrue(((android.widget.ListView) device.find("list_children_ganden")).getChildAt(0).findViewById(R.id.tv_distance).isShown());
         device.item("list_children_ganden", 0);
         assertEquals(ChildGantenActivity.class, device.current().getClass());
         assertEquals("鹿城区实验幼儿园", text(device, "tv_school_name"));

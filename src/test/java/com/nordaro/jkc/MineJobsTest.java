@@ -30,6 +30,7 @@ import com.imnjh.imagepicker.SystemPickerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -199,6 +200,7 @@ public class MineJobsTest {
         d.tap("btn_create_family");
         assertEquals("请选择关系", d.lastToast());
         d.tap("rll_guanxi");
+        assertNotNull(d.find("奶奶"));
         d.tap("确定");
         d.tap("btn_create_family");
         assertEquals(FamilyRelationsActivity.class, d.current().getClass());
@@ -309,6 +311,7 @@ public class MineJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j38_ordersByStatus() throws Exception {
         Map<String, Object> u = newUser(0);
         newOrder(u, "orderState", 1);
@@ -320,6 +323,8 @@ public class MineJobsTest {
         d.tap("tv_pay");
         frames(d);
         assertEquals(1, ((ListView) d.find("orderlist")).getCount());
+        TextView pay = (TextView) d.find("去支付");
+        assertTrue(pay.getLayout().getHeight() <= pay.getHeight() - pay.getTotalPaddingTop() - pay.getTotalPaddingBottom());
         d.tap("tv_yikaike");
         frames(d);
         assertNotNull(d.find("亲子套票"));
