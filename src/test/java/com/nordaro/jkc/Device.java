@@ -359,9 +359,9 @@ public class Device {
         return null;
     }
 
-    /** Shown and at least partly inside its window (not a pager's off-screen page). */
+    /** Shown and at least partly inside its window (not a pager's off-screen page); a web view here has no size of its own. */
     private static boolean visible(View v) {
-        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+        return v.isShown() && (v instanceof WebView || v.getGlobalVisibleRect(new Rect()));
     }
 
     private static View find(View v, String target) {
