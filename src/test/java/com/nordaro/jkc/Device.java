@@ -49,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.time.Duration;
@@ -577,7 +578,7 @@ public class Device {
             url = "(data)";
         } else {
             try {
-                URLConnection c = new URL(url).openConnection();
+                URLConnection c = new URL(URI.create(url).toASCIIString()).openConnection();
                 c.setConnectTimeout(2000);
                 c.setReadTimeout(5000);
                 try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
