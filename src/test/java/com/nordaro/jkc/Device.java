@@ -415,41 +415,39 @@ public class Device {
 
     /** A finger's tap, down and up through the window, at that fraction of the view's width and height. */
     public void touch(String target, float fx, float fy) {
-        View v = need(target);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + fx * v.getWidth(), y = at[1] + fy * v.getHeight();
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        frame();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        finger(need(target), fx, fy, fx, fy, 1);
         waitMs(300);
     }
 
     /** A finger's drag across the view (a list row: across the row), through the window: "left"/"right" across its middle, "up"/"down" along it. */
     public void drag(String target, String direction) {
         View v = need(target);
-        while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView) && !(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
+        for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+            if (p.getParent() instanceof AdapterView || p.getParent() instanceof RecyclerView) {
+                v = p;
+                break;
+            }
         }
-        if (!(v.getParent() instanceof View)) {
-            v = need(target);
-        }
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
         boolean sideways = direction.equals("left") || direction.equals("right");
         float from = direction.equals("left") || direction.equals("up") ? 0.85f : 0.15f, to = 1 - from;
-        float x0 = at[0] + v.getWidth() * (sideways ? from : 0.5f), x1 = at[0] + v.getWidth() * (sideways ? to : 0.5f);
-        float y0 = at[1] + v.getHeight() * (sideways ? 0.5f : from), y1 = at[1] + v.getHeight() * (sideways ? 0.5f : to);
+        finger(v, sideways ? from : 0.5f, sideways ? 0.5f : from, sideways ? to : 0.5f, sideways ? 0.5f : to, 10);
+        waitMs(500);
+    }
+
+    /** A finger put down on the view at one fraction of its width and height, moved in steps (a frame each) to another, and lifted; through the window. */
+    private void finger(View v, float fx0, float fy0, float fx1, float fy1, int moves) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x0 = at[0] + fx0 * v.getWidth(), y0 = at[1] + fy0 * v.getHeight();
+        float x1 = at[0] + fx1 * v.getWidth(), y1 = at[1] + fy1 * v.getHeight();
         View root = v.getRootView();
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
+        for (int i = 1; i <= moves; i++) {
             frame();
-            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / moves, y0 + (y1 - y0) * i / moves, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
-        waitMs(500);
     }
 
     /** The user picks these files in the system gallery or camera chooser the app opened. */

@@ -32,7 +32,7 @@ public class HostDriver {
         int shots = 0;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            String[] w = line.trim().split("\\s+", 3);
+            String[] w = line.trim().split("\\s+", 3), t = line.trim().split("\\s+");
             try {
                 switch (w[0]) {
                     case "screen":
@@ -43,19 +43,14 @@ public class HostDriver {
                     case "tap":
                         device.tap(line.trim().substring(4).trim());
                         break;
-                    case "touch": {
-                        String[] t = line.trim().split("\\s+");
+                    case "touch":
                         device.touch(String.join(" ", Arrays.copyOfRange(t, 1, t.length - 2)),
                                 Float.parseFloat(t[t.length - 2]), Float.parseFloat(t[t.length - 1]));
                         break;
-                    }
-                    case "drag": {
-                        String[] t = line.trim().split("\\s+");
+                    case "drag":
                         device.drag(String.join(" ", Arrays.copyOfRange(t, 1, t.length - 1)), t[t.length - 1]);
                         break;
-                    }
                     case "pick": {
-                        String[] t = line.trim().split("\\s+");
                         File[] files = new File[t.length - 1];
                         for (int i = 1; i < t.length; i++) {
                             files[i - 1] = new File(t[i]).getAbsoluteFile();

@@ -545,7 +545,7 @@ class Courses {
                     schools.add(s);
                 }
             }
-            schools.sort(Comparator.comparingDouble(s -> -money(s.get("goodPoints")) * 100000 - sales(b, s)));
+            schools.sort(Comparator.<Map<String, Object>>comparingDouble(s -> money(s.get("goodPoints"))).thenComparingInt(s -> sales(b, s)).reversed());
             List<String> rows = new ArrayList<>();
             for (Map<String, Object> s : schools) {
                 rows.add((rows.size() + 1) + ". " + s.get("schoolName") + "  评分" + money(s.get("goodPoints")) + "  已售" + sales(b, s));
