@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -44,6 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import rx.Scheduler;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,6 +67,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +78,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Device {
 
+    /** A phone's network: the backend's answer reaches the main thread this long after it arrived, on the device's clock. */
+    private static final long NETWORK_MS = 100;
+
     private static Backend backend;
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final PrintStream out;
@@ -79,6 +90,8 @@ public class Device {
     private Activity outsideFrom;
     private Intent outside;
     private Canvas frameCanvas;
+    /** Backend answers on their way to the main thread. */
+    private final AtomicInteger answers = new AtomicInteger();
 
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -114,6 +127,24 @@ public class Device {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        // The backend answers within a millisecond, while the app's main thread here runs far slower than a
+        // phone's: without the network's time an answer could overtake what the main thread did next (a timer's
+        // first tick, a frame), which on a phone always comes first.
+        AndroidSchedulers.reset();
+        RxAndroidPlugins.getInstance().reset();
+        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+            @Override
+            public Scheduler getMainThreadScheduler() {
+                Handler main = new Handler(Looper.getMainLooper());
+                return Schedulers.from(task -> {
+                    answers.incrementAndGet();
+                    main.postDelayed(() -> {
+                        answers.decrementAndGet();
+                        task.run();
+                    }, NETWORK_MS);
+                });
+            }
+        });
     }
 
     /**
@@ -252,7 +283,7 @@ public class Device {
 
     /**
      * Runs the main looper for about realMs as a phone does: the clock goes on and a frame is laid out and drawn
-     * every 16 ms, while background requests get real time.
+     * every 16 ms, while background requests get real time; then on until the backend's answers on their way have arrived.
      */
     public void settle(long realMs) {
         long until = System.currentTimeMillis() + realMs;
@@ -264,7 +295,7 @@ public class Device {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } while (System.currentTimeMillis() < until);
+        } while (System.currentTimeMillis() < until || answers.get() > 0 && System.currentTimeMillis() < until + 5000);
         shadowOf(Looper.getMainLooper()).idle();
         transitions();
         printToasts();
@@ -474,9 +505,12 @@ public class Device {
         settle(50);
     }
 
-    /** Taps row n (from 0) of a list. */
+    /** Taps row n (from 0) of a list, once the list has it (a user waits up to five seconds). */
     public void item(String list, int n) {
         View v = need(list);
+        for (long until = System.currentTimeMillis() + 5000; !hasRow(v, n) && System.currentTimeMillis() < until; ) {
+            settle(50);
+        }
         if (v instanceof AdapterView) {
             AdapterView<?> a = (AdapterView<?>) v;
             View row = a.getChildAt(n - a.getFirstVisiblePosition());
@@ -490,6 +524,13 @@ public class Device {
             r.findViewHolderForAdapterPosition(n).itemView.performClick();
         }
         settle(300);
+    }
+
+    private static boolean hasRow(View list, int n) {
+        if (list instanceof AdapterView) {
+            return ((AdapterView<?>) list).getChildAt(n - ((AdapterView<?>) list).getFirstVisiblePosition()) != null;
+        }
+        return ((RecyclerView) list).getAdapter().getItemCount() > n;
     }
 
     /** A swipe: "up" shows what is below, "down" what is above, "left"/"right" turn a pager's page. */

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +44,7 @@ import com.tencent.imsdk.TIMServerApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -258,6 +261,7 @@ public class GroupJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void b14_uploadPhotosToTheAlbum() throws Exception {
         Phone d = group(TEACHER, "小一班");
         d.tap("ll_allbum");
@@ -265,6 +269,12 @@ public class GroupJobsTest {
         d.pick(image("a"), image("b"));
         assertEquals(PublishAdbulmActivity.class, d.current().getClass());
         assertText(d, "tv_adbulm_num", "2");
+        // the picked pictures show before they are uploaded
+        View first = ((ViewGroup) d.see("grid_rlv")).getChildAt(0).findViewById(R.id.select_image);
+        for (int i = 0; i < 50 && middle(first) != Color.RED; i++) {
+            d.settle(100);
+        }
+        assertEquals(Color.RED, middle(first));
         d.type("idea", "运动会");
         d.tap("上传");
         assertEquals("上传成功", d.toast("上传成功"));
@@ -728,9 +738,18 @@ public class GroupJobsTest {
     private static File image(String name) throws IOException {
         File f = new File(Device.app().getCacheDir(), name + ".png");
         try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            b.eraseColor(Color.RED);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
+    }
+
+    /** The colour at the middle of a view, drawn as the screen draws it. */
+    private static int middle(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
     private static String get(String url) throws IOException {

@@ -303,6 +303,13 @@ public class OutingJobsTest {
         shows(d, "btn_offered", "立即邀请");
         List<?> sharing = (List<?>) call("wechatapplet/selectappallorder", "type", 2, "pageCurrent", 1).get("aList");
         assertEquals(1, sharing.size());
+        // back on the park: it reloads, and the new group's row counts down beside the one it had
+        d.back();
+        on(d, ParkDetailActivity.class);
+        ListView spell = (ListView) d.current().findViewById(R.id.list_spell);
+        await(d, () -> spell.getChildCount() == 2 && ((TextView) spell.getChildAt(1).findViewById(R.id.tv_count_down)).getText().toString().startsWith("23:59:"));
+        assertEquals("还差3个人拼成", ((TextView) spell.getChildAt(1).findViewById(R.id.tv_number)).getText().toString());
+        assertTrue(((TextView) spell.getChildAt(1).findViewById(R.id.tv_count_down)).getText().toString().startsWith("23:59:"));
     }
 
     @Test
