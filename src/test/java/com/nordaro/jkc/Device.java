@@ -68,6 +68,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -417,14 +418,19 @@ public class Device {
 
     /** A shown view, looked for as a user does: until it appears, or five seconds. */
     private View need(String target) {
+        waitFor(() -> find(target) != null);
         View v = find(target);
-        for (long until = System.currentTimeMillis() + 5000; v == null && System.currentTimeMillis() < until; v = find(target)) {
-            settle(50);
-        }
         if (v == null) {
             throw new IllegalArgumentException("nothing shown as " + target);
         }
         return v;
+    }
+
+    /** Lets the app run until the condition holds, or five seconds, as a user waits. */
+    private void waitFor(BooleanSupplier done) {
+        for (long until = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < until; ) {
+            settle(50);
+        }
     }
 
     /** Taps a view: the first one (itself or a parent) that reacts, a list row included. */
@@ -508,9 +514,7 @@ public class Device {
     /** Taps row n (from 0) of a list, once the list has it (a user waits up to five seconds). */
     public void item(String list, int n) {
         View v = need(list);
-        for (long until = System.currentTimeMillis() + 5000; !hasRow(v, n) && System.currentTimeMillis() < until; ) {
-            settle(50);
-        }
+        waitFor(() -> hasRow(v, n));
         if (v instanceof AdapterView) {
             AdapterView<?> a = (AdapterView<?>) v;
             View row = a.getChildAt(n - a.getFirstVisiblePosition());
