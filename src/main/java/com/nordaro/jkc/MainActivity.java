@@ -312,8 +312,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissProgressDialog();
+                        ToastView.show("网络异常，请稍后重试");
                         btn_login.setEnabled(true);
-                        Logger.e(e.getMessage().toString());
+                        Logger.e(String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -378,6 +380,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String state="";
                 SpfUtils spf = SpfUtils.getSpfUtils(MyApplication.getInstance());
                 spf.setStoken(state);
+                ToastView.show("网络异常，请稍后重试");
+                btn_login.setEnabled(true);
             }
 
             @Override
@@ -417,12 +421,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissProgressDialog();
+                        ToastView.show("网络异常，请稍后重试");
                         btn_login.setEnabled(true);
                     }
 
                     @Override
                     public void onNext(Bean obj) {
-                        // The dialog is closed only when a response arrives.
+                        // The dialog is closed when a response or an error arrives.
                         dismissProgressDialog();
                         if (obj.getState() == 1) {
                             SpfUtils spf = SpfUtils.getSpfUtils(MainActivity.this);
@@ -476,7 +482,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.e(e.getMessage().toString());
+                        Logger.e(String.valueOf(e.getMessage()));
+                        dismissProgressDialog();
+                        ToastView.show("网络异常，请稍后重试");
                         btn_login.setEnabled(true);
                     }
 
@@ -526,6 +534,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissProgressDialog();
+                        ToastView.show("网络异常，请稍后重试");
                         btn_login.setEnabled(true);
                     }
 
@@ -629,7 +639,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void onError(Throwable e) {
                             dismissProgressDialog();
-                            Log.e("syq", e.getMessage().toString());
+                            Log.e("syq", String.valueOf(e.getMessage()));
                         }
 
                         @Override

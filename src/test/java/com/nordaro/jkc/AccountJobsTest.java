@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.nordaro.jkc.API.Api;
 import com.nordaro.jkc.activity.HomeActivity;
 import com.nordaro.jkc.activity.h5.WebActivity;
 import com.nordaro.jkc.activity.mime.AboutActivity;
@@ -19,6 +20,7 @@ import com.nordaro.jkc.activity.mime.IderaUploadActivity;
 import com.nordaro.jkc.activity.mime.SettingPwdActivity;
 import com.nordaro.jkc.cache.ApkDownloadService;
 import com.nordaro.jkc.config.URLConstant;
+import com.nordaro.jkc.utils.RetrofitHelper;
 import com.nordaro.jkc.utils.SpfUtils;
 
 import org.junit.FixMethodOrder;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -35,12 +38,17 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.Random;
 import java.util.Scanner;
 
+import okhttp3.OkHttpClient;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -62,10 +70,19 @@ public class AccountJobsTest {
     @Test
     public void j02_logInWithSmsCode() throws Exception {
         Device device = loginScreen();
+        device.type("et_phoneNum", "123");
+        device.tap("tv_getCode");
+        for (int i = 0; i < 100 && device.lastToast() == null; i++) {
+            device.settle(50);
+        }
+        assertEquals("请输入正确的手机号", device.lastToast());
         String phone = freshPhone();
         device.type("et_phoneNum", phone);
         device.tap("tv_getCode");
         device.type("et_code", smsCode(device, phone));
+        String shown = text(device, "tv_getCode");
+        device.settle(1100);
+        assertNotEquals(shown, text(device, "tv_getCode"));
         device.tap("btn_login");
         assertEquals(HomeActivity.class, device.current().getClass());
         assertEquals(phone, spf().getPhone());
@@ -77,9 +94,39 @@ public class AccountJobsTest {
         device.tap("tv_codename");
         device.type("et_phoneNum", "zhaobaba");
         device.type("et_passwd", "123456");
+        Device.backend().down = true;
+        try {
+            device.tap("btn_login");
+            for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+                device.settle(50);
+            }
+        } finally {
+            Device.backend().down = false;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络异常，请稍后重试", device.lastToast());
         device.tap("btn_login");
         assertEquals(HomeActivity.class, device.current().getClass());
         assertEquals("13800000004", spf().getPhone());
+    }
+
+    /** J3-J5, J57 rule: passwords travel in the request body, where no URL log keeps them. */
+    @Test
+    public void j03_passwordsStayOutOfUrls() throws Exception {
+        Device.backend();
+        List<String> urls = new ArrayList<>();
+        Api api = RetrofitHelper.getSingleRetrofit().newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> {
+            urls.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build()).build().create(Api.class);
+        api.pwdLogin("13800000004", "secret1").toBlocking().first();
+        api.userRegister("", freshPhone(), "000000", "secret1", "secret1").toBlocking().first();
+        api.foundPwd("13800000004", "000000", "secret1", "secret1").toBlocking().first();
+        api.updatePwd("", "13800000004", "secret1", "000000").toBlocking().first();
+        assertEquals(4, urls.size());
+        for (String url : urls) {
+            assertFalse(url, url.contains("secret1"));
+        }
     }
 
     @Test

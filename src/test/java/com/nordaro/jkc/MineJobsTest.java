@@ -225,6 +225,18 @@ public class MineJobsTest {
         d.tap("tv_relation");
         d.item("family_ties_list", 0);
         d.tap("编辑");
+        Device.backend().down = true;
+        try {
+            d.tap("iv_delete");
+            d.tap("是");
+            for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+                d.settle(50);
+            }
+        } finally {
+            Device.backend().down = false;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络异常，请稍后重试", d.lastToast());
         d.tap("iv_delete");
         d.tap("是");
         assertEquals("您已成功移除该成员", d.lastToast());

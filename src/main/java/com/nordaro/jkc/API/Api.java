@@ -56,6 +56,8 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -75,7 +77,8 @@ public interface Api {
 
     //忘记密码
     @POST("app/appUpdatePassword.do")
-    Observable<Bean> foundPwd(@Query("phone") String phone, @Query("code") String code, @Query("password") String password, @Query("realPassword") String realPassword);
+    @FormUrlEncoded
+    Observable<Bean> foundPwd(@Query("phone") String phone, @Query("code") String code, @Field("password") String password, @Field("realPassword") String realPassword);
 
     //  验证码注册登录
     @POST("app/appLogin1.do")
@@ -91,11 +94,13 @@ public interface Api {
 
     //注册
     @POST("app/appRegistered.do")
-    Observable<Bean> userRegister(@Query("userId") String id, @Query("phone") String phone, @Query("code") String code, @Query("password") String password, @Query("realPassword") String realPassword);
+    @FormUrlEncoded
+    Observable<Bean> userRegister(@Query("userId") String id, @Query("phone") String phone, @Query("code") String code, @Field("password") String password, @Field("realPassword") String realPassword);
 
     //密码登录
     @POST("app/appLogin.do")
-    Observable<Bean> pwdLogin(@Query("phone") String phone, @Query("password") String password);
+    @FormUrlEncoded
+    Observable<Bean> pwdLogin(@Query("phone") String phone, @Field("password") String password);
 
     //    （3）修改绑定手机号
     @POST("IM/bindingSend")
@@ -367,7 +372,8 @@ public interface Api {
     Observable<Bean> updata(@Query("token") String token, @Query("userUrl") String userUrl, @Query("userName") String userName, @Query("account") String account, @Query("sex") int sex);
 
     @POST("IM/usersettingpassword")
-    Observable<Bean> updatePwd(@Query("token") String token, @Query("phone") String phone, @Query("password") String password, @Query("code") String code);
+    @FormUrlEncoded
+    Observable<Bean> updatePwd(@Query("token") String token, @Query("phone") String phone, @Field("password") String password, @Query("code") String code);
 
     @POST("IM/selectuserdata")//11.2查看用户资料
     Observable<Bean> selectMineDta(@Query("token") String token);

@@ -122,6 +122,9 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
 
         }
         Log.e("syq", data.getLastMessageSummary());
+        // The tag names the conversation this row shows now, so a late callback for the row's
+        // earlier conversation writes nothing.
+        lastMessage.setTag(data);
         // Summaries with a space are split at the first space. For example, "alice hello" gives
         // sender "alice" and rest " hello", which keeps its leading space.
         if (data.getLastMessageSummary().contains(" ")) {
@@ -131,8 +134,9 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
             ArrayList<String> user = new ArrayList<>();
             user.add(sender);
             String finalStr = rest;
-            // The lookup is asynchronous, so the text is set only when a callback arrives. On
-            // error nothing is written, and the row keeps its previous text.
+            // The lookup is asynchronous, so the summary shows until a callback arrives. On
+            // error nothing more is written, and the row keeps the summary.
+            lastMessage.setText(data.getLastMessageSummary());
             TIMFriendshipManager.getInstance().getUsersProfile(user, new TIMValueCallBack<List<TIMUserProfile>>() {
                 @Override
                 public void onError(int i, String s) {
@@ -141,6 +145,9 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
 
                 @Override
                 public void onSuccess(List<TIMUserProfile> timUserProfiles) {
+                    if (lastMessage.getTag() != data) {
+                        return;
+                    }
                     // get(0) expects at least one profile in the result.
                     String nickName = timUserProfiles.get(0).getNickName();
                     if (data.getType() == TIMConversationType.C2C) {
@@ -164,6 +171,9 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
 
                             @Override
                             public void onSuccess(List<TIMGroupMemberInfo> timGroupMemberInfos) {
+                                if (lastMessage.getTag() != data) {
+                                    return;
+                                }
                                 if (timGroupMemberInfos.size() != 0) {
                                     if (!timGroupMemberInfos.get(0).getNameCard().equals("")) {
                                         lastMessage.setText(timGroupMemberInfos.get(0).getNameCard() + finalStr);

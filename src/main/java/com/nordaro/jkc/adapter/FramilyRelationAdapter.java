@@ -101,7 +101,7 @@ public class FramilyRelationAdapter extends SuperBaseAdapter<FamilyRelationBean.
 
     /**
      * The request runs on the io scheduler, and results are handled on the main thread. The
-     * progress dialog is dismissed only inside onNext.
+     * progress dialog is dismissed in onNext and onError.
      */
     private void removeFamilyMember(final int userId){
         showProgressDialog("正在移除");
@@ -118,7 +118,8 @@ public class FramilyRelationAdapter extends SuperBaseAdapter<FamilyRelationBean.
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissProgressDialog();
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override

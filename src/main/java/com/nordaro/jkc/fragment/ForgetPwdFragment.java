@@ -124,7 +124,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.e(e.getMessage().toString());
+                        Logger.e(String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -174,8 +174,8 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
     };
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         // The current task is cancelled here and a new one is made in onStart, so the countdown is
         // reset whenever the page is left.
         if (timerTask != null) {

@@ -84,7 +84,7 @@ public class GroupContactFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syqerro", e.getMessage().toString());
+                        Log.e("syqerro", String.valueOf(e.getMessage()));
                     }
 
                     @Override

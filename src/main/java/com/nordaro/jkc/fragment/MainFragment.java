@@ -734,6 +734,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         tv_point_time2.setText(mainCanlearList.get(1).getBeTime());
                     }
                     list_main.setFocusable(false);
+                    mainlist.clear();
+                    mainlist.addAll((ArrayList<MainListBean>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 3:
@@ -849,7 +851,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     }
                     JSONArray recommend = object.optJSONArray("recommend");
-                    mainlist.clear();
+                    // The rows are built here off the main thread and handed to the adapter's list
+                    // in mhandler.
+                    ArrayList<MainListBean> rows = new ArrayList<>();
                     for (int i = 0; i < recommend.length(); i++) {
                         JSONObject child = recommend.optJSONObject(i);
                         // Each key in a recommend object becomes its own row, and every bean in
@@ -876,7 +880,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                             }
                             MainListBean listbean = new MainListBean();
                             listbean.setList(recylist);
-                            mainlist.add(listbean);
+                            rows.add(listbean);
                         }
                     }
                     // Empty groups are removed before the adapter is notified, because
@@ -885,14 +889,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     // removal, because the next row shifts into slot i; for sizes [0, 0, 2], i
                     // stays at 0 for two removals.
                     int i = 0;
-                    while (i < mainlist.size()) {
-                        if (mainlist.get(i).getList().size() == 0) {
-                            mainlist.remove(i);
+                    while (i < rows.size()) {
+                        if (rows.get(i).getList().size() == 0) {
+                            rows.remove(i);
                             continue;
                         }
                         i++;
                     }
-                    mhandler.sendEmptyMessage(1);
+                    mhandler.obtainMessage(1, rows).sendToTarget();
                     break;
                 case -1:
                     mhandler.sendEmptyMessage(-1);

@@ -182,14 +182,13 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
                     public void onNext(BaseBean obj) {
                         if (obj.getState() == 1)
                             ToastView.show(obj.getInfo());
-                        // State 0 rolls the countdown back and cancels the tick task. No further
-                        // ticks reach the handler until onStart schedules a new task.
+                        // State 0 rolls the countdown back. The tick task stays scheduled and
+                        // idles while isSend is false.
                         if (obj.getState() == 0) {
                             ToastView.show(obj.getInfo());
                             isSend=false;
                             time = 60;
                             tv_getCode.setEnabled(true);
-                            timerTask.cancel();
                             tv_getCode.setText("获取验证码");
                         }
 
@@ -198,11 +197,11 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
                 });
     }
     /**
-     * 页面暂停时停止倒计时
+     * 页面停止时停止倒计时
      */
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         // The cancel pairs with onStart, which schedules a fresh task on every start.
         if (timerTask!=null){
             isSend = false;

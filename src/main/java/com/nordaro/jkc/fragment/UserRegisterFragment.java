@@ -140,13 +140,13 @@ public class UserRegisterFragment extends Fragment implements  View.OnClickListe
 
 
     /**
-     * 页面暂停时停止倒计时
+     * 页面停止时停止倒计时
      */
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         if (timerTask!=null){
-            // onStart schedules a new task, so the countdown works again after resume.
+            // onStart schedules a new task, so the countdown works again after a restart.
             timerTask.cancel();
             isSend = false;
             time=60;
