@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -229,6 +230,14 @@ public class AccountJobsTest {
     public void j55_viewAccountSecurity() throws Exception {
         String phone = newUser();
         Device device = settings(phone);
+        Device.backend().down = true;
+        try {
+            device.tap("rll_account");
+        } finally {
+            Device.backend().down = false;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        device.back();
         device.tap("rll_account");
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(device, "tv_mine_phone"));
         assertEquals("未绑定", text(device, "tv_safety_bind"));
@@ -250,6 +259,7 @@ public class AccountJobsTest {
         String phone = newUser();
         Device device = settings(phone);
         device.tap("rll_account");
+        long timers = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
         device.tap("rll_updataPwd");
         assertEquals(FoundPwdActivity.class, device.current().getClass());
         assertEquals(phone, text(device, "et_phone"));
@@ -257,8 +267,16 @@ public class AccountJobsTest {
         device.type("et_code", smsCode(device, phone));
         device.tap("下一步");
         assertEquals(SettingPwdActivity.class, device.current().getClass());
+        assertEquals(timers, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count());
         device.type("et_pwd", "newpass1");
         device.type("et_pwdagin", "newpass1");
+        Device.backend().down = true;
+        try {
+            device.tap("完成");
+        } finally {
+            Device.backend().down = false;
+        }
+        assertEquals("网络异常，请稍后重试", device.lastToast());
         device.tap("完成");
         assertEquals("密码修改成功", device.lastToast());
         assertEquals(AccountSatefyActivity.class, device.current().getClass());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.nordaro.jkc.activity.adblum.DeleteAlbumActivity;
 import com.nordaro.jkc.activity.corse.CorsePayActivity;
 import com.nordaro.jkc.activity.corse.Main2Activity;
 import com.nordaro.jkc.activity.corse.OrginMainActivity;
@@ -69,12 +70,21 @@ public class MineJobsTest {
     @Test
     public void j21_editProfileWithCroppedHead() throws Exception {
         Map<String, Object> u = newUser(0);
+        u.put("frequency", 1);
         Device d = home(u);
         d.tap("civ_head");
+        assertFalse(d.find("tv_accont").isEnabled());
         d.tap("civ_mine_head");
         pick(d, 600, 400);
         d.tap("确定");
         d.type("tv_mine_name", "新昵称");
+        Device.backend().down = true;
+        try {
+            d.tap("保存");
+        } finally {
+            Device.backend().down = false;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         d.tap("保存");
         assertEquals("新昵称", u.get("userName"));
         assertTrue(String.valueOf(u.get("picture")).startsWith(Device.backend().url() + "upload/"));
@@ -97,12 +107,42 @@ public class MineJobsTest {
         d.tap("确定");
         tapIn(d, "rlv_upload", "select_image");
         pick(d, 200, 100);
+        Device.backend().down = true;
+        try {
+            d.tap("提交");
+        } finally {
+            Device.backend().down = false;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         d.tap("提交");
         assertEquals("添加子女成功", d.lastToast());
         Map<String, Object> baby = find("babies", "id", find("parents", "userId", u.get("id")).get(0).get("babyId")).get(0);
         assertEquals("小豆豆", baby.get("babyName"));
         String cert = (String) baby.get("idCartPicture");
         assertTrue(cert, cert.startsWith(Device.backend().url() + "upload/") && cert.endsWith(".jpg"));
+    }
+
+    @Test
+    public void j22_submitAgainAfterRefusal() throws Exception {
+        Map<String, Object> u = newUser(0);
+        Device d = home(u);
+        d.tap("select_image");
+        d.type("et_children_name", "小豆豆");
+        pickDate(d, LocalDate.now().plusDays(1).toString());
+        d.tap("tv_children_sex");
+        d.tap("确定");
+        d.tap("civ_children_head");
+        pick(d, 300, 300);
+        d.tap("确定");
+        tapIn(d, "rlv_upload", "select_image");
+        pick(d, 200, 100);
+        d.tap("提交");
+        assertEquals("出生日期不能晚于今天", d.lastToast());
+        pickDate(d, "2020-06-01");
+        d.tap("提交");
+        assertEquals("添加子女成功", d.lastToast());
+        String cert = (String) find("babies", "id", find("parents", "userId", u.get("id")).get(0).get("babyId")).get(0).get("idCartPicture");
+        assertEquals(cert, 1, cert.split("upload/").length - 1);
     }
 
     @Test
@@ -127,6 +167,13 @@ public class MineJobsTest {
         d.tap("iv_editor");
         assertEquals("修改子女信息", text(d, "tv_title"));
         d.type("et_children_name", "米粒");
+        Device.backend().down = true;
+        try {
+            d.tap("保存");
+        } finally {
+            Device.backend().down = false;
+        }
+        assertEquals("网络异常，请稍后重试", d.lastToast());
         tapIn(d, "rlv_upload2", "select_image");
         pick(d, 120, 120);
         d.tap("保存");
@@ -138,12 +185,40 @@ public class MineJobsTest {
     }
 
     @Test
+    public void j24_viewImagesBeforeSaving() throws Exception {
+        Map<String, Object> u = newUser(0);
+        Map<String, Object> baby = newBaby(u, "小米粒", "http://img/cert1.png");
+        Device d = home(u);
+        d.tap("rll_more");
+        d.tap("iv_editor");
+        ViewGroup grid = (ViewGroup) reveal(d, null, "rlv_upload");
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.select_image).performClick();
+        d.settle(300);
+        pick(d, 120, 120);
+        d.item("rlv_upload", 1);
+        assertEquals(DeleteAlbumActivity.class, d.current().getClass());
+        d.back();
+        d.tap("保存");
+        assertEquals("修改成功", d.lastToast());
+        String cert = (String) baby.get("idCartPicture");
+        assertTrue(cert, cert.startsWith("http://img/cert1.png," + Device.backend().url()) && !cert.contains(",,"));
+    }
+
+    @Test
     public void j25_deleteChild() throws Exception {
         Map<String, Object> u = newUser(0);
         Map<String, Object> baby = newBaby(u, "小丸子", "");
         Device d = home(u);
         d.tap("rll_more");
         d.tap("iv_editor");
+        Device.backend().down = true;
+        try {
+            d.tap("iv_delete");
+            d.tap("是");
+        } finally {
+            Device.backend().down = false;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         d.tap("iv_delete");
         d.tap("是");
         assertEquals("删除成功", d.lastToast());
@@ -197,6 +272,13 @@ public class MineJobsTest {
         d.tap("rll_guanxi");
         assertNotNull(d.find("奶奶"));
         d.tap("确定");
+        Device.backend().down = true;
+        try {
+            d.tap("btn_create_family");
+        } finally {
+            Device.backend().down = false;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         d.tap("btn_create_family");
         assertEquals(FamilyRelationsActivity.class, d.current().getClass());
         assertEquals(u.get("userName"), text(d, "tv_name"));

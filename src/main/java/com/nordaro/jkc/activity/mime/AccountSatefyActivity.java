@@ -117,7 +117,7 @@ public class AccountSatefyActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-                                Log.e("syq",e.getMessage().toString());
+                                Log.e("syq",String.valueOf(e.getMessage()));
                             }
 
                             @Override
@@ -181,7 +181,8 @@ public class AccountSatefyActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissProgressDialog();
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override

@@ -473,7 +473,11 @@ public class AddChildrenActivity extends BaseActivity {
                             return;
                         }
                     } else {
-                        // In add mode every entry is a local path picked on this screen.
+                        // In add mode every entry is a local path picked on this screen. All are
+                        // uploaded again, so the URL strings start empty.
+                        chushengm = "";
+                        jiezhongzhengm = "";
+                        hukouzhengming = "";
                         for (int i = 0; i < britList.size(); i++) {
                             brithfile.add(new File(britList.get(i)));
                         }
@@ -526,8 +530,9 @@ public class AddChildrenActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Log.e("syqerro", e.getMessage().toString());
-
+                                    Log.e("syqerro", String.valueOf(e.getMessage()));
+                                    dismissProgressDialog();
+                                    ToastView.show("网络异常，请稍后重试");
                                 }
 
                                 @Override
@@ -675,7 +680,8 @@ public class AddChildrenActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissProgressDialog();
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -715,7 +721,9 @@ public class AddChildrenActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
+                        dismissProgressDialog();
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -881,7 +889,9 @@ public class AddChildrenActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
+                        dismissProgressDialog();
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -999,7 +1009,8 @@ public class AddChildrenActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            Log.e("syq", e.getMessage().toString());
+                            Log.e("syq", String.valueOf(e.getMessage()));
+                            ToastView.show("网络异常，请稍后重试");
                         }
 
                         @Override
@@ -1145,10 +1156,10 @@ public class AddChildrenActivity extends BaseActivity {
                     chushengm = "";
                     for (int i = 0; i < britList.size(); i++) {
                         if (britList.get(i).contains("http")) {
-                            if (i == britList.size() - 1) {
+                            if (TextUtils.isEmpty(chushengm)) {
                                 chushengm = chushengm + list.get(i);
                             } else {
-                                chushengm = chushengm + list.get(i) + ",";
+                                chushengm = chushengm + "," + list.get(i);
                             }
                         }
                     }
@@ -1173,10 +1184,10 @@ public class AddChildrenActivity extends BaseActivity {
                     jiezhongzhengm = "";
                     for (int i = 0; i < inoculateList.size(); i++) {
                         if (inoculateList.get(i).contains("http")) {
-                            if (i == inoculateList.size() - 1) {
+                            if (TextUtils.isEmpty(jiezhongzhengm)) {
                                 jiezhongzhengm = jiezhongzhengm + list.get(i);
                             } else {
-                                jiezhongzhengm = jiezhongzhengm + list.get(i) + ",";
+                                jiezhongzhengm = jiezhongzhengm + "," + list.get(i);
                             }
                         }
                     }
@@ -1200,10 +1211,10 @@ public class AddChildrenActivity extends BaseActivity {
                     hukouzhengming = "";
                     for (int i = 0; i < accont.size(); i++) {
                         if (accont.get(i).contains("http")) {
-                            if (i == accont.size() - 1) {
+                            if (TextUtils.isEmpty(hukouzhengming)) {
                                 hukouzhengming = hukouzhengming + list.get(i);
                             } else {
-                                hukouzhengming = hukouzhengming + list.get(i) + ",";
+                                hukouzhengming = hukouzhengming + "," + list.get(i);
                             }
                         }
                     }

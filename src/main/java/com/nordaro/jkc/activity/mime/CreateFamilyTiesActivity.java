@@ -128,7 +128,9 @@ public class CreateFamilyTiesActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
+                        dismissProgressDialog();
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -195,7 +197,7 @@ public class CreateFamilyTiesActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -30,6 +30,7 @@ import com.nordaro.jkc.view.ToastView;
 import java.util.ArrayList;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -49,6 +50,7 @@ public class FamilyRelationsActivity extends BaseActivity {
     private Button btn_exit;
     private int familyid;
     private int dosome;
+    private Subscription subscription;
 
     @Override
     protected int getLayoutId() {
@@ -202,7 +204,7 @@ public class FamilyRelationsActivity extends BaseActivity {
         if (dosome == 1) {
             String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
             Log.e("syq", "familyid=" + '\n' + familyid);
-            RetrofitHelper.getSingleRetrofit().create(Api.class).getFamilyRelationMeber(token, familyid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FamilyRelationBean>() {
+            subscription = RetrofitHelper.getSingleRetrofit().create(Api.class).getFamilyRelationMeber(token, familyid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FamilyRelationBean>() {
                 @Override
                 public void onCompleted() {
 
@@ -259,6 +261,9 @@ public class FamilyRelationsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         adapter=null;
         rlv_family=null;
     }

@@ -196,8 +196,7 @@ public class FamilyTiesActivity extends BaseActivity implements View.OnClickList
             public void onNext(FamilyListBean obj) {
                 Log.e("syq", obj.getState() + "*****");
                 if (obj.getState() == 1) {
-                    // A successful response with no circles leaves the rows already shown. Rows
-                    // are only emptied when state is 0.
+                    // A successful response with no circles empties the rows, as state 0 does.
                     if (obj.getInfo().getFamily().size() != 0) {
                         // The list is cleared before refilling because it is reloaded on every
                         // resume and restart and after each delete. Appending without clearing
@@ -206,6 +205,9 @@ public class FamilyTiesActivity extends BaseActivity implements View.OnClickList
                             arrayList.clear();
                         }
                         arrayList.addAll(obj.getInfo().getFamily());
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        arrayList.clear();
                         adapter.notifyDataSetChanged();
                     }
                 }

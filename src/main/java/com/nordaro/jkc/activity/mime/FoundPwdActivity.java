@@ -66,8 +66,9 @@ public class FoundPwdActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStart() {
         super.onStart();
-        // A fresh timer and task are created on every onStart. The timer ticks every second from
-        // the start but posts to the handler only while a code has been sent.
+        // A fresh timer and task are created on every onStart and cancelled in onStop. The timer
+        // ticks every second from the start but posts to the handler only while a code has been
+        // sent.
         timerTask=new TimerTask() {
             @Override
             public void run() {
@@ -78,6 +79,12 @@ public class FoundPwdActivity extends BaseActivity implements View.OnClickListen
         };
         timer=new Timer();
         timer.schedule(timerTask,0,1000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        timer.cancel();
     }
 
     @Override

@@ -50,7 +50,8 @@ public class MineDataActivity extends BaseActivity implements View.OnClickListen
     private ImageView iv_right,iv21,iv3;
     private String userUrl;
     /**
-     * Set from the server in initData. When it is 1, the account row's label text is replaced.
+     * Set from the server in initData. When it is 1, the account row's label text is replaced and
+     * the account can no longer be edited.
      */
     private int frequency;
     private WheelDialog wheelDialog;
@@ -183,6 +184,7 @@ public class MineDataActivity extends BaseActivity implements View.OnClickListen
                             frequency = obj.getInfo().getFrequency();
                             if(frequency==1){
                                 tv_text.setText("甲课虫账号");
+                                tv_accont.setEnabled(false);
                             }
                         }
                         // The session has ended: the local login is cleared and the login screen
@@ -240,7 +242,9 @@ public class MineDataActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.d("syq",e.getMessage().toString());
+                        Log.d("syq",String.valueOf(e.getMessage()));
+                        dismissProgressDialog();
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -336,7 +340,8 @@ public class MineDataActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onError(Throwable e) {
-                            Log.e("syq",e.getMessage().toString());
+                            Log.e("syq",String.valueOf(e.getMessage()));
+                            ToastView.show("网络异常，请稍后重试");
                         }
 
                         @Override

@@ -165,7 +165,7 @@ public class RelevanceChildrenActivity extends BaseActivity {
                 }
                 @Override
                 public void onError(Throwable e) {
-                    Log.e("syq",e.getMessage().toString());
+                    Log.e("syq",String.valueOf(e.getMessage()));
                 }
                 @Override
                 public void onNext(BabyList obj) {

@@ -101,7 +101,8 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
-                        Log.e("syq",e.getMessage().toString());
+                        Log.e("syq",String.valueOf(e.getMessage()));
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override
