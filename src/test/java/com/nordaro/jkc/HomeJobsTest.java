@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.Gson;
 import com.nordaro.jkc.activity.HomeActivity;
@@ -37,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,6 +54,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -243,6 +247,18 @@ public class HomeJobsTest {
         assertNotNull(device.find("元旦放假通知"));
     }
 
+    /** G1 rule: after picking a child not in a kindergarten, refresh shows the default child's two pages, once. */
+    @Test
+    public void g1_refreshAfterChildWithoutSchool() throws Exception {
+        Device device = new Device(System.out).home("13800000041");
+        device.tap("ll_school_dymic");
+        device.tap("tv_complete");
+        device.tap("孙小乐");
+        device.tap("tv_refresh");
+        device.waitMs(1500);
+        assertEquals(2, ((ViewPager) device.find("vp_school")).getAdapter().getCount());
+    }
+
     /** G2: a camera plays its second address full screen. */
     @Test
     public void g2_watchLiveCamera() throws Exception {
@@ -252,6 +268,9 @@ public class HomeJobsTest {
         assertEquals(PlayVideoActivity.class, device.current().getClass());
         assertEquals("https://live.jkc.example/kg1/yard.m3u8", device.current().getIntent().getStringExtra("url"));
         assertTrue(device.find("progresbar").isShown());
+        ViewGroup content = device.current().findViewById(android.R.id.content);
+        device.back();
+        assertEquals(ShadowVideoView.STOP, shadowOf((VideoView) content.getChildAt(0)).getCurrentVideoState());
     }
 
     /** G3: a school notice opens in full. */
@@ -281,6 +300,23 @@ public class HomeJobsTest {
         assertEquals("鹿城区实验幼儿园", text(device, "tv_school_name"));
         assertEquals("0577-88000001", text(device, "tv_phone"));
         assertTrue(page(device, R.id.wv_school).contains("<p>小班 小一班  ￥2800.0  剩余名额8"));
+    }
+
+    /** G4 rule: a failed reload stops its spinner and says so. */
+    @Test
+    public void g4_browseLoadFails() throws Exception {
+        parent("13900009402", null);
+        Device device = new Device(System.out).home("13900009402");
+        device.tap("ll_school_dymic");
+        device.tap("btn_browseChild");
+        Device.backend().down = true;
+        try {
+            device.drag("list_children_ganden", "down");
+        } finally {
+            Device.backend().down = false;
+        }
+        assertEquals("网络异常，请稍后重试", device.lastToast());
+        assertNull(device.find("正在刷新..."));
     }
 
     /** G5: an enrolment filled in on the form becomes a pending notice of the parent. */
@@ -326,6 +362,67 @@ public class HomeJobsTest {
         assertEquals("该班级名额已满", message(enrol(token(), babyId, "3")));
         assertEquals(1.0, enrol(token(), babyId, "2").get("state"));
         assertEquals("该宝宝已报名本园，请勿重复提交", message(enrol(token(), babyId, "1")));
+    }
+
+    /** G5 rules: the class sent is the class shown; a failed request closes its dialog and says so. */
+    @Test
+    public void g5_classChoiceAndFailures() throws Exception {
+        parent("13900009503", "钱小朵");
+        Device device = new Device(System.out).home("13900009503");
+        device.tap("ll_school_dymic");
+        device.tap("btn_browseChild");
+        device.item("list_children_ganden", 0);
+        Device.backend().down = true;
+        try {
+            device.tap("btn_apply");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            device.back();
+            Device.backend().down = false;
+            device.tap("btn_apply");
+            device.tap("rll_choose_child");
+            device.item("relevanceChildren_list", 0);
+            device.type("tv_parent_name", "钱妈妈");
+            device.type("tv_parent_conact", "13900009503");
+            device.type("tv_address", "温州市鹿城区");
+            device.tap("rll_class");
+            device.tap("确定");
+            device.tap("rll55");
+            device.tap("确定");
+            Device.backend().down = true;
+            device.tap("rll55");
+            device.tap("小二班");
+            device.tap("确定");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("请打开网络~~", device.lastToast());
+            Device.backend().down = false;
+            device.tap("tv_complete");
+            assertEquals("请选择班级", device.lastToast());
+            device.tap("rll55");
+            device.tap("确定");
+            device.tap("rll_class");
+            device.tap("中班");
+            device.tap("确定");
+            device.tap("tv_complete");
+            assertEquals("请选择班级", device.lastToast());
+            Device.backend().down = true;
+            device.tap("rll_class");
+            device.tap("确定");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            device.tap("rll55");
+            device.tap("确定");
+            assertEquals("请选择班级", text(device, "tv_class_select"));
+            Device.backend().down = false;
+            device.tap("rll_class");
+            device.tap("确定");
+            device.tap("rll55");
+            device.tap("确定");
+            Device.backend().down = true;
+            device.tap("tv_complete");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("请打开网络~~", device.lastToast());
+        } finally {
+            Device.backend().down = false;
+        }
     }
 
     /** D1: the notice list shows each notice with its title, newest first. */

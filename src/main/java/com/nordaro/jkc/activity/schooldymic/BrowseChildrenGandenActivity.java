@@ -211,7 +211,15 @@ public class BrowseChildrenGandenActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
+                        dismissProgressDialog();
+                        smf.finishRefresh();
+                        smf.finishLoadmore();
+                        // A failed load-more gives back the page it raised.
+                        if (page > 1) {
+                            page--;
+                        }
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override

@@ -39,22 +39,26 @@ public class NotifyFragment extends BaseFragment {
     private ImageView iv_nodata;
 
     /**
-     * The system uses this constructor when recreating the fragment. In that case schoolId stays
-     * 0, because it is not kept in arguments.
+     * The system uses this constructor when recreating the fragment. schoolId is then read back
+     * from the arguments in onCreateView.
      */
     public NotifyFragment() {
     }
 
     /**
-     * schoolId is passed only through this field and used once, in onCreateView.
+     * schoolId is also kept in the arguments, so it survives the fragment being recreated.
      */
     public NotifyFragment(int schoolId) {
         this.schoolId = schoolId;
+        Bundle bundle = new Bundle();
+        bundle.putInt("schoolId", schoolId);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notify, container, false);
+        schoolId = getArguments().getInt("schoolId");
         ListView listView = (ListView) view.findViewById(R.id.notify_list);
         iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
         // The list is recreated with each view, so reloading on a new view does not duplicate
@@ -99,7 +103,7 @@ public class NotifyFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         // Any request failure shows the no-data image.
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
                         iv_nodata.setVisibility(View.VISIBLE);
                     }
 

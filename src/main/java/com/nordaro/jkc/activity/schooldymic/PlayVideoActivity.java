@@ -84,6 +84,17 @@ public class PlayVideoActivity extends Activity implements PlayerManager.PlayerS
 		progress.setVisibility(View.GONE);
 	}
 	@Override
+	protected void onStop() {
+		super.onStop();
+		// Leaving the screen stops the stream; coming back to it plays the stream again.
+		player.stop();
+	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		player.play(Uri.parse(getIntent().getStringExtra("url")));
+	}
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Touches go to the player's gesture detector first. Only events it does not consume reach
 		// the default handling.

@@ -180,7 +180,7 @@ public class SchoolDymicActivity extends BaseActivity implements View.OnClickLis
                         tv_complete.setVisibility(View.GONE);
                         // OkHttp gives this message when a request forced to use the cache finds
                         // no cached response, which happens with the network off.
-                        if (e.getMessage().toString().equals("HTTP 504 Unsatisfiable Request (only-if-cached)")) {
+                        if ("HTTP 504 Unsatisfiable Request (only-if-cached)".equals(e.getMessage())) {
                             ToastView.show("请打开网络~~");
                         }
                     }
@@ -197,6 +197,7 @@ public class SchoolDymicActivity extends BaseActivity implements View.OnClickLis
                             rll_data.setVisibility(View.VISIBLE);
 
                             id = obj.getInfo().getBabyId();
+                            fragments.clear();
                             fragments.add(new VideoFragment(obj.getInfo().getBabyId()));
                             fragments.add(new NotifyFragment(obj.getInfo().getSchoolId()));
 

@@ -207,7 +207,9 @@ public class SubmitApplyActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Log.e("syq", e.getMessage().toString());
+                                    Log.e("syq", String.valueOf(e.getMessage()));
+                                    dismissProgressDialog();
+                                    ToastView.show("请打开网络~~");
                                 }
 
                                 @Override
@@ -247,6 +249,8 @@ public class SubmitApplyActivity extends BaseActivity {
     //查看剩余名额
     private void getremain(final int courseReleaseId) {
         showProgressDialog("正在加载");
+        // The class shown is a new pick, so the earlier one is no longer confirmed.
+        corseid=0;
         String token= SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         RetrofitHelper.getSingleRetrofit().create(Api.class)
                 .getclassInfo(token,courseReleaseId)
@@ -260,7 +264,8 @@ public class SubmitApplyActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissProgressDialog();
+                        ToastView.show("请打开网络~~");
                     }
 
                     @Override
@@ -291,9 +296,12 @@ public class SubmitApplyActivity extends BaseActivity {
     //请求班级列表
     private void getclsslist(final int courseReleaseId) {
         showProgressDialog("正在加载");
-        // Clears the class choice and its details, because the class list is about to be replaced
-        // for the new type.
+        // Clears the class choice, its details and the class list, because the list is about to be
+        // replaced for the new type.
         tv_class_select.setText("请选择班级");
+        corseid=0;
+        classtypelist.clear();
+        typelist = new ArrayList<>();
         tv_residue.setText("");
         tv_endtime.setText("");
         tv_tuition.setText("");
@@ -309,6 +317,8 @@ public class SubmitApplyActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissProgressDialog();
+                        ToastView.show("请打开网络~~");
                     }
 
                     @Override
@@ -363,16 +373,17 @@ public class SubmitApplyActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissProgressDialog();
                         // OkHttp returns this 504 message when a cache-only request has no cached
                         // response, which here is taken to mean the device is offline.
                         String string="HTTP 504 Unsatisfiable Request (only-if-cached)";
-                        if (e.getMessage().toString().equals(string)){
+                        if (string.equals(e.getMessage())){
                             ToastView.show("请打开网络~~");
                         }
                         // On any error the form is hidden, since without class types nothing can
                         // be chosen.
                         ll_main.setVisibility(View.GONE);
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -33,7 +33,8 @@ import rx.schedulers.Schedulers;
 * */
 public class VideoFragment extends BaseFragment {
     /**
-     * Set only through the one-argument constructor. The no-argument one leaves it at 0.
+     * Set through the one-argument constructor, which also keeps it in the arguments, so a
+     * recreated fragment reads it back in onCreateView.
      */
     private int babyid;
     private ArrayList<VideoBean.InfoBean.LiveBean> list;
@@ -45,12 +46,16 @@ public class VideoFragment extends BaseFragment {
 
     public VideoFragment(int babyid) {
         this.babyid = babyid;
+        Bundle bundle = new Bundle();
+        bundle.putInt("babyid", babyid);
+        setArguments(bundle);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
+        babyid = getArguments().getInt("babyid");
         ListView video_list = (ListView) view.findViewById(R.id.video_list);
         iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
         list = new ArrayList<>();
@@ -102,7 +107,7 @@ public class VideoFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
                     }
 
                     @Override
