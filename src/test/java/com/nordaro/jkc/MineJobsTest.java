@@ -20,6 +20,7 @@ import com.nordaro.jkc.activity.mime.AddChildrenActivity;
 import com.nordaro.jkc.activity.mime.FamilyRelationsActivity;
 import com.nordaro.jkc.activity.mime.OrderInfoActivity;
 import com.nordaro.jkc.activity.qinzichuyou.ParkDetailActivity;
+import com.nordaro.jkc.bean.MineCorse;
 import com.nordaro.jkc.server.Backend;
 import com.imnjh.imagepicker.SystemPickerActivity;
 
@@ -141,7 +142,11 @@ public class MineJobsTest {
     public void j25_deleteChild() throws Exception {
         Map<String, Object> u = newUser(0);
         Map<String, Object> baby = newBaby(u, "小丸子", "");
+        for (int i = 0; i < 3; i++) {
+            newBaby(u, "小豆" + i, "");
+        }
         Device d = home(u);
+        assertNull(d.find("select_image"));
         d.tap("rll_more");
         d.tap("iv_editor");
         d.tap("iv_delete");
@@ -150,6 +155,8 @@ public class MineJobsTest {
         assertFalse(table("babies").contains(baby));
         d.waitMs(1500);
         assertNull(d.find("小丸子"));
+        d.back();
+        assertNotNull(d.find("select_image"));
     }
 
     @Test
@@ -288,6 +295,15 @@ public class MineJobsTest {
         assertEquals(2, list.getCount());
         assertNotNull(d.find("退款"));
         assertNotNull(d.find("支付"));
+        d.back();
+        Device.backend().down = true;
+        try {
+            d.tap("余额明细");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("网络异常，请稍后重试", d.lastToast());
+        } finally {
+            Device.backend().down = false;
+        }
     }
 
     @Test
@@ -385,6 +401,14 @@ public class MineJobsTest {
         assertEquals("少儿创意美术", text(d, "tv_shop_name"));
         assertEquals(o.get("orderNumber"), ((TextView) reveal(d, null, "tv_ordernumber_detail")).getText().toString());
         assertEquals("4200001234", ((TextView) reveal(d, null, "wx_oderinfo")).getText().toString());
+        d.back();
+        Device.backend().down = true;
+        try {
+            d.tap("tv_shop_name");
+            assertEquals("网络异常，请稍后重试", d.lastToast());
+        } finally {
+            Device.backend().down = false;
+        }
     }
 
     @Test
@@ -396,6 +420,13 @@ public class MineJobsTest {
         d.tap("申请退款");
         assertEquals("￥200.0", text(d, "tv_money"));
         d.type("et_reson", "时间冲突");
+        Device.backend().down = true;
+        try {
+            d.tap("btn_refund");
+            assertEquals("网络异常，请稍后重试", d.lastToast());
+        } finally {
+            Device.backend().down = false;
+        }
         d.tap("btn_refund");
         assertEquals("退款申请已发出", d.lastToast());
         assertEquals(7, num(o, "orderState"));
@@ -469,6 +500,15 @@ public class MineJobsTest {
         assertNotNull(d.find("少儿创意美术"));
         assertNotNull(d.find("小豆"));
         assertNotNull(d.find("周晓雯"));
+        ListView list = (ListView) d.find("corselist");
+        Device.backend().down = true;
+        try {
+            loadMore(d, list);
+        } finally {
+            Device.backend().down = false;
+        }
+        loadMore(d, list);
+        assertEquals(title(list, 4) + 1, title(list, 5));
     }
 
     @Test
@@ -617,6 +657,17 @@ public class MineJobsTest {
 
     private static int num(Map<String, Object> row, String key) {
         return ((Number) row.get(key)).intValue();
+    }
+
+    /** Swipes to the list's end and pulls up there. */
+    private static void loadMore(Device d, ListView list) {
+        list.setSelection(list.getCount() - 1);
+        d.drag("corselist", "up");
+        d.waitMs(1000);
+    }
+
+    private static int title(ListView list, int row) {
+        return ((MineCorse.InfoBean.BabyCourseBean) list.getAdapter().getItem(row)).getTitle();
     }
 
     private static int ageOn(String born) {

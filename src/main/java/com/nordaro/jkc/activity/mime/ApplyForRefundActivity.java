@@ -128,7 +128,7 @@ public class ApplyForRefundActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -177,7 +177,8 @@ public class ApplyForRefundActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -220,7 +221,7 @@ public class ApplyForRefundActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         rll_main.setVisibility(View.GONE);
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
                     }
 
                     @Override

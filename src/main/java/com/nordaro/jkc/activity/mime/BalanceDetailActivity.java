@@ -16,6 +16,7 @@ import com.nordaro.jkc.bean.YuErMingXi;
 import com.nordaro.jkc.config.URLConstant;
 import com.nordaro.jkc.utils.RetrofitHelper;
 import com.nordaro.jkc.utils.SpfUtils;
+import com.nordaro.jkc.view.ToastView;
 
 import java.util.ArrayList;
 
@@ -99,7 +100,9 @@ public class BalanceDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq", e.getMessage().toString());
+                        dismissProgressDialog();
+                        Log.e("syq", String.valueOf(e.getMessage()));
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override

@@ -66,8 +66,8 @@ public class CorseActivity extends BaseActivity {
         smf.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page is advanced before the request. status is set to 2 here and is never
-                // set back anywhere else.
+                // The page is advanced before the request (onError steps it back). status is set
+                // to 2 here and is never set back anywhere else.
                 page++;
                 status = 2;
                 initData();
@@ -140,8 +140,12 @@ public class CorseActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
-                        Log.e("syq", e.getMessage().toString());
-                        ToastView.show(e.getMessage().toString());
+                        // A failed load-more steps back, so the next one asks for the same page again.
+                        if (page > 1) {
+                            page--;
+                        }
+                        Log.e("syq", String.valueOf(e.getMessage()));
+                        ToastView.show(String.valueOf(e.getMessage()));
                     }
 
                     @Override

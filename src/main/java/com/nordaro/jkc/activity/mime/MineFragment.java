@@ -114,7 +114,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -129,13 +129,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 babyList.addAll(obj.getInfo().getBabyList());
                                 Log.e("syq", babyList.size() + "/");
                                 // Once 4 or more children are listed, the add-child footer is
-                                // removed.
-                                if (babyList.size() >= 4) {
-                                    adapter.removeFooterView(view2);
+                                // removed; with fewer it is put back (removed first, so never twice).
+                                adapter.removeFooterView(view2);
+                                if (babyList.size() < 4) {
+                                    adapter.addFooterView(view2);
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
                                 babyList.clear();
+                                adapter.removeFooterView(view2);
+                                adapter.addFooterView(view2);
                                 adapter.notifyDataSetChanged();
                             }
                             // The server name is shown and cached. When it is empty, the cached

@@ -139,7 +139,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                     }
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq",e.getMessage().toString());
+                        Log.e("syq",String.valueOf(e.getMessage()));
+                        ToastView.show("网络异常，请稍后重试");
                     }
                     @Override
                     public void onNext(OrderDeatilBean obj) {
@@ -167,7 +168,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                                 tv_refund.setText("去支付");
                                 tv_paytime.setText("交易截止时间:");
                                 tv_paytime_detail.setText(obj.getInfo().getDeadlineForPayment());
-                                Log.e("syq",obj.getInfo().getThirdpartyNumber());
+                                Log.e("syq",String.valueOf(obj.getInfo().getThirdpartyNumber()));
                                 // An unpaid order has no third-party transaction number yet, so
                                 // its row is hidden. Nothing later sets it visible, so it stays
                                 // hidden across reloads.

@@ -114,7 +114,7 @@ public class OrderTypeFragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page number is raised before the request, so initdata asks for the next
-                // page. An empty reply leaves it raised.
+                // page. An empty reply leaves it raised; a failed one steps it back.
                 pagecurrent++;
                 initdata();
                 // Closes the load-more spinner after 1000 ms whatever the request does. It does
@@ -596,7 +596,7 @@ public class OrderTypeFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         // Failures are only logged. The row and its buttons are left unchanged.
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -652,7 +652,11 @@ public class OrderTypeFragment extends BaseFragment {
                         // A failed request shows the no-data image but leaves the list visible
                         // with its current rows.
                         iv_nodata.setVisibility(View.VISIBLE);
-                        Log.e("syq", e.getMessage().toString());
+                        // A failed load-more steps back, so the next one asks for the same page again.
+                        if (pagecurrent > 1) {
+                            pagecurrent--;
+                        }
+                        Log.e("syq", String.valueOf(e.getMessage()));
                     }
 
                     @Override

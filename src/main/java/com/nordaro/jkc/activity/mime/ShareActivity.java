@@ -156,7 +156,7 @@ public class ShareActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Log.e("syq",e.getMessage().toString());
+                Log.e("syq",String.valueOf(e.getMessage()));
             }
 
             @Override
