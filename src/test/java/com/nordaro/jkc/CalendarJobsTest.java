@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,6 +18,7 @@ import com.nordaro.jkc.activity.canledar.LeaveActivity;
 import com.nordaro.jkc.activity.canledar.MainCandlearActivity;
 import com.nordaro.jkc.activity.canledar.PickUpActivity;
 import com.nordaro.jkc.activity.canledar.RecipeActivity;
+import com.nordaro.jkc.activity.mime.AddChildrenActivity;
 import com.nordaro.jkc.activity.group.NamedActivity;
 import com.nordaro.jkc.activity.qianadao.SignInActivity;
 import com.nordaro.jkc.utils.SpfUtils;
@@ -63,6 +65,18 @@ public class CalendarJobsTest {
         assertNotNull(d.find(firstEntry(tomorrow)));
     }
 
+    /** K1 with no child yet: back from the prompt's add-child screen, the added child's day shows. */
+    @Test
+    public void k1_addChildFromPrompt() throws Exception {
+        Device d = calendar("13800000117");
+        d.tap("是");
+        assertEquals(AddChildrenActivity.class, d.current().getClass());
+        call("app/savebaby", "token", SpfUtils.getSpfUtils(Device.app()).getToken(), "babyName", "褚小宝",
+                "babyPicture", "upload/head.png", "babyGender", "男", "birthDate", "2022-03-01");
+        d.back();
+        assertEquals("褚小宝", text(d, "tv_corritonname"));
+    }
+
     /** K2: switching to a second child rebuilds the days for that child. */
     @Test
     public void k2_switchChild() throws Exception {
@@ -74,6 +88,21 @@ public class CalendarJobsTest {
         assertEquals(MainCandlearActivity.class, d.current().getClass());
         assertEquals("孙小乐", text(d, "tv_corritonname"));
         assertNull(d.find(firstEntry(LocalDate.now())));
+    }
+
+    /** K2 before the days have come in: the chosen child is shown. */
+    @Test
+    public void k2_switchChildBeforeLoad() throws Exception {
+        Device d = new Device(System.out).home("13800000041");
+        Device.backend().down = true;
+        try {
+            d.tap("rll_candlear");
+        } finally {
+            Device.backend().down = false;
+        }
+        d.tap("iv_switch_child");
+        d.tap("孙小乐");
+        assertEquals("孙小乐", text(d, "tv_corritonname"));
     }
 
     /** K3: the header shows the live weather of the city the device is in. */
@@ -117,12 +146,33 @@ public class CalendarJobsTest {
         assertNotNull(d.find("南瓜饼"));
         assertNotNull(d.find("早餐"));
         assertNotNull(d.find("小一班"));
+        ((ListView) d.find("recipe_list")).setSelection(4);
+        Device.backend().down = true;
+        try {
+            d.drag("recipe_list", "up");
+            assertEquals("网络异常，请稍后重试", d.lastToast());
+        } finally {
+            Device.backend().down = false;
+        }
+        d.waitMs(1000);
+        d.drag("recipe_list", "up");
+        assertEquals(6, ((AdapterView<?>) d.find("recipe_list")).getCount());
     }
 
     /** K6: the pick-up screen shows the default child and the user, and sends the request. */
     @Test
     public void k6_pickUp() throws Exception {
         Device d = calendar("13800000001");
+        Device.backend().down = true;
+        try {
+            d.current().startActivity(new Intent(d.current(), PickUpActivity.class));
+            d.settle(500);
+            assertNull(d.find("正在加载...."));
+            assertEquals("网络异常，请稍后重试", d.lastToast());
+        } finally {
+            Device.backend().down = false;
+        }
+        d.back();
         d.current().startActivity(new Intent(d.current(), PickUpActivity.class));
         d.settle(500);
         assertEquals("王小明", text(d, "tv_child_name"));
@@ -143,6 +193,14 @@ public class CalendarJobsTest {
         assertNotNull(d.find("王小明"));
         assertNotNull(d.find("赵小红"));
         assertNotNull(d.find("tv_named"));
+        Device.backend().down = true;
+        try {
+            d.touch("calendarView", (LocalDate.now().withDayOfMonth(1).getDayOfWeek().getValue() % 7 + 0.5f) / 7, 2.5f / 8);
+            assertEquals("网络异常，请稍后重试", d.lastToast());
+            assertNull(d.find("王小明"));
+        } finally {
+            Device.backend().down = false;
+        }
     }
 
     /** A2: the monthly statistics of a month, computed from its check-ins and leaves. */
@@ -174,6 +232,13 @@ public class CalendarJobsTest {
         assertEquals(LeaveAproveActivity.class, d.current().getClass());
         assertEquals("赵小红", text(d, "tv_leave_name"));
         assertEquals("看病", text(d, "tv_reson_detail"));
+        Device.backend().down = true;
+        try {
+            d.tap("btn_agree");
+            assertEquals("网络异常，请稍后重试", d.lastToast());
+        } finally {
+            Device.backend().down = false;
+        }
         d.tap("btn_agree");
         assertEquals("已同意该请假", d.lastToast());
         assertEquals(TeacherCheckingActivity.class, d.current().getClass());
@@ -210,6 +275,13 @@ public class CalendarJobsTest {
         d.tap("frame");
         assertEquals("请选择子女", d.lastToast());
         d.tap("iv_select");
+        Device.backend().down = true;
+        try {
+            d.tap("frame");
+            assertEquals("网络异常，请稍后重试", d.lastToast());
+        } finally {
+            Device.backend().down = false;
+        }
         d.tap("frame");
         assertEquals("签到成功", d.lastToast());
         d.waitMs(1000);

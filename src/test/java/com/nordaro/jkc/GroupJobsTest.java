@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordaro.jkc.activity.HomeActivity;
@@ -229,6 +230,28 @@ public class GroupJobsTest {
         assertText(d, "tv_notice_publish_time", "2026-08-25 09:00");
     }
 
+    /** B11: back from an announcement read on the second page, the list holds each announcement once. */
+    @Test
+    public void b11_pagesAfterReadingOne() throws Exception {
+        Phone d = group(PRINCIPAL, "中二班");
+        for (int i = 0; i < 11; i++) {
+            get(Device.backend().url() + "IM/sendgroup?groupId=class_2&notification=x&notificationTitle=%E9%80%9A%E7%9F%A5" + i
+                    + "&member_Account=" + PRINCIPAL + "&token=" + SpfUtils.getSpfUtils(Device.app()).getToken());
+        }
+        d.tap("ll_notice");
+        ListView list = (ListView) d.see("notice_list");
+        list.setSelection(9);
+        d.drag("notice_list", "up");
+        until(d, () -> list.getCount() > 10);
+        list.setSelection(10);
+        d.tap("通知0");
+        assertEquals(GroupNoticeDetailActivity.class, d.current().getClass());
+        int loaded = list.getCount();
+        d.back();
+        until(d, () -> list.getCount() != loaded);
+        assertEquals(10, list.getCount());
+    }
+
     @Test
     public void b12_publishAnAnnouncement() throws Exception {
         Phone d = group(PRINCIPAL, "鹿城区实验幼儿园");
@@ -251,13 +274,32 @@ public class GroupJobsTest {
     @Test
     public void b13_albumAndDeletingAnEntry() throws Exception {
         Phone d = group(PRINCIPAL, "中二班");
-        d.tap("ll_allbum");
-        assertNotNull(d.see("秋游"));
+        Device.backend().down = true;
+        try {
+            d.tap("ll_allbum");
+            assertEquals("网络异常，请稍后重试", d.toast("网络异常，请稍后重试"));
+            assertNull(d.find("正在加载"));
+            Device.backend().down = false;
+            d.back();
+            d.tap("ll_allbum");
+            assertNotNull(d.see("秋游"));
+            d.tap("iv_adblum_delete");
+            Device.backend().down = true;
+            d.tap("是");
+            assertNull(d.find("正在删除"));
+        } finally {
+            Device.backend().down = false;
+        }
         d.tap("iv_adblum_delete");
         d.tap("是");
         assertEquals("删除成功", d.toast("删除成功"));
         assertNull(d.find("秋游"));
         assertEquals(View.VISIBLE, d.current().findViewById(R.id.iv_nodata).getVisibility());
+        d.tap("上传");
+        d.pick(image("f"));
+        d.type("idea", "冬至");
+        d.tap("上传");
+        assertNotNull(d.see("冬至"));
     }
 
     @Test

@@ -344,6 +344,28 @@ public class HomeJobsTest {
         assertNotNull(device.find("家庭圈邀请"));
     }
 
+    /** D1: a next page that failed is asked for again, so no notice is skipped. */
+    @Test
+    public void d1_nextPageAfterFailure() throws Exception {
+        parent("13900009611", null);
+        for (int i = 0; i < 6; i++) {
+            invite(parent("1390000962" + i, null), "13900009611");
+        }
+        Device device = new Device(System.out).home("13900009611");
+        device.tap("tv_check");
+        android.widget.ListView list = (android.widget.ListView) device.find("list_notice");
+        list.setSelection(4);
+        Device.backend().down = true;
+        try {
+            device.drag("list_notice", "up");
+        } finally {
+            Device.backend().down = false;
+        }
+        device.waitMs(1000);
+        device.drag("list_notice", "up");
+        assertEquals(6, list.getCount());
+    }
+
     /** D2: a refused enrolment: read the reason, apply again, then cancel it; parent 13800000004 starts with one refused. */
     @Test
     public void d2_actOnEnrolmentNotice() throws Exception {

@@ -328,7 +328,11 @@ public class TeacherCheckingActivity extends BaseActivity implements CalendarVie
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // As for state 0, so the rows of the previous date do not stay under this
+                        // one.
+                        iv_nodata.setVisibility(View.VISIBLE);
+                        list.setVisibility(View.GONE);
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override

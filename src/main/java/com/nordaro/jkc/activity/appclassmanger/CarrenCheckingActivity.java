@@ -23,6 +23,7 @@ import com.nordaro.jkc.config.URLConstant;
 import com.nordaro.jkc.utils.RetrofitHelper;
 import com.nordaro.jkc.utils.SpfUtils;
 import com.nordaro.jkc.view.CircleImageView;
+import com.nordaro.jkc.view.ToastView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -196,17 +197,20 @@ public class CarrenCheckingActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // On a failed request only the progress dialog is dismissed, and the list keeps
-                // whatever it showed.
+                // On a failed request the list is swapped for the no-data image, as for state 0, so
+                // rows of another month never show under this one.
                 dismissProgressDialog();
                 Log.e("syq",String.valueOf(e.getMessage()));
+                iv_nodata.setVisibility(View.VISIBLE);
+                list_checking.setVisibility(View.GONE);
+                ToastView.show("网络异常，请稍后重试");
             }
 
             @Override
             public void onNext(MonthStatisticsBean obj) {
                 dismissProgressDialog();
-                // Rows are replaced only when at least one row comes back. With state 1 and an
-                // empty data list, the previous month's rows stay on screen.
+                // Rows are replaced by the rows that come back; state 1 with an empty data list
+                // clears them.
                 if (obj.getState() == 1) {
                     iv_nodata.setVisibility(View.GONE);
                     list_checking.setVisibility(View.VISIBLE);
@@ -215,6 +219,9 @@ public class CarrenCheckingActivity extends BaseActivity {
                             list_bottom.clear();
                         }
                         list_bottom.addAll(obj.getInfo().getData());
+                        customadpter.notifyDataSetChanged();
+                    } else {
+                        list_bottom.clear();
                         customadpter.notifyDataSetChanged();
                     }
                 }

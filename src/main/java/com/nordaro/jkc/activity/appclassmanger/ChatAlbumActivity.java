@@ -231,7 +231,9 @@ private ImageView iv_nodata;
             @Override
             public void onError(Throwable e)
             {
-                Log.e("syq", e.getMessage().toString());
+                dismissProgressDialog();
+                Log.e("syq", String.valueOf(e.getMessage()));
+                ToastView.show("网络异常，请稍后重试");
             }
 
             @Override
@@ -288,7 +290,9 @@ private ImageView iv_nodata;
                     @Override
                     public void onError(Throwable e)
                     {
-                        Log.e("syq", e.getMessage().toString());
+                        dismissProgressDialog();
+                        Log.e("syq", String.valueOf(e.getMessage()));
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -308,6 +312,7 @@ private ImageView iv_nodata;
                                       list.clear();
                                   }
                                   iv_nodata.setVisibility(View.GONE);
+                                  list_album.setVisibility(View.VISIBLE);
                                   list.addAll(obj.getInfo().getAListAll());
                                   adapter.notifyDataSetChanged();
                               }

@@ -154,7 +154,7 @@ public class ClassGroupActivity extends BaseActivity
             public void onError(Throwable e)
             {
                 dismissProgressDialog();
-                Log.e("syq",e.getMessage().toString());
+                Log.e("syq",String.valueOf(e.getMessage()));
             }
 
             @Override

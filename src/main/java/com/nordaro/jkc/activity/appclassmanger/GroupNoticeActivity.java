@@ -44,12 +44,13 @@ public class GroupNoticeActivity extends BaseActivity {
     private CustomBaseAdapter2<NotificationBean.InfoBean.AnnouncemenListBean> adapter;
 
     /**
-     * Reloads when the user comes back to this screen, for example after publishing. It requests
-     * whatever page number is current at that moment.
+     * Reloads when the user comes back to this screen, for example after publishing. Like a
+     * refresh it starts again at page 1, so pages already shown are not appended twice.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
+        page = 1;
         initData();
     }
 
@@ -110,8 +111,8 @@ public class GroupNoticeActivity extends BaseActivity {
         smf.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page number is advanced before the request. It is not rolled back if the
-                // request fails or comes back empty.
+                // The page number is advanced before the request. A failed request steps it back;
+                // an empty page leaves it advanced.
                 page++;
                 initData();
                 smf.finishLoadmore(1000);
@@ -167,7 +168,10 @@ public class GroupNoticeActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Log.e("syq", e.getMessage().toString());
+                Log.e("syq", String.valueOf(e.getMessage()));
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override

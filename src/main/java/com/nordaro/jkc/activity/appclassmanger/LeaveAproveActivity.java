@@ -121,7 +121,7 @@ public class LeaveAproveActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastView.show("网络异常，请稍后重试");
             }
 
             @Override

@@ -164,8 +164,8 @@ public class PublishAdbulmActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    ToastView.show(e.getMessage().toString());
-                                    Log.e("syq", e.getMessage().toString());
+                                    ToastView.show(String.valueOf(e.getMessage()));
+                                    Log.e("syq", String.valueOf(e.getMessage()));
                                     dismissProgressDialog();
                                 }
 
@@ -208,8 +208,8 @@ public class PublishAdbulmActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
-                        Log.e("syq", e.getMessage().toString());
-                        ToastView.show(e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
+                        ToastView.show(String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -163,7 +163,8 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
+                        ToastView.show("网络异常，请稍后重试");
 
                     }
 

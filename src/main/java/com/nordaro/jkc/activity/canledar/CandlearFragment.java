@@ -39,17 +39,25 @@ public class CandlearFragment extends BaseFragment {
     }
 
     /**
-     * babyid and name are only set here; the no-argument constructor leaves babyid at 0, and 0 is
-     * what initdata then sends as the baby id.
+     * babyid and name are set here and kept in the arguments, so a fragment the system recreates
+     * with the no-argument constructor reads them back in onCreateView.
      */
     public CandlearFragment(int babyid, String name) {
         this.babyid = babyid;
         this.name = name;
+        Bundle bundle = new Bundle();
+        bundle.putInt("babyid", babyid);
+        bundle.putString("name", name);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_candlear, container, false);
+        if (getArguments() != null) {
+            babyid = getArguments().getInt("babyid");
+            name = getArguments().getString("name");
+        }
         list_candlear = (ListView) view.findViewById(R.id.list_candlear);
         // A new list and adapter are built on every onCreateView, and initdata runs only after
         // setAdapter, so the first response lands in the adapter the ListView shows.

@@ -172,9 +172,10 @@ public class LeaveActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures are only logged; String.valueOf turns a null message into the
-                        // text "null".
+                        // Failures are logged and told; String.valueOf turns a null message into
+                        // the text "null".
                         Log.e("Syq", String.valueOf(e.getMessage()));
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override

@@ -246,12 +246,14 @@ public class MainCandlearActivity extends BaseActivity implements View.OnClickLi
                         int babyid = childrenCandlear.getInfo().getData().get(0).getBabyId();
                         babyId = childrenCandlear.getInfo().getData().get(0).getBabyId();
                         name = childrenCandlear.getInfo().getData().get(0).getBabyName();
+                        rll_children.setVisibility(View.VISIBLE);
                         tv_corritonname.setText(name);
                         //通过id调用数据
                         getdata(babyid);
                     } else {
                         // With no children, the child bar is hidden and the user must choose. "否"
-                        // closes this screen and "是" opens the add-child screen.
+                        // closes this screen and "是" opens the add-child screen, whose return
+                        // (request 88) loads the children again.
                         rll_children.setVisibility(View.GONE);
                         //跳到添加界面
                         new FRDialog.MDBuilder(MainCandlearActivity.this)
@@ -270,7 +272,7 @@ public class MainCandlearActivity extends BaseActivity implements View.OnClickLi
                                         //执行跳转
                                         Intent intent = new Intent(MainCandlearActivity.this, AddChildrenActivity.class);
                                         intent.putExtra("doinfo", 0);
-                                        startActivity(intent);
+                                        startActivityForResult(intent, 88);
 
                                         return true;
                                     }
@@ -444,15 +446,16 @@ public class MainCandlearActivity extends BaseActivity implements View.OnClickLi
             // from the returned extra, not from the name field.
             getdata(babyId);
             CandlearFragment fragment;
-            if (index > 0) {
+            if (index > 0 && index <= fragments.size()) {
                 fragment = (CandlearFragment) fragments.get(index - 1);
-            } else {
+            } else if (index < fragments.size()) {
                 fragment = (CandlearFragment) fragments.get(index);
             }
             tv_corritonname.setText(name);
         }
         //添加宝宝
-        if (resultCode == 88) {
+        // Request 88 returns from the add-child screen, result 88 from login.
+        if (requestCode == 88 || resultCode == 88) {
             initData();
         }
     }

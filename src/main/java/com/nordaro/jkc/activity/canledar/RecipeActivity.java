@@ -23,6 +23,7 @@ import com.nordaro.jkc.bean.RecipeListBean;
 import com.nordaro.jkc.config.URLConstant;
 import com.nordaro.jkc.utils.RetrofitHelper;
 import com.nordaro.jkc.utils.SpfUtils;
+import com.nordaro.jkc.view.ToastView;
 
 import java.util.ArrayList;
 
@@ -84,8 +85,8 @@ public class RecipeActivity extends BaseActivity {
         smf.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // page is advanced before the request. An empty result leaves the list as it is,
-                // but page stays advanced.
+                // page is advanced before the request and stepped back if it fails. An empty
+                // result leaves the list as it is, but page stays advanced.
                 page = page + 1;
                 initData();
                 smf.finishLoadmore(1000);
@@ -161,7 +162,10 @@ public class RecipeActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override

@@ -23,6 +23,7 @@ import com.nordaro.jkc.view.CircleImageView;
 import com.nordaro.jkc.view.ToastView;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -51,6 +52,10 @@ public class FramilyActivity extends BaseActivity {
      */
     private int familyid;
     private int ifhand;//若ifhand 为1 的话就要处理该事件 0-不需要处理该事件
+    /**
+     * The detail request, unsubscribed when the screen is destroyed so a late answer is dropped.
+     */
+    private Subscription subscription;
 
 
     @Override
@@ -129,7 +134,7 @@ public class FramilyActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -179,7 +184,7 @@ public class FramilyActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -210,7 +215,7 @@ public class FramilyActivity extends BaseActivity {
     protected void initData() {
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         Log.e("syq", "" + id);
-        RetrofitHelper.getSingleRetrofit().create(Api.class)
+        subscription = RetrofitHelper.getSingleRetrofit().create(Api.class)
                 .getnoticeDeatil(token, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -284,6 +289,14 @@ public class FramilyActivity extends BaseActivity {
                 });
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -94,8 +94,8 @@ public class NoticeActivity extends BaseActivity {
         smf.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // page advances before the request and is not rolled back if that page fails or
-                // comes back empty.
+                // page advances before the request. It is stepped back if that page fails, but not
+                // if it comes back empty.
                 page++;
                 initData();
                 smf.finishLoadmore(1000);
@@ -215,6 +215,9 @@ public class NoticeActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("syq", String.valueOf(e.getMessage()));
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override

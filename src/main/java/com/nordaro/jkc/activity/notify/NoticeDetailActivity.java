@@ -163,7 +163,7 @@ public class NoticeDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastView.show("请打开网络~~");
                     }
 
                     @Override
@@ -206,7 +206,7 @@ public class NoticeDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastView.show("请打开网络~~");
                     }
 
                     @Override
@@ -245,7 +245,7 @@ public class NoticeDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastView.show("请打开网络~~");
                     }
 
                     @Override
@@ -291,7 +291,7 @@ public class NoticeDetailActivity extends BaseActivity {
                         rll_main.setVisibility(View.GONE);
                         // OkHttp reports this 504 message when a request limited to the cache
                         // cannot be served, which is treated here as the device being offline.
-                        if (e.getMessage().toString().equals("HTTP 504 Unsatisfiable Request (only-if-cached)")) {
+                        if ("HTTP 504 Unsatisfiable Request (only-if-cached)".equals(e.getMessage())) {
                             ToastView.show("请打开网络~~");
                         }
                     }

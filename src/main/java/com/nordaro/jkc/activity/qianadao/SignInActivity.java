@@ -191,7 +191,7 @@ public class SignInActivity extends AppCompatActivity implements LocationSource,
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override
