@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -196,6 +199,23 @@ public class CalendarJobsTest {
                 "token", token("13800000003")));
         assertEquals(1.0, rows.get(0).get("status"));
         assertEquals(1.0, rows.get(1).get("status"));
+    }
+
+    /** A4 with the server unreachable: loading and saving the roll call say so and leave the screen usable. */
+    @Test
+    public void a4_rollCallOffline() throws Exception {
+        Device d = attendance("13800000002", "小一班");
+        Device.backend().down = true;
+        try {
+            d.tap("tv_named");
+            assertEquals("网络异常，请稍后重试", d.lastToast());
+            ShadowToast.reset();
+            d.tap("保存");
+            assertEquals("网络异常，请稍后重试", d.lastToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Device.backend().down = false;
+        }
     }
 
     /** F1: a parent at the kindergarten checks the child in on the map. */

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
@@ -215,6 +216,16 @@ public class CourseJobsTest {
     }
 
     @Test
+    public void c3_recreated() throws Exception {
+        Device d = course(CHEN, "创意");
+        d.waitMs(500);
+        d.current().recreate();
+        d.settle(300);
+        assertEquals("少儿创意美术", text(d, "tv_corse_name"));
+        assertNotNull(d.find("tv_yeshu"));
+    }
+
+    @Test
     public void c4_addAndRemoveFavourite() throws Exception {
         Device d = course(CHEN, "街舞");
         d.tap("tv_shop_collect");
@@ -301,6 +312,12 @@ public class CourseJobsTest {
         d.back();
         assertEquals("还差4个人拼成", text(d, "tv_number"));
         assertEquals("参与拼团", text(d, "tv_pintuantext"));
+        int group = ReflectionHelpers.getField(d.current(), "groupSpellId");
+        buy(signIn(CHEN), d.current().getIntent().getIntExtra("id", 0), 1, group, 61);
+        d.tap("rll_comment_more");
+        d.back();
+        assertEquals("还差3个人拼成", text(d, "tv_number"));
+        assertEquals(View.VISIBLE, d.current().findViewById(R.id.iv_group2).getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import com.nordaro.jkc.activity.group.NameCardActivity;
 import com.nordaro.jkc.activity.group.PersonDetailActivity;
 import com.nordaro.jkc.activity.mime.InivteMeberActivity;
 import com.nordaro.jkc.config.URLConstant;
+import com.nordaro.jkc.dialog.AlbumDialog2;
 import com.nordaro.jkc.utils.SpfUtils;
 import com.tencent.imsdk.IMCloud;
 import com.tencent.imsdk.TIMConversationType;
@@ -46,6 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,10 +59,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -119,6 +127,23 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void b4_serverDown() throws Exception {
+        Phone d = group(PRINCIPAL, "鹿城区实验幼儿园");
+        scrollDown(d);
+        assertTrue(checked(d));
+        Device.backend().down = true;
+        try {
+            d.tap("btnSwitch_Conservation");
+            d.waitMs(2000);
+        } finally {
+            Device.backend().down = false;
+        }
+        assertTrue(checked(d));
+        assertEquals(TIMGroupReceiveMessageOpt.ReceiveAndNotify, IMCloud.selfInfo("school_1").getReceiveMessageOpt());
+        assertEquals(2, ShadowLog.getLogsForTag("syq").stream().filter(l -> l.msg.equals("modifyMemberInfo succ")).count());
+    }
+
+    @Test
     public void b5_setMyGroupNickname() throws Exception {
         Phone d = group("13800000004", "小一班");
         d.tap("rll_namecard");
@@ -147,6 +172,21 @@ public class GroupJobsTest {
         d.tap("小一班李老师");
         assertEquals(PersonDetailActivity.class, d.current().getClass());
         assertText(d, "btn_sendmsg", "添加好友");
+    }
+
+    @Test
+    public void b6_addFriendServerDown() throws Exception {
+        Phone d = members(PRINCIPAL, "小一班");
+        d.tap("小一班李老师");
+        assertText(d, "btn_sendmsg", "添加好友");
+        Device.backend().down = true;
+        try {
+            d.tap("btn_sendmsg");
+        } finally {
+            Device.backend().down = false;
+        }
+        assertEquals("网络异常，请稍后重试", d.toast("网络异常，请稍后重试"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -314,6 +354,14 @@ public class GroupJobsTest {
         d.tap("rll_type");
         d.tap("确定");
         assertText(d, "tv_type", "public(公开群)");
+        d.tap("rll_license");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        d.tap("take_photo");
+        d.current().recreate();
+        d.settle(300);
+        shadowOf(d.current()).callOnActivityResult(AlbumDialog2.CAMERA_REQUEST_CODE, Activity.RESULT_OK, new Intent());
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("syq");
+        assertTrue(logs.get(logs.size() - 1).msg.endsWith(".png*"));
     }
 
     @Test
@@ -358,6 +406,29 @@ public class GroupJobsTest {
         d.waitMs(1000);
         d.back();
         assertNotNull(d.see("陈园长姐"));
+    }
+
+    @Test
+    public void c2_serverDown() throws Exception {
+        Phone d = friends("13800000024");
+        d.tap("tv_add_firend");
+        d.type("et_search", CHEN);
+        Device.backend().down = true;
+        try {
+            d.tap("rll_search");
+            assertEquals("网络异常，请稍后重试", d.toast("网络异常，请稍后重试"));
+            d.back();
+            Device.backend().down = false;
+            d.tap("rll_search");
+            d.see("btn_add_friend");
+            Device.backend().down = true;
+            ShadowToast.reset();
+            d.tap("btn_add_friend");
+            assertEquals("网络异常，请稍后重试", d.toast("网络异常，请稍后重试"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Device.backend().down = false;
+        }
     }
 
     @Test

@@ -24,8 +24,8 @@ public class BannerFragment extends Fragment {
     private ConvenientBanner cb_ads;
     private TextView tv_yeshu;
     /**
-     * onCreateView calls listImage.size(), so this constructor leaves the fragment without the
-     * list it needs.
+     * The system recreates the fragment through this constructor; onCreateView then takes
+     * listImage from the arguments the other constructor stored.
      */
     public BannerFragment(){
 
@@ -33,11 +33,15 @@ public class BannerFragment extends Fragment {
     }
     public BannerFragment(ArrayList<String> listImage){
         this.listImage=listImage;
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("listImage", listImage);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_banner, container, false);
+        listImage = getArguments().getStringArrayList("listImage");
         cb_ads= (ConvenientBanner) view.findViewById(R.id.shop_ads);
         tv_yeshu= (TextView) view.findViewById(R.id.tv_yeshu);
         // With no images, the counter keeps its layout text instead of showing "1/0".

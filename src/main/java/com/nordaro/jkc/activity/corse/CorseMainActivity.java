@@ -26,10 +26,9 @@ public class CorseMainActivity extends BaseActivity implements View.OnClickListe
 
     private int showtype;
     /**
-     * Static, so the click listener and onActivityResult reach the search box of the most recently
-     * initialized instance through the class rather than the instance.
+     * This screen's own search box; its DetailCorseFragment tabs read the keyword through their host.
      */
-    public static EditTextWithDel et_search;
+    EditTextWithDel et_search;
     private FragmentManager fm;
 
     @Override
@@ -88,9 +87,9 @@ public class CorseMainActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CorseMainActivity.this, CorseSearchActivity.class);
-                Log.e("syq", CorseMainActivity.et_search.getText().toString());
-                if (!TextUtils.isEmpty(CorseMainActivity.et_search.getText().toString())) {
-                    intent.putExtra("text", CorseMainActivity.et_search.getText().toString());
+                Log.e("syq", et_search.getText().toString());
+                if (!TextUtils.isEmpty(et_search.getText().toString())) {
+                    intent.putExtra("text", et_search.getText().toString());
 
                 } else {
                     // An empty search box is sent as the literal string "null", not as an empty
@@ -202,10 +201,10 @@ public class CorseMainActivity extends BaseActivity implements View.OnClickListe
         // RESULT_CANCELED, such as leaving the search page with back, clears the search box.
         if (code == 99) {
             String content = data.getStringExtra("content");
-            CorseMainActivity.et_search.setText(content);
+            et_search.setText(content);
         }
         if (code == 0) {
-            CorseMainActivity.et_search.setText("");
+            et_search.setText("");
         }
 
     }

@@ -258,7 +258,7 @@ public class CorsePayActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq",e.getMessage().toString());
+                        Log.e("syq",String.valueOf(e.getMessage()));
                         // On a failed request the content is hidden rather than left half filled.
                         ll_main.setVisibility(View.GONE);
                     }
@@ -402,7 +402,7 @@ public class CorsePayActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
-                        Log.e("syqerro",e.getMessage().toString());
+                        Log.e("syqerro",String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -476,7 +476,7 @@ public class CorsePayActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syqerro",e.getMessage().toString());
+                        Log.e("syqerro",String.valueOf(e.getMessage()));
                     }
 
                     @Override

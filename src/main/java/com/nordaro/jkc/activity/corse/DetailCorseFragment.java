@@ -54,12 +54,16 @@ public class DetailCorseFragment extends BaseFragment {
     private String keyword;
 
     /**
-     * When the system recreates a fragment it uses the no-arg constructor, so type and showtype
-     * fall back to 0 and only this constructor sets them.
+     * type and showtype are also kept in the arguments, which the system gives back when it
+     * recreates the fragment through the no-arg constructor.
      */
     public DetailCorseFragment(int type,int showtype) {
        this.type = type;
        this.showtype = showtype;
+       Bundle bundle = new Bundle();
+       bundle.putInt("type", type);
+       bundle.putInt("showtype", showtype);
+       setArguments(bundle);
     }
 
     public DetailCorseFragment() {
@@ -77,6 +81,8 @@ public class DetailCorseFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_detail_corse, container, false);
+        type = getArguments().getInt("type");
+        showtype = getArguments().getInt("showtype");
         iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
         smf = (SmartRefreshLayout) view.findViewById(R.id.smf);
         smf.setOnRefreshListener(new OnRefreshListener() {
@@ -213,9 +219,8 @@ public class DetailCorseFragment extends BaseFragment {
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         double jd = SpfUtils.getSpfUtils(MyApplication.getInstance()).getLongitude();
         double wd = SpfUtils.getSpfUtils(MyApplication.getInstance()).getLatitude();
-        // The keyword comes from a static field of CorseMainActivity, so that activity's search
-        // box must already exist when this runs.
-        String keyword = CorseMainActivity.et_search.getText().toString();
+        // The keyword comes from the search box of the CorseMainActivity hosting this fragment.
+        String keyword = ((CorseMainActivity) getActivity()).et_search.getText().toString();
 
         Log.e("syqkey",keyword+"\n"+jd+"\n"+wd);
         // The request runs on the IO scheduler and its callbacks run on the main thread, so the

@@ -37,6 +37,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -53,6 +54,8 @@ public class GroupBookingActivity extends BaseActivity {
     private String url;
     private ImageView iv_successful_collage;
     private LinearLayout ll;
+    /** The detail request in flight, unsubscribed when the screen is destroyed. */
+    private Subscription subscription;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_group_booking;
@@ -188,7 +191,7 @@ public class GroupBookingActivity extends BaseActivity {
         final double wd = SpfUtils.getSpfUtils(MyApplication.getInstance()).getLatitude();
         Log.e("devlog", token + "\n" + groupSpellId + "\njd=" + jd + "\nwd" + wd);
         showProgressDialog("正在加载");
-        RetrofitHelper.getSingleRetrofit().create(Api.class)
+        subscription = RetrofitHelper.getSingleRetrofit().create(Api.class)
                 .getGroupBookDetail(token, jd, wd, groupSpellId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -203,11 +206,11 @@ public class GroupBookingActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         dismissProgressDialog();
                         ll_main.setVisibility(View.GONE);
-                        Log.e("devlog", e.getMessage().toString());
+                        Log.e("devlog", String.valueOf(e.getMessage()));
                         // The toast appears only for this exact message, including the leading
                         // space, which is produced when only a cached response was allowed and
                         // none existed.
-                        if (e.getMessage().toString().equals(" HTTP 504 Unsatisfiable Request (only-if-cached)")) {
+                        if (" HTTP 504 Unsatisfiable Request (only-if-cached)".equals(e.getMessage())) {
                             ToastView.show("请打开网络~~");
                         }
                     }
@@ -434,6 +437,12 @@ private boolean isSend=false;
         timerTask.cancel();
         timer.cancel();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscription.unsubscribe();
     }
 
     @Override

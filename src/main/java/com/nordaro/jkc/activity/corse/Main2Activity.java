@@ -474,10 +474,10 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                 toolbar_layout.setVisibility(View.GONE);
                 ll_main.setVisibility(View.GONE);
                 llbottom.setVisibility(View.GONE);
-                Log.e("syq", e.getMessage().toString());
+                Log.e("syq", String.valueOf(e.getMessage()));
                 // This exact text is what OkHttp returns for a cache-only request with nothing
                 // cached. The network hint is shown only in that case.
-                if (e.getMessage().toString().equals("HTTP 504 Unsatisfiable Request (only-if-cached)")) {
+                if ("HTTP 504 Unsatisfiable Request (only-if-cached)".equals(e.getMessage())) {
                     ToastView.show("请打开您的网络连接");
                 }
             }
@@ -737,9 +737,13 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onNext(CorseDetailGroup obj) {
                 if (obj.getState() == 1) {
-                    // size is the number of members already in the group. Each branch shows that
+                    // size is the number of members already in the group. All slots are shown
+                    // first, as a reload may follow a smaller group; each branch then fills that
                     // many avatars and hides the unused slots.
                     int size = obj.getInfo().getSpellGroup().size();
+                    iv_group2.setVisibility(View.VISIBLE);
+                    iv_group3.setVisibility(View.VISIBLE);
+                    iv_group4.setVisibility(View.VISIBLE);
                     if (size == 0) {
                         rll_group_person.setVisibility(View.GONE);
                     }
@@ -1055,7 +1059,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable e) {
-                Log.e("syq", e.getMessage().toString());
+                Log.e("syq", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -1086,7 +1090,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable e) {
-                Log.e("syq", e.getMessage().toString());
+                Log.e("syq", String.valueOf(e.getMessage()));
             }
 
             @Override

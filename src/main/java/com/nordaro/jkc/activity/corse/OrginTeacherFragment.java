@@ -45,15 +45,19 @@ public class OrginTeacherFragment extends Fragment {
 
     }
     /**
-     * schoolId is taken only from this constructor. The no-arg constructor leaves it at 0, and 0
-     * is then sent in the request as is.
+     * schoolId is also kept in the arguments, which the system gives back when it recreates the
+     * fragment through the no-arg constructor.
      */
     public  OrginTeacherFragment(int id){
         schoolId=id;
+        Bundle bundle = new Bundle();
+        bundle.putInt("schoolId", id);
+        setArguments(bundle);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_orgin_teacher,container,false);
+        schoolId=getArguments().getInt("schoolId");
         recycler_view= (RecyclerView) view.findViewById(R.id.recycler_view);
         GridLayoutManager manager=new GridLayoutManager(getActivity(),2);
         recycler_view.setLayoutManager(manager);

@@ -162,7 +162,9 @@ public class SearchResultActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissProgressDialog();
                         Log.e("syq", String.valueOf(e.getMessage()));
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -213,6 +215,7 @@ public class SearchResultActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override

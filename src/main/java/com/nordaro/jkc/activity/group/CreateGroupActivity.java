@@ -2,6 +2,7 @@ package com.nordaro.jkc.activity.group;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +33,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     private String area_address;
     private TextView tv_license;
     private AlbumDialog2 dialog;
+    /** The camera's file path, kept when this screen is recreated while the camera app is open. */
+    private String cameraPath;
     private TextView tv_create_group_name;
     private TextView tv_create_group_phone;
     private EditText et_detail_address;
@@ -174,8 +177,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         }
         if (resultCode == RESULT_OK) {
             if (requestCode == AlbumDialog2.CAMERA_REQUEST_CODE) {
-                // The path is read from the dialog created on the most recent licence tap.
-                String cameraPath = dialog.cameraPath;
+                // The path is read from the dialog created on the most recent licence tap, or
+                // from the saved state when the screen was recreated meanwhile.
+                String cameraPath = dialog != null ? dialog.cameraPath : this.cameraPath;
                 Log.e("syq", cameraPath + "*");
 
             } else if (requestCode == 101) {
@@ -187,5 +191,17 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", dialog != null ? dialog.cameraPath : cameraPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPath = savedInstanceState.getString("cameraPath");
     }
 }

@@ -72,6 +72,10 @@ public class GroupAdminActivity extends BaseActivity {
     private ScrollView scrollview;
     private Switch btnSwitch_notice;
     /**
+     * Set while a failed update puts the switch back, so the listener restores the IM setting only.
+     */
+    private boolean restoring;
+    /**
      * Server group type. Features gated on kindergarten groups check for 2 or 4.
      */
     private int groupType;
@@ -137,7 +141,8 @@ public class GroupAdminActivity extends BaseActivity {
                 // Checked means receive and notify, which the server stores as status 0. Unchecked
                 // means receive without notification, stored as status 1. Both the IM setting and
                 // the server status are written, with the server updated only after the IM call
-                // succeeds.
+                // succeeds; a switch put back after a failed update writes the IM setting alone.
+                final boolean restore = restoring;
                 if (isChecked) {
                     TIMGroupManagerExt.ModifyMemberInfoParam param = new TIMGroupManagerExt.ModifyMemberInfoParam(
                             groupid,    //群组 ID
@@ -154,7 +159,9 @@ public class GroupAdminActivity extends BaseActivity {
                         @Override
                         public void onSuccess() {
                             Log.e("syq", "modifyMemberInfo succ");
-                            updatachckstatus(0);
+                            if (!restore) {
+                                updatachckstatus(0);
+                            }
                         }
                     });
                 }else{
@@ -172,7 +179,9 @@ public class GroupAdminActivity extends BaseActivity {
                         @Override
                         public void onSuccess() {
                             Log.d("syq", "modifyMemberInfo succ");
-                            updatachckstatus(1);
+                            if (!restore) {
+                                updatachckstatus(1);
+                            }
                         }
                     });
                 }
@@ -363,10 +372,10 @@ public class GroupAdminActivity extends BaseActivity {
                         dismissProgressDialog();
                         // This is the message OkHttp gives when a cache-only request cannot be
                         // served. It is taken to mean the network is off.
-                        if (e.getMessage().toString().equals("HTTP 504 Unsatisfiable Request (only-if-cached)")) {
+                        if ("HTTP 504 Unsatisfiable Request (only-if-cached)".equals(e.getMessage())) {
                             ToastView.show("请打开网络~~");
                         }
-                        Log.e("erro", e.getMessage().toString());
+                        Log.e("erro", String.valueOf(e.getMessage()));
 
                     }
 
@@ -450,7 +459,7 @@ public class GroupAdminActivity extends BaseActivity {
      * status is the value just requested: 0 for notifications on, 1 for muted. If the request
      * errors or the server answers state 0, the switch is put back to the opposite position.
      * Because the state changes, the listener fires again and re-sends the IM setting for the
-     * restored position.
+     * restored position, but no server update, so a failing server is not asked again and again.
      */
     public void updatachckstatus(final int status) {
         RetrofitHelper.getSingleRetrofit()
@@ -464,22 +473,26 @@ public class GroupAdminActivity extends BaseActivity {
                     }
                     @Override
                     public void onError(Throwable e) {
+                        restoring = true;
                         if (status==1){
                             btnSwitch_notice.setChecked(true);
                         }else{
                             btnSwitch_notice.setChecked(false);
                         }
+                        restoring = false;
                     }
 
                     @Override
                     public void onNext(Bean obj) {
                         Log.e("syq",obj.getState()+"999");
                         if (obj.getState()==0){
+                            restoring = true;
                             if (status==1){
                                 btnSwitch_notice.setChecked(true);
                             }else{
                                 btnSwitch_notice.setChecked(false);
                             }
+                            restoring = false;
                         }
                     }
                 });

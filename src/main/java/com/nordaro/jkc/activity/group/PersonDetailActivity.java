@@ -290,7 +290,8 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
+                        ToastView.show("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -335,7 +336,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
                     }
 
                     @Override
