@@ -16,13 +16,18 @@ import com.nordaro.jkc.activity.qinzichuyou.QiZiGroupBookingActivity;
 import com.nordaro.jkc.activity.qinzichuyou.QiZiOrderInfoActivity;
 import com.nordaro.jkc.activity.qinzichuyou.QinZiOutingActivity;
 import com.nordaro.jkc.activity.qinzichuyou.QiziSearchActivity;
+import com.nordaro.jkc.bean.QiziListBean;
 import com.nordaro.jkc.utils.SpfUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
@@ -32,9 +37,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -210,6 +217,45 @@ public class OutingJobsTest {
         assertNull(d.find("rll_history"));
         assertEquals("", SpfUtils.getSpfUtils(Device.app()).getqzsearchhistory());
         assertEquals("美术", SpfUtils.getSpfUtils(Device.app()).getsearchhistory());
+        d.type("et_search", "无此景点");
+        tap(d, "tv_search");
+        on(d, QinZiOutingActivity.class);
+        await(d, () -> ((ListView) d.find("list_detail")).getCount() == 0);
+        assertEquals(0, ((ListView) d.find("list_detail")).getCount());
+    }
+
+    /** A pull up at the list's end (the stand-in's own drag check counts the rows' clipped buttons as scrollable). */
+    private static void loadMore(Device d) {
+        View smf = d.find("smf");
+        ((OnLoadmoreListener) ReflectionHelpers.getField(smf, "loadmoreListener")).onLoadmore((RefreshLayout) smf);
+        d.waitMs(500);
+    }
+
+    /** Paging: a failed next page is asked for again; coming back shows each park once. */
+    @Test
+    public void q1_pagingKeepsRows() throws Exception {
+        Device d = new Device(System.out).home("13800000001");
+        tap(d, "ll_gowhere");
+        ListView l = (ListView) d.find("list_detail");
+        assertEquals(5, rows(d, "list_detail", R.id.tv_park_name).size());
+        Device.backend().down = true;
+        try {
+            loadMore(d);
+        } finally {
+            Device.backend().down = false;
+        }
+        toast(d, "网络异常，请稍后重试");
+        loadMore(d);
+        await(d, () -> l.getCount() == 6);
+        assertEquals(6, l.getCount());
+        d.item("list_detail", 0);
+        d.back();
+        d.waitMs(500);
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < l.getCount(); i++) {
+            ids.add(((QiziListBean.InfoBean.DataBean.AppTravelListBean) l.getItemAtPosition(i)).getSchoolId());
+        }
+        assertEquals(l.getCount(), ids.size());
     }
 
     @Test
@@ -245,6 +291,13 @@ public class OutingJobsTest {
     @Test
     public void q4_favouritePark() throws Exception {
         Device d = park("13800000116", "温州乐园");
+        Device.backend().down = true;
+        try {
+            tap(d, "action_collect");
+        } finally {
+            Device.backend().down = false;
+        }
+        toast(d, "请打开网络~~");
         tap(d, "action_collect");
         toast(d, "取消收藏");
         tap(d, "action_collect");
@@ -274,6 +327,12 @@ public class OutingJobsTest {
         tap(d, "成人票");
         tap(d, "立即预订");
         shows(d, "tv_time", "2027-06-30前使用");
+        Device.backend().down = true;
+        try {
+            tap(d, "iv_addplus");
+        } finally {
+            Device.backend().down = false;
+        }
         tap(d, "iv_addplus");
         tap(d, "iv_addplus");
         shows(d, "tv_num", "3");
@@ -286,6 +345,41 @@ public class OutingJobsTest {
         shows(d, "tv_buy_num", "购买数量:3张");
         assertEquals(before - 90, balance(), 0.001);
         assertEquals(3.0, order(d.current().getIntent().getIntExtra("orderid", -1)).get("orderState"));
+    }
+
+    /** A lower count the server refuses (tickets sold out meanwhile): the shown count stays and plus still works. */
+    @Test
+    public void q6_refusedReduce() throws Exception {
+        Device d = park("13800000116", "温州乐园");
+        tap(d, "儿童票");
+        tap(d, "立即预订");
+        tap(d, "iv_addplus");
+        shows(d, "tv_num", "2");
+        callAs((String) Device.backend().session("13800000062").get("token"), "app/ticketpay", "ticketsId", 4, "ifBulk", 0,
+                "userName", "刘爸爸", "userPhone", "13800000062", "ticketsPrice", 136, "ifPayType", 3, "number", 2);
+        tap(d, "iv_reduce");
+        toast(d, "余票不足");
+        shows(d, "tv_num", "2");
+        assertTrue(d.find("iv_addplus").isEnabled());
+    }
+
+    /** Countdowns go on after a screen covered the page for a moment (paused, not stopped). */
+    @Test
+    public void q8_countdownAfterPause() throws Exception {
+        Device d = park("13800000113", "江心屿亲子乐园");
+        ticksAfterPause(d, "tv_count_down");
+        tap(d, "去拼团");
+        on(d, QiZiGroupBookingActivity.class);
+        ticksAfterPause(d, "tv_current_down");
+    }
+
+    private static void ticksAfterPause(Device d, String id) {
+        Object top = ((java.util.Deque<?>) ReflectionHelpers.getField(d, "stack")).peek();
+        ((ActivityController<?>) ReflectionHelpers.getField(top, "controller")).pause().resume();
+        d.settle(100);
+        String before = text(d, id);
+        await(d, () -> !before.equals(text(d, id)));
+        assertTrue(before, !before.equals(text(d, id)));
     }
 
     @Test

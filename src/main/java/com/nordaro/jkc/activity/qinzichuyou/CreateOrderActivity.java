@@ -182,11 +182,11 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Throwable e) {
                 rll_main.setVisibility(View.GONE);
-                Log.e("syq",e.getMessage().toString());
+                Log.e("syq",String.valueOf(e.getMessage()));
                 // This is checked against the exact message, leading space included, that OkHttp
                 // gives when a cache-only request has no cached response. Only that case asks the
                 // user to turn on the network.
-                if(e.getMessage().toString().equals(" HTTP 504 Unsatisfiable Request (only-if-cached)")){
+                if(" HTTP 504 Unsatisfiable Request (only-if-cached)".equals(e.getMessage())){
                     ToastView.show("请打开网络~~");
                 }
             }
@@ -302,6 +302,8 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
             public void onError(Throwable e) {
                 iv_addplus.setEnabled(true);
                 iv_reduce.setEnabled(true);
+                // The count goes back to the last accepted one, which tv_num shows.
+                CreateOrderActivity.this.num=Integer.parseInt(tv_num.getText().toString());
 
             }
 
@@ -321,16 +323,14 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                     // and 3 tickets, the price shows 150.0.
                     CreateOrderActivity.this.num=num;
                 }
-                // The click has already changed the field num. If the server rejects the count and
-                // it is above 1, the field drops back by one. For example, pressing plus at 2
-                // makes it 3, and a rejection returns it to 2. tv_num and tv_price keep the last
-                // accepted values.
+                // The click has already changed the field num. If the server rejects the count,
+                // the field goes back to the last accepted count, which tv_num and tv_price keep.
+                // For example, pressing plus at 2 makes it 3, and a rejection returns it to 2 and
+                // leaves plus disabled; a rejected minus leaves plus enabled.
                 if(obj.getState()==0){
-                    iv_addplus.setEnabled(false);
+                    iv_addplus.setEnabled(num<Integer.parseInt(tv_num.getText().toString()));
                     iv_reduce.setEnabled(true);
-                    if(num>1){
-                        CreateOrderActivity.this.num=num-1;
-                    }
+                    CreateOrderActivity.this.num=Integer.parseInt(tv_num.getText().toString());
 
                    ToastView.show(obj.getInfo().getMessage());
                 }
@@ -368,7 +368,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable e) {
-                Log.e("syq", e.getMessage().toString());
+                Log.e("syq", String.valueOf(e.getMessage()));
             }
 
             @Override

@@ -128,7 +128,7 @@ public class ParkDetailActivity extends AppCompatActivity {
     private long diff;
     /**
      * Runs on the main thread because it is created while the activity fields are initialised, so
-     * the TimerTask in onStart can post to it from the Timer thread. Each GETTIME message advances
+     * the TimerTask in onResume can post to it from the Timer thread. Each GETTIME message advances
      * every countdown by one second. Index i is used both for current and for the rows of
      * list_spell, so the two must keep the same order.
      */
@@ -170,9 +170,10 @@ public class ParkDetailActivity extends AppCompatActivity {
                         }
                         current.set(i, diff);
                         // getChildAt counts the rows currently laid out, starting from the first
-                        // one on screen. In the spell row layout, the countdown text is the third
-                        // child of the first RelativeLayout.
-                        LinearLayout view = (LinearLayout) list_spell.getChildAt(i);
+                        // one on screen, so a row not laid out yet is skipped. In the spell row
+                        // layout, the countdown text is the third child of the first RelativeLayout.
+                        LinearLayout view = (LinearLayout) list_spell.getChildAt(i - list_spell.getFirstVisiblePosition());
+                        if (view == null) continue;
 
                         RelativeLayout rk = (RelativeLayout) view.getChildAt(0);
                         // A countdown that drops below zero hides its whole row instead of showing
@@ -200,11 +201,11 @@ public class ParkDetailActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         // A cancelled Timer cannot be scheduled again, so a new Timer and task are made on every
-        // start. Messages are posted only after initdata has loaded at least one group buy and set
-        // isSend.
+        // resume, as onPause cancels them. Messages are posted only after initdata has loaded at
+        // least one group buy and set isSend.
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -496,8 +497,8 @@ public class ParkDetailActivity extends AppCompatActivity {
                         .open();
                 break;
             case R.id.action_collect:
-                // The flag and the icon switch at once, before the server answers. The request
-                // result only produces a toast.
+                // The flag and the icon switch at once, before the server answers. A failed
+                // request switches them back.
                 if (iscollect) {
                     iscollect = false;
                     item.setIcon(R.mipmap.iscollect);
@@ -535,10 +536,10 @@ public class ParkDetailActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         ll_main.setVisibility(View.GONE);
                         app_bar.setVisibility(View.GONE);
-                        Log.e("syqerro", e.getMessage().toString());
+                        Log.e("syqerro", String.valueOf(e.getMessage()));
                         // Matches the exact text of a cache-only 504, which is read as no network.
                         // Every other error only hides the content.
-                        if (e.getMessage().toString().equals(" HTTP 504 Unsatisfiable Request (only-if-cached)")) {
+                        if (" HTTP 504 Unsatisfiable Request (only-if-cached)".equals(e.getMessage())) {
                             ToastView.show("请打开网络~~");
                         }
                     }
@@ -734,7 +735,11 @@ public class ParkDetailActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
+                        // Not cancelled: the flag and the icon go back to collected.
+                        iscollect = false;
+                        menuItem.setIcon(R.mipmap.iscollect);
+                        ToastView.show("请打开网络~~");
                     }
 
                     @Override
@@ -767,7 +772,11 @@ public class ParkDetailActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
+                        // Not collected: the flag and the icon go back to not collected.
+                        iscollect = true;
+                        menuItem.setIcon(R.mipmap.collectpark);
+                        ToastView.show("请打开网络~~");
                     }
 
                     @Override

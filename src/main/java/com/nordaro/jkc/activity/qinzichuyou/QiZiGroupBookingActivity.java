@@ -256,10 +256,10 @@ public class QiZiGroupBookingActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         ll_main.setVisibility(View.GONE);
-                        Log.e("syq", e.getMessage().toString());
+                        Log.e("syq", String.valueOf(e.getMessage()));
                         // Only the exact cache-only 504 message shows the network toast. Every
                         // error hides the main layout.
-                        if (e.getMessage().toString().equals(" HTTP 504 Unsatisfiable Request (only-if-cached)")) {
+                        if (" HTTP 504 Unsatisfiable Request (only-if-cached)".equals(e.getMessage())) {
                             ToastView.show("请打开网络~~");
 
                         }
@@ -308,6 +308,10 @@ public class QiZiGroupBookingActivity extends BaseActivity {
                             // Android throws because the child already has a parent. Its old
                             // avatars are cleared here as well.
                             ll.removeAllViews();
+                            // With no group yet (nothing to join) there are no avatars or countdown.
+                            if (obj.getInfo().getData().getResultGroupList().isEmpty()) {
+                                return;
+                            }
 
                             // Ten avatar slots in total: this row shows images 0-4 and the second
                             // row shows 5-9. Slots beyond the image list show the R.mipmap.why
@@ -416,9 +420,9 @@ public class QiZiGroupBookingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // A new TimerTask and Timer are created on each start because onPause cancels both, and a
+    protected void onResume() {
+        super.onResume();
+        // A new TimerTask and Timer are created on each resume because onPause cancels both, and a
         // cancelled Timer cannot be scheduled again. The task fires at once and then every 1000
         // ms.
         timerTask = new TimerTask() {

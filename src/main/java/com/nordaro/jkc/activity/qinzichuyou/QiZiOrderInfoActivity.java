@@ -126,10 +126,10 @@ public class QiZiOrderInfoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Throwable e) {
                 ll_main.setVisibility(View.GONE);
-                Log.e("syq", e.getMessage().toString());
+                Log.e("syq", String.valueOf(e.getMessage()));
                 // Only this exact message gets the "open network" toast. Any other error is only
                 // logged.
-                if (e.getMessage().toString().equals(" HTTP 504 Unsatisfiable Request (only-if-cached)"))
+                if (" HTTP 504 Unsatisfiable Request (only-if-cached)".equals(e.getMessage()))
                     ToastView.show("请打开网络~~");
             }
 

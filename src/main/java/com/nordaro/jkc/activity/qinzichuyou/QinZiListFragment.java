@@ -55,8 +55,8 @@ public class QinZiListFragment extends BaseFragment {
     private int page = 1;
 
     /**
-     * Fragments are re-created through this constructor, which leaves type at 0 because type is
-     * not saved.
+     * Fragments are re-created through this constructor; type comes back from the arguments that
+     * QinZiListFragment(int) stores.
      */
     public QinZiListFragment() {
     }
@@ -64,19 +64,25 @@ public class QinZiListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume using the current page value, which is not reset here.
-        // onCreateView also requests data, so the first display sends two requests.
+        // Reloads on every resume from page 1, as a refresh does, so rows loaded by load-more are
+        // not appended twice. onCreateView also requests data, so the first display sends two
+        // requests.
+        page = 1;
         initdata();
     }
 
 
     public QinZiListFragment(int type) {
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_qin_zi_list, container, false);
+        type = getArguments().getInt("type");
         smf = (SmartRefreshLayout) view.findViewById(R.id.smf);
         ImageView iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
         ListView list_detail = (ListView) view.findViewById(R.id.list_detail);
@@ -175,7 +181,12 @@ public class QinZiListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                Log.e("syq", e.getMessage().toString());
+                Log.e("syq", String.valueOf(e.getMessage()));
+                // Only a load-more raises page above 1, so a failed one is asked for again next time.
+                if (page > 1) {
+                    page--;
+                }
+                ToastView.show("网络异常，请稍后重试");
             }
 
             @Override
@@ -183,9 +194,9 @@ public class QinZiListFragment extends BaseFragment {
 
 
                 if (obj.getState() == 1) {
-                    // A response with no rows changes nothing: the list, the adapter and the page
-                    // value stay as they are.
-                    if (obj.getInfo().getData().getAppTravelList().size() != 0) {
+                    // A load-more response with no rows changes nothing: the list, the adapter and
+                    // the page value stay as they are. Page 1 with no rows empties the list.
+                    if (obj.getInfo().getData().getAppTravelList().size() != 0 || page == 1) {
                         // Only page 1 clears the list, so a refresh replaces the rows and
                         // load-more appends. The old rows stay visible until new ones arrive.
                         if (page == 1 && list.size() != 0) {
