@@ -37,6 +37,8 @@ import com.nordaro.jkc.activity.group.PersonDetailActivity;
 import com.nordaro.jkc.activity.mime.InivteMeberActivity;
 import com.nordaro.jkc.config.URLConstant;
 import com.nordaro.jkc.dialog.AlbumDialog2;
+import com.nordaro.jkc.utils.PinyinComparator;
+import com.nordaro.jkc.utils.SortModel;
 import com.nordaro.jkc.utils.SpfUtils;
 import com.tencent.imsdk.IMCloud;
 import com.tencent.imsdk.TIMConversationType;
@@ -432,6 +434,18 @@ public class GroupJobsTest {
         d.item("recyclerView", 1);
         assertEquals(PersonDetailActivity.class, d.current().getClass());
         assertText(d, "tv_friend_name", "赵爸爸");
+    }
+
+    /** Friends under the same letter ("#" too) are equal to the comparator, both ways. */
+    @Test
+    public void c1_sameLetterComparesEqual() {
+        SortModel a = new SortModel();
+        SortModel b = new SortModel();
+        a.setLetters("#");
+        b.setLetters("#");
+        assertEquals(0, new PinyinComparator().compare(a, b));
+        b.setLetters("@");
+        assertEquals(1, new PinyinComparator().compare(a, b));
     }
 
     @Test

@@ -18,8 +18,6 @@ import com.nordaro.jkc.activity.qinzichuyou.QinZiOutingActivity;
 import com.nordaro.jkc.activity.qinzichuyou.QiziSearchActivity;
 import com.nordaro.jkc.bean.QiziListBean;
 import com.nordaro.jkc.utils.SpfUtils;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -224,10 +222,9 @@ public class OutingJobsTest {
         assertEquals(0, ((ListView) d.find("list_detail")).getCount());
     }
 
-    /** A pull up at the list's end (the stand-in's own drag check counts the rows' clipped buttons as scrollable). */
+    /** A pull up at the list's end. */
     private static void loadMore(Device d) {
-        View smf = d.find("smf");
-        ((OnLoadmoreListener) ReflectionHelpers.getField(smf, "loadmoreListener")).onLoadmore((RefreshLayout) smf);
+        d.drag("list_detail", "up");
         d.waitMs(500);
     }
 

@@ -115,7 +115,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (view == null || view.getVisibility() != VISIBLE) {
             return false;
         }
-        if (view.canScrollVertically(direction)) {
+        // A text or button whose text is clipped "scrolls" too, but is no scrolling content.
+        if (!(view instanceof TextView) && view.canScrollVertically(direction)) {
             return true;
         }
         if (view instanceof ViewGroup) {

@@ -414,9 +414,9 @@ public class GroupBookingActivity extends BaseActivity {
     private TimerTask timerTask;
 private boolean isSend=false;
     @Override
-    protected void onStart() {
-        super.onStart();
-        // A new Timer and task are made on every onStart because onPause cancels both, and a
+    protected void onResume() {
+        super.onResume();
+        // A new Timer and task are made on every onResume because onPause cancels both, and a
         // cancelled Timer or TimerTask cannot be scheduled again.
         timerTask = new TimerTask() {
             public void run() {
