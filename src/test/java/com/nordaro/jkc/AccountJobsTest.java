@@ -94,15 +94,12 @@ public class AccountJobsTest {
         device.tap("tv_codename");
         device.type("et_phoneNum", "zhaobaba");
         device.type("et_passwd", "123456");
-        Device.backend().down = true;
-        try {
+        Device.offline(() -> {
             device.tap("btn_login");
             for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
                 device.settle(50);
             }
-        } finally {
-            Device.backend().down = false;
-        }
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("网络异常，请稍后重试", device.lastToast());
         device.tap("btn_login");
@@ -276,12 +273,7 @@ public class AccountJobsTest {
     public void j55_viewAccountSecurity() throws Exception {
         String phone = newUser();
         Device device = settings(phone);
-        Device.backend().down = true;
-        try {
-            device.tap("rll_account");
-        } finally {
-            Device.backend().down = false;
-        }
+        Device.offline(() -> device.tap("rll_account"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         device.back();
         device.tap("rll_account");
@@ -316,12 +308,7 @@ public class AccountJobsTest {
         assertEquals(timers, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count());
         device.type("et_pwd", "newpass1");
         device.type("et_pwdagin", "newpass1");
-        Device.backend().down = true;
-        try {
-            device.tap("完成");
-        } finally {
-            Device.backend().down = false;
-        }
+        Device.offline(() -> device.tap("完成"));
         assertEquals("网络异常，请稍后重试", device.lastToast());
         device.tap("完成");
         assertEquals("密码修改成功", device.lastToast());

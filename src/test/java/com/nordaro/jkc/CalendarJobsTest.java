@@ -97,12 +97,7 @@ public class CalendarJobsTest {
     @Test
     public void k2_switchChildBeforeLoad() throws Exception {
         Device d = new Device(System.out).home("13800000041");
-        Device.backend().down = true;
-        try {
-            d.tap("rll_candlear");
-        } finally {
-            Device.backend().down = false;
-        }
+        Device.offline(() -> d.tap("rll_candlear"));
         d.tap("iv_switch_child");
         d.tap("孙小乐");
         assertEquals("孙小乐", text(d, "tv_corritonname"));
@@ -150,13 +145,10 @@ public class CalendarJobsTest {
         assertNotNull(d.find("早餐"));
         assertNotNull(d.find("小一班"));
         ((ListView) d.find("recipe_list")).setSelection(4);
-        Device.backend().down = true;
-        try {
+        Device.offline(() -> {
             d.drag("recipe_list", "up");
             assertEquals("网络异常，请稍后重试", d.lastToast());
-        } finally {
-            Device.backend().down = false;
-        }
+        });
         d.waitMs(1000);
         d.drag("recipe_list", "up");
         assertEquals(6, ((AdapterView<?>) d.find("recipe_list")).getCount());
@@ -166,15 +158,12 @@ public class CalendarJobsTest {
     @Test
     public void k6_pickUp() throws Exception {
         Device d = calendar("13800000001");
-        Device.backend().down = true;
-        try {
+        Device.offline(() -> {
             d.current().startActivity(new Intent(d.current(), PickUpActivity.class));
             d.settle(500);
             assertNull(d.find("正在加载...."));
             assertEquals("网络异常，请稍后重试", d.lastToast());
-        } finally {
-            Device.backend().down = false;
-        }
+        });
         d.back();
         d.current().startActivity(new Intent(d.current(), PickUpActivity.class));
         d.settle(500);
@@ -196,14 +185,11 @@ public class CalendarJobsTest {
         assertNotNull(d.find("王小明"));
         assertNotNull(d.find("赵小红"));
         assertNotNull(d.find("tv_named"));
-        Device.backend().down = true;
-        try {
+        Device.offline(() -> {
             d.touch("calendarView", (LocalDate.now().withDayOfMonth(1).getDayOfWeek().getValue() % 7 + 0.5f) / 7, 2.5f / 8);
             assertEquals("网络异常，请稍后重试", d.lastToast());
             assertNull(d.find("王小明"));
-        } finally {
-            Device.backend().down = false;
-        }
+        });
     }
 
     /** A2: the monthly statistics of a month, computed from its check-ins and leaves. */
@@ -235,13 +221,10 @@ public class CalendarJobsTest {
         assertEquals(LeaveAproveActivity.class, d.current().getClass());
         assertEquals("赵小红", text(d, "tv_leave_name"));
         assertEquals("看病", text(d, "tv_reson_detail"));
-        Device.backend().down = true;
-        try {
+        Device.offline(() -> {
             d.tap("btn_agree");
             assertEquals("网络异常，请稍后重试", d.lastToast());
-        } finally {
-            Device.backend().down = false;
-        }
+        });
         d.tap("btn_agree");
         assertEquals("已同意该请假", d.lastToast());
         assertEquals(TeacherCheckingActivity.class, d.current().getClass());
@@ -270,17 +253,14 @@ public class CalendarJobsTest {
     @Test
     public void a4_rollCallOffline() throws Exception {
         Device d = attendance("13800000002", "小一班");
-        Device.backend().down = true;
-        try {
+        Device.offline(() -> {
             d.tap("tv_named");
             assertEquals("网络异常，请稍后重试", d.lastToast());
             ShadowToast.reset();
             d.tap("保存");
             assertEquals("网络异常，请稍后重试", d.lastToast());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            Device.backend().down = false;
-        }
+        });
     }
 
     /** F1: a parent at the kindergarten checks the child in on the map. */
@@ -295,13 +275,10 @@ public class CalendarJobsTest {
         d.tap("frame");
         assertEquals("请选择子女", d.lastToast());
         d.tap("iv_select");
-        Device.backend().down = true;
-        try {
+        Device.offline(() -> {
             d.tap("frame");
             assertEquals("网络异常，请稍后重试", d.lastToast());
-        } finally {
-            Device.backend().down = false;
-        }
+        });
         d.tap("frame");
         assertEquals("签到成功", d.lastToast());
         d.waitMs(1000);

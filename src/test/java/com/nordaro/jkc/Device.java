@@ -116,6 +116,16 @@ public class Device {
         return backend;
     }
 
+    /** Takes the user's steps while the backend is unreachable (every request answers 503), then brings it back. */
+    public static void offline(Runnable steps) throws IOException {
+        backend().down = true;
+        try {
+            steps.run();
+        } finally {
+            backend().down = false;
+        }
+    }
+
     public Device(PrintStream out) throws IOException {
         this.out = out;
         backend();

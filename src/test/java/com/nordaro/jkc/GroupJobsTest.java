@@ -134,13 +134,10 @@ public class GroupJobsTest {
         Phone d = group(PRINCIPAL, "鹿城区实验幼儿园");
         scrollDown(d);
         assertTrue(checked(d));
-        Device.backend().down = true;
-        try {
+        Device.offline(() -> {
             d.tap("btnSwitch_Conservation");
             d.waitMs(2000);
-        } finally {
-            Device.backend().down = false;
-        }
+        });
         assertTrue(checked(d));
         assertEquals(TIMGroupReceiveMessageOpt.ReceiveAndNotify, IMCloud.selfInfo("school_1").getReceiveMessageOpt());
         assertEquals(2, ShadowLog.getLogsForTag("syq").stream().filter(l -> l.msg.equals("modifyMemberInfo succ")).count());
@@ -182,12 +179,7 @@ public class GroupJobsTest {
         Phone d = members(PRINCIPAL, "小一班");
         d.tap("小一班李老师");
         assertText(d, "btn_sendmsg", "添加好友");
-        Device.backend().down = true;
-        try {
-            d.tap("btn_sendmsg");
-        } finally {
-            Device.backend().down = false;
-        }
+        Device.offline(() -> d.tap("btn_sendmsg"));
         assertEquals("网络异常，请稍后重试", d.toast("网络异常，请稍后重试"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -309,12 +309,7 @@ public class HomeJobsTest {
         Device device = new Device(System.out).home("13900009402");
         device.tap("ll_school_dymic");
         device.tap("btn_browseChild");
-        Device.backend().down = true;
-        try {
-            device.drag("list_children_ganden", "down");
-        } finally {
-            Device.backend().down = false;
-        }
+        Device.offline(() -> device.drag("list_children_ganden", "down"));
         assertEquals("网络异常，请稍后重试", device.lastToast());
         assertNull(device.find("正在刷新..."));
     }
@@ -452,12 +447,7 @@ public class HomeJobsTest {
         device.tap("tv_check");
         android.widget.ListView list = (android.widget.ListView) device.find("list_notice");
         list.setSelection(4);
-        Device.backend().down = true;
-        try {
-            device.drag("list_notice", "up");
-        } finally {
-            Device.backend().down = false;
-        }
+        Device.offline(() -> device.drag("list_notice", "up"));
         device.waitMs(1000);
         device.drag("list_notice", "up");
         assertEquals(6, list.getCount());

@@ -79,12 +79,7 @@ public class MineJobsTest {
         pick(d, 600, 400);
         d.tap("确定");
         d.type("tv_mine_name", "新昵称");
-        Device.backend().down = true;
-        try {
-            d.tap("保存");
-        } finally {
-            Device.backend().down = false;
-        }
+        Device.offline(() -> d.tap("保存"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         d.tap("保存");
         assertEquals("新昵称", u.get("userName"));
@@ -108,12 +103,7 @@ public class MineJobsTest {
         d.tap("确定");
         tapIn(d, "rlv_upload", "select_image");
         pick(d, 200, 100);
-        Device.backend().down = true;
-        try {
-            d.tap("提交");
-        } finally {
-            Device.backend().down = false;
-        }
+        Device.offline(() -> d.tap("提交"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         d.tap("提交");
         assertEquals("添加子女成功", d.lastToast());
@@ -168,12 +158,7 @@ public class MineJobsTest {
         d.tap("iv_editor");
         assertEquals("修改子女信息", text(d, "tv_title"));
         d.type("et_children_name", "米粒");
-        Device.backend().down = true;
-        try {
-            d.tap("保存");
-        } finally {
-            Device.backend().down = false;
-        }
+        Device.offline(() -> d.tap("保存"));
         assertEquals("网络异常，请稍后重试", d.lastToast());
         tapIn(d, "rlv_upload2", "select_image");
         pick(d, 120, 120);
@@ -216,13 +201,10 @@ public class MineJobsTest {
         assertNull(d.find("select_image"));
         d.tap("rll_more");
         d.tap("iv_editor");
-        Device.backend().down = true;
-        try {
+        Device.offline(() -> {
             d.tap("iv_delete");
             d.tap("是");
-        } finally {
-            Device.backend().down = false;
-        }
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         d.tap("iv_delete");
         d.tap("是");
@@ -279,12 +261,7 @@ public class MineJobsTest {
         d.tap("rll_guanxi");
         assertNotNull(d.find("奶奶"));
         d.tap("确定");
-        Device.backend().down = true;
-        try {
-            d.tap("btn_create_family");
-        } finally {
-            Device.backend().down = false;
-        }
+        Device.offline(() -> d.tap("btn_create_family"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         d.tap("btn_create_family");
         assertEquals(FamilyRelationsActivity.class, d.current().getClass());
@@ -314,16 +291,13 @@ public class MineJobsTest {
         d.tap("tv_relation");
         d.item("family_ties_list", 0);
         d.tap("编辑");
-        Device.backend().down = true;
-        try {
+        Device.offline(() -> {
             d.tap("iv_delete");
             d.tap("是");
             for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
                 d.settle(50);
             }
-        } finally {
-            Device.backend().down = false;
-        }
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("网络异常，请稍后重试", d.lastToast());
         d.tap("iv_delete");
@@ -390,14 +364,11 @@ public class MineJobsTest {
         assertNotNull(d.find("退款"));
         assertNotNull(d.find("支付"));
         d.back();
-        Device.backend().down = true;
-        try {
+        Device.offline(() -> {
             d.tap("余额明细");
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals("网络异常，请稍后重试", d.lastToast());
-        } finally {
-            Device.backend().down = false;
-        }
+        });
     }
 
     @Test
@@ -496,13 +467,10 @@ public class MineJobsTest {
         assertEquals(o.get("orderNumber"), ((TextView) reveal(d, null, "tv_ordernumber_detail")).getText().toString());
         assertEquals("4200001234", ((TextView) reveal(d, null, "wx_oderinfo")).getText().toString());
         d.back();
-        Device.backend().down = true;
-        try {
+        Device.offline(() -> {
             d.tap("tv_shop_name");
             assertEquals("网络异常，请稍后重试", d.lastToast());
-        } finally {
-            Device.backend().down = false;
-        }
+        });
     }
 
     @Test
@@ -514,13 +482,10 @@ public class MineJobsTest {
         d.tap("申请退款");
         assertEquals("￥200.0", text(d, "tv_money"));
         d.type("et_reson", "时间冲突");
-        Device.backend().down = true;
-        try {
+        Device.offline(() -> {
             d.tap("btn_refund");
             assertEquals("网络异常，请稍后重试", d.lastToast());
-        } finally {
-            Device.backend().down = false;
-        }
+        });
         d.tap("btn_refund");
         assertEquals("退款申请已发出", d.lastToast());
         assertEquals(7, num(o, "orderState"));
@@ -595,12 +560,7 @@ public class MineJobsTest {
         assertNotNull(d.find("小豆"));
         assertNotNull(d.find("周晓雯"));
         ListView list = (ListView) d.find("corselist");
-        Device.backend().down = true;
-        try {
-            loadMore(d, list);
-        } finally {
-            Device.backend().down = false;
-        }
+        Device.offline(() -> loadMore(d, list));
         loadMore(d, list);
         assertEquals(title(list, 4) + 1, title(list, 5));
     }

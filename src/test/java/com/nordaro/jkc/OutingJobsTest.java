@@ -235,12 +235,7 @@ public class OutingJobsTest {
         tap(d, "ll_gowhere");
         ListView l = (ListView) d.find("list_detail");
         assertEquals(5, rows(d, "list_detail", R.id.tv_park_name).size());
-        Device.backend().down = true;
-        try {
-            loadMore(d);
-        } finally {
-            Device.backend().down = false;
-        }
+        Device.offline(() -> loadMore(d));
         toast(d, "网络异常，请稍后重试");
         loadMore(d);
         await(d, () -> l.getCount() == 6);
@@ -288,12 +283,7 @@ public class OutingJobsTest {
     @Test
     public void q4_favouritePark() throws Exception {
         Device d = park("13800000116", "温州乐园");
-        Device.backend().down = true;
-        try {
-            tap(d, "action_collect");
-        } finally {
-            Device.backend().down = false;
-        }
+        Device.offline(() -> tap(d, "action_collect"));
         toast(d, "请打开网络~~");
         tap(d, "action_collect");
         toast(d, "取消收藏");
@@ -324,12 +314,7 @@ public class OutingJobsTest {
         tap(d, "成人票");
         tap(d, "立即预订");
         shows(d, "tv_time", "2027-06-30前使用");
-        Device.backend().down = true;
-        try {
-            tap(d, "iv_addplus");
-        } finally {
-            Device.backend().down = false;
-        }
+        Device.offline(() -> tap(d, "iv_addplus"));
         tap(d, "iv_addplus");
         tap(d, "iv_addplus");
         shows(d, "tv_num", "3");
