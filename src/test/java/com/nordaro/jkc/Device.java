@@ -586,6 +586,11 @@ public class Device {
         return best;
     }
 
+    /** Another screen covers the current one for a moment (a dialog-style activity): paused and resumed, not stopped. */
+    public void pauseAndResume() {
+        stack.peek().controller.pause().resume();
+    }
+
     public void back() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {

@@ -91,18 +91,9 @@ public class MineJobsTest {
     public void j22_addChildWithHeadAndCertificate() throws Exception {
         Map<String, Object> u = newUser(0);
         Device d = home(u);
-        d.tap("select_image");
-        d.type("et_children_name", "小豆豆");
-        pickDate(d, "2020-06-01");
+        fillNewChild(d, "2020-06-01");
         assertEquals("(" + ageOn("2020-06-01") + "岁)", text(d, "tv_age"));
         d.type("et_idCard", "330302202006010018");
-        d.tap("tv_children_sex");
-        d.tap("确定");
-        d.tap("civ_children_head");
-        pick(d, 300, 300);
-        d.tap("确定");
-        tapIn(d, "rlv_upload", "select_image");
-        pick(d, 200, 100);
         Device.offline(() -> d.tap("提交"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         d.tap("提交");
@@ -117,16 +108,7 @@ public class MineJobsTest {
     public void j22_submitAgainAfterRefusal() throws Exception {
         Map<String, Object> u = newUser(0);
         Device d = home(u);
-        d.tap("select_image");
-        d.type("et_children_name", "小豆豆");
-        pickDate(d, LocalDate.now().plusDays(1).toString());
-        d.tap("tv_children_sex");
-        d.tap("确定");
-        d.tap("civ_children_head");
-        pick(d, 300, 300);
-        d.tap("确定");
-        tapIn(d, "rlv_upload", "select_image");
-        pick(d, 200, 100);
+        fillNewChild(d, LocalDate.now().plusDays(1).toString());
         d.tap("提交");
         assertEquals("出生日期不能晚于今天", d.lastToast());
         pickDate(d, "2020-06-01");
@@ -823,6 +805,20 @@ public class MineJobsTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         d.pick(f);
+    }
+
+    /** From the mine page, fills the add-child form: name, birth date, sex, a head and a certificate picture. */
+    private static void fillNewChild(Device d, String birth) throws Exception {
+        d.tap("select_image");
+        d.type("et_children_name", "小豆豆");
+        pickDate(d, birth);
+        d.tap("tv_children_sex");
+        d.tap("确定");
+        d.tap("civ_children_head");
+        pick(d, 300, 300);
+        d.tap("确定");
+        tapIn(d, "rlv_upload", "select_image");
+        pick(d, 200, 100);
     }
 
     private static void pickDate(Device d, String date) {

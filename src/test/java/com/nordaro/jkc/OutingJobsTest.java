@@ -22,10 +22,8 @@ import com.nordaro.jkc.utils.SpfUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
@@ -356,8 +354,7 @@ public class OutingJobsTest {
     }
 
     private static void ticksAfterPause(Device d, String id) {
-        Object top = ((java.util.Deque<?>) ReflectionHelpers.getField(d, "stack")).peek();
-        ((ActivityController<?>) ReflectionHelpers.getField(top, "controller")).pause().resume();
+        d.pauseAndResume();
         d.settle(100);
         String before = text(d, id);
         await(d, () -> !before.equals(text(d, id)));

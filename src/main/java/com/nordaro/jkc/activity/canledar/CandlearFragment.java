@@ -54,10 +54,8 @@ public class CandlearFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_candlear, container, false);
-        if (getArguments() != null) {
-            babyid = getArguments().getInt("babyid");
-            name = getArguments().getString("name");
-        }
+        babyid = getArguments().getInt("babyid");
+        name = getArguments().getString("name");
         list_candlear = (ListView) view.findViewById(R.id.list_candlear);
         // A new list and adapter are built on every onCreateView, and initdata runs only after
         // setAdapter, so the first response lands in the adapter the ListView shows.
