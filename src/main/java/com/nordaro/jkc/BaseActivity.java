@@ -68,11 +68,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void inittitlebar() {
         back = findViewById(R.id.back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_complete = (TextView) findViewById(R.id.tv_complete);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        rll_right = (RelativeLayout) findViewById(R.id.rll_right);
-        iv_titleRight = (ImageView) findViewById(R.id.iv_titleRight);
+        tv_title = findViewById(R.id.tv_title);
+        tv_complete = findViewById(R.id.tv_complete);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        rll_right = findViewById(R.id.rll_right);
+        iv_titleRight = findViewById(R.id.iv_titleRight);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

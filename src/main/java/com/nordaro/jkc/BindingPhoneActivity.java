@@ -51,10 +51,10 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
     protected void initView() {
         inittitlebar();
         tv_title.setText("绑定手机号");
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        tv_getcode = (TextView) findViewById(R.id.tv_getcode);
-        btn_binding = (Button) findViewById(R.id.btn_binding);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        tv_getcode = findViewById(R.id.tv_getcode);
+        btn_binding = findViewById(R.id.btn_binding);
         tv_getcode.setOnClickListener(this);
         btn_binding.setOnClickListener(this);
     }

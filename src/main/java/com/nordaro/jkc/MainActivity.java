@@ -82,15 +82,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // value hands result 88 back to the caller and finishes.
         loginout = getIntent().getIntExtra("loginout", -9);
         umShareAPI = UMShareAPI.get(this);
-        tv_register = (TextView) findViewById(R.id.tv_register);
-        ImageView iv_wxLogin = (ImageView) findViewById(R.id.iv_wechatlogin);
+        tv_register = findViewById(R.id.tv_register);
+        ImageView iv_wxLogin = findViewById(R.id.iv_wechatlogin);
         iv_wxLogin.setOnClickListener(this);
-        tv_userLogin = (TextView) findViewById(R.id.tv_userLogin);
-        TextView tv_xieyi=(TextView)findViewById(R.id.tv_xieyi);
-        TextView tv_server = (TextView) findViewById(R.id.tv_server);
-        tv_foundPwd = (TextView) findViewById(R.id.tv_foundPwd);
-        vp_login = (NoScrollViewPager) findViewById(R.id.vp_login);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        tv_userLogin = findViewById(R.id.tv_userLogin);
+        TextView tv_xieyi=findViewById(R.id.tv_xieyi);
+        TextView tv_server = findViewById(R.id.tv_server);
+        tv_foundPwd = findViewById(R.id.tv_foundPwd);
+        vp_login = findViewById(R.id.vp_login);
+        btn_login = findViewById(R.id.btn_login);
         ViewPagerScroller pagerScroller = new ViewPagerScroller(this);
         tv_register.setOnClickListener(this);
 

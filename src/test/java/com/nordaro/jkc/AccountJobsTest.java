@@ -181,7 +181,7 @@ public class AccountJobsTest {
         device.tap("tv_server");
         assertEquals(WebActivity.class, device.current().getClass());
         assertNotNull(device.find("服务条款"));
-        WebView page = (WebView) device.current().findViewById(R.id.webview);
+        WebView page = device.current().findViewById(R.id.webview);
         assertEquals(URLConstant.h5url + "termsofservice.html", shadowOf(page).getLastLoadedUrl());
     }
 

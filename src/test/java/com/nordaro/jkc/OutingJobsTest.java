@@ -379,7 +379,7 @@ public class OutingJobsTest {
         // back on the park: it reloads, and the new group's row counts down beside the one it had
         d.back();
         on(d, ParkDetailActivity.class);
-        ListView spell = (ListView) d.current().findViewById(R.id.list_spell);
+        ListView spell = d.current().findViewById(R.id.list_spell);
         await(d, () -> spell.getChildCount() == 2 && ((TextView) spell.getChildAt(1).findViewById(R.id.tv_count_down)).getText().toString().startsWith("23:59:"));
         assertEquals("还差3个人拼成", ((TextView) spell.getChildAt(1).findViewById(R.id.tv_number)).getText().toString());
         assertTrue(((TextView) spell.getChildAt(1).findViewById(R.id.tv_count_down)).getText().toString().startsWith("23:59:"));

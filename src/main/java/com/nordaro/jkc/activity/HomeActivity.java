@@ -50,12 +50,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         new ArrayList<>();
         ActivityUtils.isactive = false;
         mainFragment = new MainFragment();
-        rg_group = (LinearLayout) findViewById(R.id.rg_group);
-        rb_home = (TextView) findViewById(R.id.rb_home);
-        rb_message = (TextView) findViewById(R.id.rb_message);
-        msgUnread = (TextView) findViewById(R.id.tabUnread);
-        rb_conact = (TextView) findViewById(R.id.rb_conact);
-        rb_mine = (TextView) findViewById(R.id.rb_mine);
+        rg_group = findViewById(R.id.rg_group);
+        rb_home = findViewById(R.id.rb_home);
+        rb_message = findViewById(R.id.rb_message);
+        msgUnread = findViewById(R.id.tabUnread);
+        rb_conact = findViewById(R.id.rb_conact);
+        rb_mine = findViewById(R.id.rb_mine);
         rb_home.setOnClickListener(this);
         rb_message.setOnClickListener(this);
         rb_conact.setOnClickListener(this);

@@ -27,7 +27,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     protected void initView() {
         inittitlebar();
         tv_title.setText("选择城市");
-        tv_current_city = (TextView) findViewById(R.id.tv_current_city);
+        tv_current_city = findViewById(R.id.tv_current_city);
         tv_current_city.setOnClickListener(this);
         findViewById(R.id.rll_choose).setOnClickListener(this);
     }

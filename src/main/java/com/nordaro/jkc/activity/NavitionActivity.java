@@ -29,8 +29,8 @@ public class NavitionActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ViewPager vp_guide = (ViewPager) findViewById(R.id.vp_guide);
-        btn_start = (Button) findViewById(R.id.btn_start);
+        ViewPager vp_guide = findViewById(R.id.vp_guide);
+        btn_start = findViewById(R.id.btn_start);
         vp_guide.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -75,15 +75,15 @@ public class TeacherCheckingActivity extends BaseActivity implements CalendarVie
                 finish();
             }
         });
-        mCalendarView = (CalendarView) findViewById(R.id.calendarView);
-        TextView tv_complete = (TextView) findViewById(R.id.tv_complete);
+        mCalendarView = findViewById(R.id.calendarView);
+        TextView tv_complete = findViewById(R.id.tv_complete);
         Intent intent = getIntent();
         schoolid = intent.getIntExtra("schoolid", 0);
         classid = intent.getIntExtra("classid", 0);
         // -9 marks a missing role; it matches neither the manager roles (1, 2) nor role 3, so such
         // a user can view rows but gets the permission toast on tap.
         role = intent.getIntExtra("role", -9);
-        iv_nodata = (ImageView) findViewById(R.id.iv_nodata);
+        iv_nodata = findViewById(R.id.iv_nodata);
 
         if (role == 1 || role == 2) {
             tv_complete.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class TeacherCheckingActivity extends BaseActivity implements CalendarVie
             }
         });
 
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         listmain = new ArrayList<>();
         // The header takes list position 0, so every row at position i maps to listmain.get(i -
         // 1). Add it before setAdapter, since older ListView versions reject headers added after
@@ -252,9 +252,9 @@ public class TeacherCheckingActivity extends BaseActivity implements CalendarVie
     private View initheadView() {
         View view = LayoutInflater.from(this).inflate(R.layout.checking_listheader, null, false);
 
-        tv_riqi = (TextView) view.findViewById(R.id.tv_riqi);
-        tv_num = (TextView) view.findViewById(R.id.tv_num);
-        tv_named = (ImageView) view.findViewById(R.id.tv_named);
+        tv_riqi = view.findViewById(R.id.tv_riqi);
+        tv_num = view.findViewById(R.id.tv_num);
+        tv_named = view.findViewById(R.id.tv_named);
         // Roll call needs a class: it is hidden when classid is 0 and always hidden for role 3.
         // getdata narrows this further to the current day.
         if ((classid) == 0) {

@@ -179,11 +179,11 @@ public class IndicatorExpandableListAdapter extends BaseExpandableListAdapter {
             // 如果不存在可复用的VIew对象，重新创建View
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.qinzi_expand_item, parent, false);
             vh = new GroupViewHolder();
-            vh.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-            vh.ivIndicator = (ImageView) convertView.findViewById(R.id.iv_top_bottom);
-            vh.tv_orginprice = (TextView) convertView.findViewById(R.id.tv_orginprice);
-            vh.tv_Sales = (TextView) convertView.findViewById(R.id.tv_Sales);
-            vh.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+            vh.tvTitle = convertView.findViewById(R.id.tv_title);
+            vh.ivIndicator = convertView.findViewById(R.id.iv_top_bottom);
+            vh.tv_orginprice = convertView.findViewById(R.id.tv_orginprice);
+            vh.tv_Sales = convertView.findViewById(R.id.tv_Sales);
+            vh.tv_price = convertView.findViewById(R.id.tv_price);
             convertView.setTag(vh);
 
         } else {
@@ -225,15 +225,15 @@ public class IndicatorExpandableListAdapter extends BaseExpandableListAdapter {
             // 如果不存在可复用的VIew对象，重新创建View
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.qzcyexpad_child_item, parent, false);
             vh = new ChildViewHolder();
-            vh.tvTitle = (TextView) convertView.findViewById(R.id.tv_name);
-            vh.tv_orginprice = (TextView) convertView.findViewById(R.id.tv_orginprice);
-            vh.btn_create_order = (Button) convertView.findViewById(R.id.btn_create_order);
+            vh.tvTitle = convertView.findViewById(R.id.tv_name);
+            vh.tv_orginprice = convertView.findViewById(R.id.tv_orginprice);
+            vh.btn_create_order = convertView.findViewById(R.id.btn_create_order);
             //拼团标识
-            vh.iv_pt = (ImageView) convertView.findViewById(R.id.iv_pt);
-            vh.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+            vh.iv_pt = convertView.findViewById(R.id.iv_pt);
+            vh.tv_price = convertView.findViewById(R.id.tv_price);
             //使用时间
-            vh.tv_usetime = (TextView) convertView.findViewById(R.id.tv_usetime);
-            vh.tv_sale_num = (TextView) convertView.findViewById(R.id.tv_sale_num);
+            vh.tv_usetime = convertView.findViewById(R.id.tv_usetime);
+            vh.tv_sale_num = convertView.findViewById(R.id.tv_sale_num);
             convertView.setTag(vh);
         } else {
             vh = (ChildViewHolder) convertView.getTag();

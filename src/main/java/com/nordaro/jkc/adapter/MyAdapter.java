@@ -113,12 +113,12 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
                     public ViewHolder(View m) {
                         super(m);
                         this.root = m;
-                        iv_corse_img = (ImageView) m.findViewById(R.id.iv_corse_img);
-                        iv_yixiajia = (ImageView) m.findViewById(R.id.iv_yixiajia);
-                        iv_hot= (ImageView) m.findViewById(R.id.iv_hot);
-                        tv_orgin_corse_name = (TextView) m.findViewById(R.id.tv_orgin_corse_name);
-                        tv_orgin_corse_money = (TextView) m.findViewById(R.id.tv_orgin_corse_money);
-                        tv_cose_sale = (TextView) m.findViewById(R.id.tv_cose_sale);
+                        iv_corse_img = m.findViewById(R.id.iv_corse_img);
+                        iv_yixiajia = m.findViewById(R.id.iv_yixiajia);
+                        iv_hot= m.findViewById(R.id.iv_hot);
+                        tv_orgin_corse_name = m.findViewById(R.id.tv_orgin_corse_name);
+                        tv_orgin_corse_money = m.findViewById(R.id.tv_orgin_corse_money);
+                        tv_cose_sale = m.findViewById(R.id.tv_cose_sale);
                     }
 
                     @Override

@@ -106,9 +106,9 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_letter = (TextView) itemView.findViewById(R.id.tv_letter);
-            iv_head = (ImageView) itemView.findViewById(R.id.iv_head);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            tv_letter = itemView.findViewById(R.id.tv_letter);
+            iv_head = itemView.findViewById(R.id.iv_head);
+            tv_name = itemView.findViewById(R.id.tv_name);
         }
     }
 }

@@ -42,8 +42,8 @@ public class AlbumDialog2 extends Dialog implements View.OnClickListener {
     }
 
     private void initClick() {
-        TextView take_photo = (TextView) findViewById(R.id.take_photo);
-        TextView album = (TextView) findViewById(R.id.album);
+        TextView take_photo = findViewById(R.id.take_photo);
+        TextView album = findViewById(R.id.album);
         take_photo.setOnClickListener(this);
         album.setOnClickListener(this);
     }

@@ -61,14 +61,14 @@ public class CorseDialog extends Dialog {
         //点击外部不消失
         setCanceledOnTouchOutside(false);
 
-        tv_dialog_orgin_city= (TextView) findViewById(R.id.tv_dialog_orgin_city);
-        tv_dialog_orgin_name= (TextView) findViewById(R.id.tv_dialog_orgin_name);
-        tv_dialog_orgin_concretenesstype= (TextView) findViewById(R.id.tv_dialog_orgin_concretenesstype);
-        tv_dialog_orgin_concretenessaddress= (TextView) findViewById(R.id.tv_dialog_orgin_concretenessaddress);
-        tv_dialog_orgin_phonenum= (TextView) findViewById(R.id.tv_dialog_orgin_phonenum);
-        tv_isrenzheng= (TextView) findViewById(R.id.tv_isrenzheng);
-        tv_dialog_orgin_introudce= (TextView) findViewById(R.id.tv_dialog_orgin_introudce);
-        civ_cancel= (CircleImageView) findViewById(R.id.civ_cancel);
+        tv_dialog_orgin_city= findViewById(R.id.tv_dialog_orgin_city);
+        tv_dialog_orgin_name= findViewById(R.id.tv_dialog_orgin_name);
+        tv_dialog_orgin_concretenesstype= findViewById(R.id.tv_dialog_orgin_concretenesstype);
+        tv_dialog_orgin_concretenessaddress= findViewById(R.id.tv_dialog_orgin_concretenessaddress);
+        tv_dialog_orgin_phonenum= findViewById(R.id.tv_dialog_orgin_phonenum);
+        tv_isrenzheng= findViewById(R.id.tv_isrenzheng);
+        tv_dialog_orgin_introudce= findViewById(R.id.tv_dialog_orgin_introudce);
+        civ_cancel= findViewById(R.id.civ_cancel);
         Log.e("syqdialog","zhixinlala");
          //取消dialog
         civ_cancel.setOnClickListener(new View.OnClickListener() {

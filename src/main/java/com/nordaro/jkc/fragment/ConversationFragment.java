@@ -43,8 +43,8 @@ public class ConversationFragment extends BaseFragment implements Observer {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_conversation, container, false);
-        ListView lv_conversation = (ListView) view.findViewById(R.id.lv_conversation);
-        tv_empty = (TextView) view.findViewById(R.id.tv_empty);
+        ListView lv_conversation = view.findViewById(R.id.lv_conversation);
+        tv_empty = view.findViewById(R.id.tv_empty);
         adapter = new ConversationAdapter(getActivity(), R.layout.item_conversation, conversationList);
         adapter.setUsermap(usermap);
         adapter.setGroup(groupmap);

@@ -167,16 +167,16 @@ public class GroupContactFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_group_contact, container, false);
         // This page has no back navigation, so the back icon is hidden.
         view.findViewById(R.id.iv_back).setVisibility(View.GONE);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
+        tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText("通讯录");
-        RelativeLayout rll_follow = (RelativeLayout) view.findViewById(R.id.rll_follow);
+        RelativeLayout rll_follow = view.findViewById(R.id.rll_follow);
         rll_follow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), MineFriendsActivity.class));
             }
         });
-        RecyclerView recy_list = (RecyclerView) view.findViewById(R.id.recy_list);
+        RecyclerView recy_list = view.findViewById(R.id.recy_list);
         LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(getActivity());
         linearlayoutmanager.setOrientation(LinearLayoutManager.VERTICAL);
         recy_list.setLayoutManager(linearlayoutmanager);

@@ -61,13 +61,13 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_login, container, false);
-        et_code = (EditText) view.findViewById(R.id.et_code);
-        et_passwd = (EditText) view.findViewById(R.id.et_passwd);
-        et_phoneNum = (EditText) view.findViewById(R.id.et_phoneNum);
-        tv_getCode = (TextView) view.findViewById(R.id.tv_getCode);
-        iv_phonelogin = (ImageView) view.findViewById(R.id.iv_phonelogin);
-        iv_passwd = (ImageView) view.findViewById(R.id.iv_passwd);
-        iv_yanzhengma = (ImageView) view.findViewById(R.id.iv_yanzhengma);
+        et_code = view.findViewById(R.id.et_code);
+        et_passwd = view.findViewById(R.id.et_passwd);
+        et_phoneNum = view.findViewById(R.id.et_phoneNum);
+        tv_getCode = view.findViewById(R.id.tv_getCode);
+        iv_phonelogin = view.findViewById(R.id.iv_phonelogin);
+        iv_passwd = view.findViewById(R.id.iv_passwd);
+        iv_yanzhengma = view.findViewById(R.id.iv_yanzhengma);
 
         et_code.setAlpha(0.85f);
         et_passwd.setAlpha(0.85f);
@@ -75,7 +75,7 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
         tv_getCode.setAlpha(0.85f);
         tv_getCode.setOnClickListener(this);
 
-        tv_codename = (TextView) view.findViewById(R.id.tv_codename);
+        tv_codename = view.findViewById(R.id.tv_codename);
 
         isSend = false;
         tv_codename.setOnClickListener(new View.OnClickListener() {

@@ -67,11 +67,11 @@ public class UserRegisterFragment extends Fragment implements  View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_register, container, false);
-        tv_getCode = (TextView) view.findViewById(R.id.tv_getcode);
-        et_inputPhone = (EditText) view.findViewById(R.id.et_inputPhone);
-        et_inputCode = (EditText) view.findViewById(R.id.et_inputCode);
-        et_inputPwd = (EditText) view.findViewById(R.id.et_inputPwd);
-        et_inputPwdAgin = (EditText) view.findViewById(R.id.et_inputPwdAgin);
+        tv_getCode = view.findViewById(R.id.tv_getcode);
+        et_inputPhone = view.findViewById(R.id.et_inputPhone);
+        et_inputCode = view.findViewById(R.id.et_inputCode);
+        et_inputPwd = view.findViewById(R.id.et_inputPwd);
+        et_inputPwdAgin = view.findViewById(R.id.et_inputPwdAgin);
         et_inputPhone.setAlpha(0.85f);
         et_inputCode.setAlpha(0.85f);
         et_inputPwd.setAlpha(0.85f);

@@ -41,7 +41,7 @@ public class PlayerManager {
     public PlayerManager(Activity activity) {
         this.activity = activity;
         videoView = new ScaleVideoView(activity);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(videoView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -32,10 +32,10 @@ public class DeleteAlbumActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        page = (TextView) findViewById(R.id.page);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        ImageView delete = (ImageView) findViewById(R.id.delete);
-        ImageView back = (ImageView) findViewById(R.id.back);
+        page = findViewById(R.id.page);
+        viewPager = findViewById(R.id.view_pager);
+        ImageView delete = findViewById(R.id.delete);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,8 +33,8 @@ public class PhotoViewActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        photoVp = (HackyViewPager) findViewById(R.id.photo_vp);
-        curentPosition = (TextView) findViewById(R.id.current_position);
+        photoVp = findViewById(R.id.photo_vp);
+        curentPosition = findViewById(R.id.current_position);
         Bundle bundle = getIntent().getExtras();
         // With no extras, the empty list and start index 0 are kept, so no pages are built.
         if (bundle != null) {

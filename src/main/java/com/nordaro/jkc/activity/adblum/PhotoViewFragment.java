@@ -26,7 +26,7 @@ public class PhotoViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_photo_view, container, false);
-        ImageView iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
+        ImageView iv_photo = view.findViewById(R.id.iv_photo);
         Glide.with(this).load(getArguments().getString("url")).fitCenter().error(R.mipmap.jkc_logo).into(iv_photo);
         return view;
     }

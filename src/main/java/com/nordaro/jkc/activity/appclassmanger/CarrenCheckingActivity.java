@@ -69,8 +69,8 @@ public class CarrenCheckingActivity extends BaseActivity {
         schoolid = intent.getIntExtra("schooid", -9);
         classid = intent.getIntExtra("classid", -9);
         tv_title.setText("职员考勤");
-        final RecyclerView rlv = (RecyclerView) findViewById(R.id.rlv_month);
-        iv_nodata = (ImageView) findViewById(R.id.iv_nodata);
+        final RecyclerView rlv = findViewById(R.id.rlv_month);
+        iv_nodata = findViewById(R.id.iv_nodata);
         listmain = new ArrayList<>();
         // The selectable months are a fixed list of "yyyy-MM" strings. The chosen entry's text is
         // sent as the request's month, and it is matched against today's month, so entries must
@@ -156,7 +156,7 @@ public class CarrenCheckingActivity extends BaseActivity {
         };
         rlv.setAdapter(adapter);
         smoothMoveToPosition(rlv, lastindex);
-        list_checking = (ListView) findViewById(R.id.list_checking);
+        list_checking = findViewById(R.id.list_checking);
         list_bottom = new ArrayList<>();
         customadpter = new CustomBaseAdapter2<MonthStatisticsBean.InfoBean.DataBean>(list_bottom, R.layout.item_careen_checking) {
 

@@ -93,7 +93,7 @@ private ImageView iv_nodata;
         iv_titleRight.setVisibility(View.GONE);
         tv_complete.setVisibility(View.VISIBLE);
         smf = findViewById(R.id.smf);
-        iv_nodata=(ImageView)findViewById(R.id.iv_nodata);
+        iv_nodata=findViewById(R.id.iv_nodata);
         // Role 3 sees no upload action; every other role, including the -9 default for a missing
         // extra, does.
         if (role == 3)

@@ -70,9 +70,9 @@ public class ClassGroupActivity extends BaseActivity
          tv_title.setText("班级");
         // Hides the title bar's right area.
         rll_right.setVisibility(View.GONE);
-         class_list=(ListView)findViewById(R.id.class_list);
-         tv_classNum=(TextView)findViewById(R.id.tv_classNum);
-         iv_nodata=(ImageView)findViewById(R.id.iv_nodata);
+         class_list=findViewById(R.id.class_list);
+         tv_classNum=findViewById(R.id.tv_classNum);
+         iv_nodata=findViewById(R.id.iv_nodata);
          listmain=new ArrayList<>();
          //绑定适配器
          adapter=new CustomBaseAdapter2<GrouClassBean.InfoBean.AListBean>(listmain,R.layout.item_class_list)

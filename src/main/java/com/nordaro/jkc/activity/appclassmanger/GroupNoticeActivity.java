@@ -76,7 +76,7 @@ public class GroupNoticeActivity extends BaseActivity {
         } else {
             tv_complete.setVisibility(View.GONE);
         }
-        iv_nodata = (ImageView) findViewById(R.id.iv_nodata);
+        iv_nodata = findViewById(R.id.iv_nodata);
         tv_complete.setText("发布");
         tv_complete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class GroupNoticeActivity extends BaseActivity {
                 finish();
             }
         });
-        smf = (SmartRefreshLayout) findViewById(R.id.smf);
+        smf = findViewById(R.id.smf);
         smf.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -118,7 +118,7 @@ public class GroupNoticeActivity extends BaseActivity {
                 smf.finishLoadmore(1000);
             }
         });
-        ListView listView = (ListView) findViewById(R.id.notice_list);
+        ListView listView = findViewById(R.id.notice_list);
         notice_list = new ArrayList<>();
         adapter = new
                 CustomBaseAdapter2<NotificationBean.InfoBean.AnnouncemenListBean>(notice_list, R.layout.item_group_noticelist) {

@@ -48,10 +48,10 @@ public class GroupNoticeDetailActivity extends BaseActivity {
                 finish();
             }
         });
-        tv_notice_content = (TextView) findViewById(R.id.tv_notice_content);
-        tv_notice_publish_time = (TextView) findViewById(R.id.tv_notice_publish_time);
-        tv_notice_publish_name = (TextView) findViewById(R.id.tv_notice_publish_name);
-        notice_title = (TextView) findViewById(R.id.notice_title);
+        tv_notice_content = findViewById(R.id.tv_notice_content);
+        tv_notice_publish_time = findViewById(R.id.tv_notice_publish_time);
+        tv_notice_publish_name = findViewById(R.id.tv_notice_publish_name);
+        notice_title = findViewById(R.id.notice_title);
         tv_notice_content.setMaxLines(100);
     }
 

@@ -61,16 +61,16 @@ public class LeaveAproveActivity extends BaseActivity {
         // Only apply == 1 switches to rll_bottom.
         int apply = intent.getIntExtra("apply", 2);
         Log.e("syq", apply + "**");
-        RelativeLayout rll_bottom = (RelativeLayout) findViewById(R.id.rll_bottom);
-        tv_leave_name = (TextView) findViewById(R.id.tv_leave_name);
-        tv_leave_time = (TextView) findViewById(R.id.tv_leave_time);
-        tv_report_back1 = (TextView) findViewById(R.id.tv_report_back1);
-        tv_reson_detail = (TextView) findViewById(R.id.tv_reson_detail);
-        tv_status = (TextView) findViewById(R.id.tv_status);
-        tv_operator = (TextView) findViewById(R.id.tv_operator);
-        btn_refuse = (Button) findViewById(R.id.btn_refuse);
-        btn_agree = (Button) findViewById(R.id.btn_agree);
-        RelativeLayout rll_approve = (RelativeLayout) findViewById(R.id.rll_approve);
+        RelativeLayout rll_bottom = findViewById(R.id.rll_bottom);
+        tv_leave_name = findViewById(R.id.tv_leave_name);
+        tv_leave_time = findViewById(R.id.tv_leave_time);
+        tv_report_back1 = findViewById(R.id.tv_report_back1);
+        tv_reson_detail = findViewById(R.id.tv_reson_detail);
+        tv_status = findViewById(R.id.tv_status);
+        tv_operator = findViewById(R.id.tv_operator);
+        btn_refuse = findViewById(R.id.btn_refuse);
+        btn_agree = findViewById(R.id.btn_agree);
+        RelativeLayout rll_approve = findViewById(R.id.rll_approve);
         if (apply == 1) {
             rll_bottom.setVisibility(View.VISIBLE);
             rll_approve.setVisibility(View.GONE);

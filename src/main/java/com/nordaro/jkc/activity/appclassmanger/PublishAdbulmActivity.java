@@ -84,11 +84,11 @@ public class PublishAdbulmActivity extends BaseActivity {
         tv_complete.setText("上传");
         tv_title.setText("传相册");
         tv_complete.setVisibility(View.VISIBLE);
-        idea = (EditText) findViewById(R.id.idea);
-        tv_adbulm_num = (TextView) findViewById(R.id.tv_adbulm_num);
+        idea = findViewById(R.id.idea);
+        tv_adbulm_num = findViewById(R.id.tv_adbulm_num);
         // Assumes the "album" extra is present. Without it pathList is null and this line throws.
         tv_adbulm_num.setText(pathList.size() + "");
-        SuperRecyclerView gridRlv = (SuperRecyclerView) findViewById(R.id.grid_rlv);
+        SuperRecyclerView gridRlv = findViewById(R.id.grid_rlv);
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         gridRlv.setLayoutManager(manager);
         gridRlv.setRefreshEnabled(false);
@@ -237,7 +237,7 @@ public class PublishAdbulmActivity extends BaseActivity {
     private void addFootView() {
         // Inflated with no parent, so the root's layout parameters from the XML are not applied.
         view = LayoutInflater.from(this).inflate(R.layout.publish_image_item, null);
-        ImageView footView = (ImageView) view.findViewById(R.id.select_image);
+        ImageView footView = view.findViewById(R.id.select_image);
         footView.setImageResource(R.mipmap.add_dldum);
         /**
          * 添加图片

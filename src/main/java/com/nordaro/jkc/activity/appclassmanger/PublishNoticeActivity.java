@@ -62,12 +62,12 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
         tv_complete.setVisibility(View.VISIBLE);
         tv_complete.setText("发布");
 
-        et_notice_title = (EditText) findViewById(R.id.et_notice_title);
-        et_notice_content = (EditText) findViewById(R.id.et_notice_content);
-        tv_school_dynamic = (TextView) findViewById(R.id.tv_school_dynamic);
-        tv_class_group = (TextView) findViewById(R.id.tv_class_group);
-        iv_class_group = (ImageView) findViewById(R.id.iv_class_group);
-        iv_school_dynamic = (ImageView) findViewById(R.id.iv_school_dynamic);
+        et_notice_title = findViewById(R.id.et_notice_title);
+        et_notice_content = findViewById(R.id.et_notice_content);
+        tv_school_dynamic = findViewById(R.id.tv_school_dynamic);
+        tv_class_group = findViewById(R.id.tv_class_group);
+        iv_class_group = findViewById(R.id.iv_class_group);
+        iv_school_dynamic = findViewById(R.id.iv_school_dynamic);
 
         tv_complete.setOnClickListener(this);
         back.setOnClickListener(new View.OnClickListener() {
@@ -76,8 +76,8 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
                 finish();
             }
         });
-        LinearLayout ll_schol = (LinearLayout) findViewById(R.id.ll_schol);
-        LinearLayout ll_class = (LinearLayout) findViewById(R.id.ll_class);
+        LinearLayout ll_schol = findViewById(R.id.ll_schol);
+        LinearLayout ll_class = findViewById(R.id.ll_class);
 
         ll_schol.setOnClickListener(this);
         ll_class.setOnClickListener(this);

@@ -56,7 +56,7 @@ public class CandlearFragment extends BaseFragment {
         final View view = inflater.inflate(R.layout.fragment_candlear, container, false);
         babyid = getArguments().getInt("babyid");
         name = getArguments().getString("name");
-        list_candlear = (ListView) view.findViewById(R.id.list_candlear);
+        list_candlear = view.findViewById(R.id.list_candlear);
         // A new list and adapter are built on every onCreateView, and initdata runs only after
         // setAdapter, so the first response lands in the adapter the ListView shows.
         list = new ArrayList<>();

@@ -62,10 +62,10 @@ public class LeaveActivity extends BaseActivity {
                 finish();
             }
         });
-        et_reson = (EditText) findViewById(R.id.et_reson);
-        RelativeLayout rll_endtime = (RelativeLayout) findViewById(R.id.rll_endtime);
-        RelativeLayout rll_apply = (RelativeLayout) findViewById(R.id.rll_apply);
-        RelativeLayout rll_person = (RelativeLayout) findViewById(R.id.rll_person);
+        et_reson = findViewById(R.id.et_reson);
+        RelativeLayout rll_endtime = findViewById(R.id.rll_endtime);
+        RelativeLayout rll_apply = findViewById(R.id.rll_apply);
+        RelativeLayout rll_person = findViewById(R.id.rll_person);
         rll_person.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,9 +77,9 @@ public class LeaveActivity extends BaseActivity {
                 startActivityForResult(intent, 44);
             }
         });
-        tv_report_back1 = (TextView) findViewById(R.id.tv_report_back1);
-        tv_leave_time = (TextView) findViewById(R.id.tv_leave_time);
-        tv_leave_name = (TextView) findViewById(R.id.tv_leave_name);
+        tv_report_back1 = findViewById(R.id.tv_report_back1);
+        tv_leave_time = findViewById(R.id.tv_leave_time);
+        tv_leave_name = findViewById(R.id.tv_leave_name);
         rll_apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class LeaveActivity extends BaseActivity {
             }
         });
 
-        btn_apply = (Button) findViewById(R.id.btn_apply);
+        btn_apply = findViewById(R.id.btn_apply);
         btn_apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -80,23 +80,23 @@ public class MainCandlearActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        viewpager_candlear = (ViewPager) findViewById(R.id.viewpager_candlear);
-        iv_more = (ImageView) findViewById(R.id.iv_more);
-        iv_switch_child = (ImageView) findViewById(R.id.iv_switch_child);
+        viewpager_candlear = findViewById(R.id.viewpager_candlear);
+        iv_more = findViewById(R.id.iv_more);
+        iv_switch_child = findViewById(R.id.iv_switch_child);
         iv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initdialog();
             }
         });
-        tv_corritonname = (TextView) findViewById(R.id.tv_corritonname);    //名字
+        tv_corritonname = findViewById(R.id.tv_corritonname);    //名字
         //设置动态获取名字
         tv_corritonname.setText(name);
-        ImageView iv_left = (ImageView) findViewById(R.id.iv_left);    //切换天
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back); //回退
+        ImageView iv_left = findViewById(R.id.iv_left);    //切换天
+        ImageView iv_back = findViewById(R.id.iv_back); //回退
 
-        ImageView iv_right = (ImageView) findViewById(R.id.iv_right);
-        rll_children = (RelativeLayout) findViewById(R.id.rll_children);
+        ImageView iv_right = findViewById(R.id.iv_right);
+        rll_children = findViewById(R.id.rll_children);
         //设置点击事件
         iv_left.setOnClickListener(this);
         iv_right.setOnClickListener(this);
@@ -108,12 +108,12 @@ public class MainCandlearActivity extends BaseActivity implements View.OnClickLi
         });
 
         //设置时间
-        tv_year_month = (TextView) findViewById(R.id.tv_year_month);    //月份
-        tv_day = (TextView) findViewById(R.id.tv_day);  //几号
+        tv_year_month = findViewById(R.id.tv_year_month);    //月份
+        tv_day = findViewById(R.id.tv_day);  //几号
 
-        tv_week = (TextView) findViewById(R.id.tv_week);
-        tv_wether = (TextView) findViewById(R.id.tv_wether);
-        iv_wether = (ImageView) findViewById(R.id.iv_wether);
+        tv_week = findViewById(R.id.tv_week);
+        tv_wether = findViewById(R.id.tv_wether);
+        iv_wether = findViewById(R.id.iv_wether);
         /**
          * 启动定位
          */
@@ -190,9 +190,9 @@ public class MainCandlearActivity extends BaseActivity implements View.OnClickLi
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         window.setAttributes(layoutParams);
         RelativeLayout rll_pickup, rll_recipe, rll_leave;
-        rll_pickup = (RelativeLayout) adminDialog.findViewById(R.id.rll_pickup);
-        rll_recipe = (RelativeLayout) adminDialog.findViewById(R.id.rll_recipe);
-        rll_leave = (RelativeLayout) adminDialog.findViewById(R.id.rll_leave);
+        rll_pickup = adminDialog.findViewById(R.id.rll_pickup);
+        rll_recipe = adminDialog.findViewById(R.id.rll_recipe);
+        rll_leave = adminDialog.findViewById(R.id.rll_leave);
         rll_pickup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

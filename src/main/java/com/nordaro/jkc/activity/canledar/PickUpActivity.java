@@ -51,12 +51,12 @@ public class PickUpActivity extends BaseActivity {
             }
         });
         tv_title.setText("代接");
-        tv_date_detail = (TextView) findViewById(R.id.tv_date_detail);
-        tv_child_name = (TextView) findViewById(R.id.tv_child_name);
-        tv_daijiename = (TextView) findViewById(R.id.tv_daijiename);
-        tv_relation = (TextView) findViewById(R.id.tv_relation);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        RelativeLayout rll_child = (RelativeLayout) findViewById(R.id.rll_child);
+        tv_date_detail = findViewById(R.id.tv_date_detail);
+        tv_child_name = findViewById(R.id.tv_child_name);
+        tv_daijiename = findViewById(R.id.tv_daijiename);
+        tv_relation = findViewById(R.id.tv_relation);
+        btn_submit = findViewById(R.id.btn_submit);
+        RelativeLayout rll_child = findViewById(R.id.rll_child);
 
         rll_child.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,9 +67,9 @@ public class RecipeActivity extends BaseActivity {
             }
         });
         rll_right.setVisibility(View.GONE);
-        smf = (SmartRefreshLayout) findViewById(R.id.smf);
-        recipe_list = (ListView) findViewById(R.id.recipe_list);
-        iv_nodata = (ImageView) findViewById(R.id.iv_nodata);
+        smf = findViewById(R.id.smf);
+        recipe_list = findViewById(R.id.recipe_list);
+        iv_nodata = findViewById(R.id.iv_nodata);
         list = new ArrayList<>();
         smf.setOnRefreshListener(new OnRefreshListener() {
             @Override

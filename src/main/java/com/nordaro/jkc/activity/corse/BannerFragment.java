@@ -42,8 +42,8 @@ public class BannerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_banner, container, false);
         listImage = getArguments().getStringArrayList("listImage");
-        cb_ads= (ConvenientBanner) view.findViewById(R.id.shop_ads);
-        tv_yeshu= (TextView) view.findViewById(R.id.tv_yeshu);
+        cb_ads= view.findViewById(R.id.shop_ads);
+        tv_yeshu= view.findViewById(R.id.tv_yeshu);
         // With no images, the counter keeps its layout text instead of showing "1/0".
         if(listImage.size()!=0){
             tv_yeshu.setText("1/"+listImage.size());

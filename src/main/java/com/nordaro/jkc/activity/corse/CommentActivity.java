@@ -68,12 +68,12 @@ public class CommentActivity extends BaseActivity {
         rll_right.setVisibility(View.VISIBLE);
         tv_complete.setVisibility(View.VISIBLE);
         iv_titleRight.setVisibility(View.GONE);
-        rb_bar = (RatingBar) findViewById(R.id.rb_bar);
-        rb_barteacher1 = (RatingBar) findViewById(R.id.rb_barteacher);
-        rb_barorgin = (RatingBar) findViewById(R.id.rb_barorgin);
-        et_teacher = (EditText) findViewById(R.id.et_teacher);
-        et_orgin = (EditText) findViewById(R.id.et_orgin);
-        et_corse = (EditText) findViewById(R.id.et_corse);
+        rb_bar = findViewById(R.id.rb_bar);
+        rb_barteacher1 = findViewById(R.id.rb_barteacher);
+        rb_barorgin = findViewById(R.id.rb_barorgin);
+        et_teacher = findViewById(R.id.et_teacher);
+        et_orgin = findViewById(R.id.et_orgin);
+        et_corse = findViewById(R.id.et_corse);
 
         tv_complete.setOnClickListener(new View.OnClickListener() {
             @Override

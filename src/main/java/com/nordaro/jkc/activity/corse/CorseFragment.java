@@ -31,7 +31,7 @@ public class CorseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_corse, container, false);
-        videoView = (JCVideoPlayerStandard) view.findViewById(R.id.videoplayer);
+        videoView = view.findViewById(R.id.videoplayer);
         videoView.setUp(getArguments().getString("url"), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
         return view;
     }

@@ -39,15 +39,15 @@ public class CorseMainActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initView() {
 
-        et_search = (EditTextWithDel) findViewById(R.id.et_search);
-        tv_renmen = (TextView) findViewById(R.id.tv_renmen);
-        tv_xiaoliang = (TextView) findViewById(R.id.tv_xiaoliang);
-        tv_comment = (TextView) findViewById(R.id.tv_comment);
-        tv_distance = (TextView) findViewById(R.id.tv_distance);
-        LinearLayout ll_main = (LinearLayout) findViewById(R.id.ll_main);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        et_search = findViewById(R.id.et_search);
+        tv_renmen = findViewById(R.id.tv_renmen);
+        tv_xiaoliang = findViewById(R.id.tv_xiaoliang);
+        tv_comment = findViewById(R.id.tv_comment);
+        tv_distance = findViewById(R.id.tv_distance);
+        LinearLayout ll_main = findViewById(R.id.ll_main);
+        TextView tv_title = findViewById(R.id.tv_title);
         et_search.setFocusable(false);//不可输入，点击跳转搜索页
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
 
         tv_comment.setOnClickListener(this);
         tv_distance.setOnClickListener(this);

@@ -159,11 +159,11 @@ public class CorsePayActivity extends BaseActivity implements View.OnClickListen
                 orderid = intent.getIntExtra("orderid",-9);
                 corseid = intent.getIntExtra("corseid",-9);
 
-                ll_main = (LinearLayout) findViewById(R.id.ll_main);
+                ll_main = findViewById(R.id.ll_main);
 
-                iv_wxpay_select = (ImageView) findViewById(R.id.iv_wxpay_select);
-                iv_zfb_select = (ImageView) findViewById(R.id.iv_zfb_select);
-                iv_yuer_select = (ImageView) findViewById(R.id.iv_yuer_select);
+                iv_wxpay_select = findViewById(R.id.iv_wxpay_select);
+                iv_zfb_select = findViewById(R.id.iv_zfb_select);
+                iv_yuer_select = findViewById(R.id.iv_yuer_select);
 
                 // Existing order: restore the pay type chosen earlier and highlight its icon.
                 if (orderid!=-9){
@@ -192,28 +192,28 @@ public class CorsePayActivity extends BaseActivity implements View.OnClickListen
                 iv_yuer_select.setOnClickListener(this);
 
 
-                iv_store_img = (ImageView) findViewById(R.id.iv_store_img);
-                tv_store_name = (TextView) findViewById(R.id.tv_store_name);
-                tv_yuer_money = (TextView) findViewById(R.id.tv_yuer_money);
-                tv_children = (TextView) findViewById(R.id.tv_children);
-                et_order_conact_name = (EditText) findViewById(R.id.et_order_conact_name);
-                et_order_conact_phone_num = (EditText) findViewById(R.id.et_order_conact_phone_num);
-                iv_shop_img = (ImageView) findViewById(R.id.iv_shop_img);
-                tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
-                tv_corse_open_time = (TextView) findViewById(R.id.tv_corse_open_time);
-                tv_corse_end_time = (TextView) findViewById(R.id.tv_corse_end_time);
-                 TextView tv_corse_end= (TextView) findViewById(R.id.tv_corse_end);
+                iv_store_img = findViewById(R.id.iv_store_img);
+                tv_store_name = findViewById(R.id.tv_store_name);
+                tv_yuer_money = findViewById(R.id.tv_yuer_money);
+                tv_children = findViewById(R.id.tv_children);
+                et_order_conact_name = findViewById(R.id.et_order_conact_name);
+                et_order_conact_phone_num = findViewById(R.id.et_order_conact_phone_num);
+                iv_shop_img = findViewById(R.id.iv_shop_img);
+                tv_shop_name = findViewById(R.id.tv_shop_name);
+                tv_corse_open_time = findViewById(R.id.tv_corse_open_time);
+                tv_corse_end_time = findViewById(R.id.tv_corse_end_time);
+                 TextView tv_corse_end= findViewById(R.id.tv_corse_end);
                 // The end time row and its label are always hidden on this screen.
                 tv_corse_end_time.setVisibility(View.GONE);
                 tv_corse_end.setVisibility(View.GONE);
 
-                tv_shop_money = (TextView) findViewById(R.id.tv_shop_money);
-                rll_select_child = (RelativeLayout) findViewById(R.id.rll_select_child);
+                tv_shop_money = findViewById(R.id.tv_shop_money);
+                rll_select_child = findViewById(R.id.rll_select_child);
                 rll_select_child.setOnClickListener(this);
 
-                tv_totalmoney = (TextView) findViewById(R.id.tv_totalmoney);
+                tv_totalmoney = findViewById(R.id.tv_totalmoney);
 
-        btn_pay = (Button) findViewById(R.id.btn_pay);
+        btn_pay = findViewById(R.id.btn_pay);
         btn_pay.setOnClickListener(this);
 
         limitsEditEnter(et_order_conact_name);

@@ -53,7 +53,7 @@ public class CorseSearchActivity extends Activity {
         setContentView(R.layout.activity_corse_search);
         //加入栈管理
         ActivityCollector.addActivity(this);
-        ImageView   iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView   iv_back = findViewById(R.id.iv_back);
         String  Datatext = getIntent().getStringExtra("text");
 
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class CorseSearchActivity extends Activity {
                 finish();
             }
         });
-        et_search = (EditTextWithDel) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         // The literal text "null" in the extra means there is no prefilled search text.
         if(!Datatext.equals("null")){
             et_search.setText(Datatext);
@@ -70,12 +70,12 @@ public class CorseSearchActivity extends Activity {
 
 
 
-        final RelativeLayout rll_history = (RelativeLayout) findViewById(R.id.rll_history);
-        flowViewGroup = (FlowViewGroup) findViewById(R.id.flv);
+        final RelativeLayout rll_history = findViewById(R.id.rll_history);
+        flowViewGroup = findViewById(R.id.flv);
 
         String data = SpfUtils.getSpfUtils(MyApplication.getInstance()).getsearchhistory();
         //清空历史
-        ImageView iv_delete = (ImageView) findViewById(R.id.iv_delete);
+        ImageView iv_delete = findViewById(R.id.iv_delete);
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class CorseSearchActivity extends Activity {
 
 
 
-        TextView tv_search = (TextView) findViewById(R.id.tv_search);
+        TextView tv_search = findViewById(R.id.tv_search);
         tv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

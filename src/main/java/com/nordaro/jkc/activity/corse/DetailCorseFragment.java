@@ -83,8 +83,8 @@ public class DetailCorseFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_detail_corse, container, false);
         type = getArguments().getInt("type");
         showtype = getArguments().getInt("showtype");
-        iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
-        smf = (SmartRefreshLayout) view.findViewById(R.id.smf);
+        iv_nodata = view.findViewById(R.id.iv_nodata);
+        smf = view.findViewById(R.id.smf);
         smf.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -107,7 +107,7 @@ public class DetailCorseFragment extends BaseFragment {
             }
         });
 
-        list_detail = (ListView) view.findViewById(R.id.list_detail);
+        list_detail = view.findViewById(R.id.list_detail);
         list = new ArrayList<>();
         adapter2 = new CustomBaseAdapter2<CorseMainBean.InfoBean.CourseReleaseBean>(list, R.layout.item_detail_corse_list) {
             @Override

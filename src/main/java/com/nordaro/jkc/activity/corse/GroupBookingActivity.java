@@ -85,22 +85,22 @@ public class GroupBookingActivity extends BaseActivity {
         corseid = intent.getIntExtra("corseid", -9);
         Log.e("devlog", corseid + "***");
 
-        iv_corse_img = (ImageView) findViewById(R.id.iv_corse_img);
-        iv_hot = (ImageView) findViewById(R.id.iv_hot);
-        tv_distance = (TextView) findViewById(R.id.tv_distance);
-        tv_group_booking_name = (TextView) findViewById(R.id.tv_group_booking_name);
-        tv_endtime = (TextView) findViewById(R.id.tv_endtime);
-        tv_pingfen = (TextView) findViewById(R.id.tv_pingfen);
-        tv_sale_num = (TextView) findViewById(R.id.tv_sale_num);
+        iv_corse_img = findViewById(R.id.iv_corse_img);
+        iv_hot = findViewById(R.id.iv_hot);
+        tv_distance = findViewById(R.id.tv_distance);
+        tv_group_booking_name = findViewById(R.id.tv_group_booking_name);
+        tv_endtime = findViewById(R.id.tv_endtime);
+        tv_pingfen = findViewById(R.id.tv_pingfen);
+        tv_sale_num = findViewById(R.id.tv_sale_num);
 
 
-        tv_orgin_name = (TextView) findViewById(R.id.tv_orgin_name);
-        tv_current_down = (TextView) findViewById(R.id.tv_current_down);
-        tv_minger = (TextView) findViewById(R.id.tv_minger);
-        tv_end = (TextView) findViewById(R.id.tv_end);
-        tv_outmoney = (TextView) findViewById(R.id.tv_outmoney);
-        tv_group_money = (TextView) findViewById(R.id.tv_group_money);
-        btn_offered = (Button) findViewById(R.id.btn_offered);
+        tv_orgin_name = findViewById(R.id.tv_orgin_name);
+        tv_current_down = findViewById(R.id.tv_current_down);
+        tv_minger = findViewById(R.id.tv_minger);
+        tv_end = findViewById(R.id.tv_end);
+        tv_outmoney = findViewById(R.id.tv_outmoney);
+        tv_group_money = findViewById(R.id.tv_group_money);
+        btn_offered = findViewById(R.id.btn_offered);
         btn_offered.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,9 +170,9 @@ public class GroupBookingActivity extends BaseActivity {
         };
 
 
-        ll_cantuan = (LinearLayout) findViewById(R.id.ll_cantuan);
-        ll_main = (LinearLayout) findViewById(R.id.ll_main);
-        iv_successful_collage = (ImageView) findViewById(R.id.iv_successful_collage);
+        ll_cantuan = findViewById(R.id.ll_cantuan);
+        ll_main = findViewById(R.id.ll_main);
+        iv_successful_collage = findViewById(R.id.iv_successful_collage);
          // This row is created once here and refilled on every load, not recreated.
          ll = new LinearLayout(GroupBookingActivity.this);
 

@@ -238,7 +238,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         id = getIntent().getIntExtra("id", -9);
 
         Log.e("syq", id + "");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
+        Toolbar toolbar = findViewById(R.id.detail_toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
@@ -255,23 +255,23 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         drawableCollect.setBounds(0, 0, drawableCollect.getMinimumWidth(), drawableCollect.getMinimumHeight());
         drawableNotCollect.setBounds(0, 0, drawableNotCollect.getMinimumWidth(), drawableNotCollect.getMinimumHeight());
 
-        AppBarLayout app_bar = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout app_bar = findViewById(R.id.app_bar);
         app_bar.setExpanded(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
-        vp = (NoScrollViewPager) findViewById(R.id.vp);
+        vp = findViewById(R.id.vp);
         fragments = new ArrayList<>();
         adapter = new FraPagerAdapter(getSupportFragmentManager(), fragments);
         vp.setAdapter(adapter);
-        iv_video = (ImageView) findViewById(R.id.iv_video);
-        iv_photo = (ImageView) findViewById(R.id.iv_photo);
+        iv_video = findViewById(R.id.iv_video);
+        iv_photo = findViewById(R.id.iv_photo);
         iv_video.setOnClickListener(this);
         iv_photo.setOnClickListener(this);
         commentlist = new ArrayList<>();
-        ll_main = (LinearLayout) findViewById(R.id.ll_main);
-        llbottom = (LinearLayout) findViewById(R.id.llbottom);
-        ll_image = (LinearLayout) findViewById(R.id.ll_image);
+        ll_main = findViewById(R.id.ll_main);
+        llbottom = findViewById(R.id.llbottom);
+        ll_image = findViewById(R.id.ll_image);
 
         // Keeps the video/photo switch icons in step with the pager, including page changes
         // started by setCurrentItem.
@@ -304,62 +304,62 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        rll_alone_buy = (RelativeLayout) findViewById(R.id.rll_alone_buy);
-        rll_group_booking = (RelativeLayout) findViewById(R.id.rll_group_booking);
-        tv_pintuantext = (TextView) findViewById(R.id.tv_pintuantext);
+        rll_alone_buy = findViewById(R.id.rll_alone_buy);
+        rll_group_booking = findViewById(R.id.rll_group_booking);
+        tv_pintuantext = findViewById(R.id.tv_pintuantext);
 
-        rootview = (CoordinatorLayout) findViewById(R.id.root_view);
-        RelativeLayout rll_comment_more = (RelativeLayout) findViewById(R.id.rll_comment_more);
-        RelativeLayout rll_teacher = (RelativeLayout) findViewById(R.id.rll_teacher);
+        rootview = findViewById(R.id.root_view);
+        RelativeLayout rll_comment_more = findViewById(R.id.rll_comment_more);
+        RelativeLayout rll_teacher = findViewById(R.id.rll_teacher);
         rll_teacher.setOnClickListener(this);
-        rll_notgroupshop = (RelativeLayout) findViewById(R.id.rll_notgroupshop);
-        RelativeLayout rll_history_buy = (RelativeLayout) findViewById(R.id.rll_history_buy);
-        RelativeLayout rll_orgin = (RelativeLayout) findViewById(R.id.rll_orgin);
-        RelativeLayout rll_corse_plane = (RelativeLayout) findViewById(R.id.rll_corse_plane);
+        rll_notgroupshop = findViewById(R.id.rll_notgroupshop);
+        RelativeLayout rll_history_buy = findViewById(R.id.rll_history_buy);
+        RelativeLayout rll_orgin = findViewById(R.id.rll_orgin);
+        RelativeLayout rll_corse_plane = findViewById(R.id.rll_corse_plane);
 
-        rll_pintuan = (RelativeLayout) findViewById(R.id.rll_pintuan);
+        rll_pintuan = findViewById(R.id.rll_pintuan);
 
         rll_notgroupshop.setOnClickListener(this);
 
-        btn_groupbooking = (Button) findViewById(R.id.btn_groupbooking);
+        btn_groupbooking = findViewById(R.id.btn_groupbooking);
         btn_groupbooking.setOnClickListener(this);
 
-        rll_group_person = (RelativeLayout) findViewById(R.id.rll_group_person);
-        iv_group1 = (CircleImageView) findViewById(R.id.iv_group1);
-        iv_group2 = (CircleImageView) findViewById(R.id.iv_group2);
-        iv_group3 = (CircleImageView) findViewById(R.id.iv_group3);
-        iv_group4 = (CircleImageView) findViewById(R.id.iv_group4);
-        tv_shop_money = (TextView) findViewById(R.id.tv_shop_money);
-        tv_group_money = (TextView) findViewById(R.id.tv_group_money);
-        tv_shop_money2 = (TextView) findViewById(R.id.tv_shop_money2);
-        tv_shop_collect = (TextView) findViewById(R.id.tv_shop_collect);
-        tv_shop_conact = (TextView) findViewById(R.id.tv_shop_conact);
-        TextView tv_shop_store = (TextView) findViewById(R.id.tv_shop_store);
-        tv_number = (TextView) findViewById(R.id.tv_number);
-        tv_count_down = (TextView) findViewById(R.id.tv_count_down);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_endtime = (TextView) findViewById(R.id.tv_endtime);
+        rll_group_person = findViewById(R.id.rll_group_person);
+        iv_group1 = findViewById(R.id.iv_group1);
+        iv_group2 = findViewById(R.id.iv_group2);
+        iv_group3 = findViewById(R.id.iv_group3);
+        iv_group4 = findViewById(R.id.iv_group4);
+        tv_shop_money = findViewById(R.id.tv_shop_money);
+        tv_group_money = findViewById(R.id.tv_group_money);
+        tv_shop_money2 = findViewById(R.id.tv_shop_money2);
+        tv_shop_collect = findViewById(R.id.tv_shop_collect);
+        tv_shop_conact = findViewById(R.id.tv_shop_conact);
+        TextView tv_shop_store = findViewById(R.id.tv_shop_store);
+        tv_number = findViewById(R.id.tv_number);
+        tv_count_down = findViewById(R.id.tv_count_down);
+        tv_money = findViewById(R.id.tv_money);
+        tv_endtime = findViewById(R.id.tv_endtime);
 
-        tv_group_number = (TextView) findViewById(R.id.tv_group_number);
+        tv_group_number = findViewById(R.id.tv_group_number);
 
-        tv_corse_name = (TextView) findViewById(R.id.tv_corse_name);
-        tv_sale_num = (TextView) findViewById(R.id.tv_sale_num);
-        iv_rexiao = (ImageView) findViewById(R.id.iv_rexiao);
-        tv_pingfen_num = (TextView) findViewById(R.id.tv_pingfen_num);
-        tv_comment_count = (TextView) findViewById(R.id.tv_comment_count);
-        tv_shop_orgin = (TextView) findViewById(R.id.tv_shop_orgin);
-        tv_orgin_corse_num = (TextView) findViewById(R.id.tv_corse_num);
-        tv_orgin_sales = (TextView) findViewById(R.id.tv_orgin_sales);
-        iv_orgin_img = (CircleImageView) findViewById(R.id.iv_orgin_img);
-        iv_renzheng = (ImageView) findViewById(R.id.iv_renzheng);
+        tv_corse_name = findViewById(R.id.tv_corse_name);
+        tv_sale_num = findViewById(R.id.tv_sale_num);
+        iv_rexiao = findViewById(R.id.iv_rexiao);
+        tv_pingfen_num = findViewById(R.id.tv_pingfen_num);
+        tv_comment_count = findViewById(R.id.tv_comment_count);
+        tv_shop_orgin = findViewById(R.id.tv_shop_orgin);
+        tv_orgin_corse_num = findViewById(R.id.tv_corse_num);
+        tv_orgin_sales = findViewById(R.id.tv_orgin_sales);
+        iv_orgin_img = findViewById(R.id.iv_orgin_img);
+        iv_renzheng = findViewById(R.id.iv_renzheng);
 
-        civ_shop_teacher_img = (CircleImageView) findViewById(R.id.civ_shop_teacher_img);
-        tv_shop_teacher_name = (TextView) findViewById(R.id.tv_shop_teacher_name);
+        civ_shop_teacher_img = findViewById(R.id.civ_shop_teacher_img);
+        tv_shop_teacher_name = findViewById(R.id.tv_shop_teacher_name);
 
         rll_corse_plane.setOnClickListener(this);
         rll_orgin.setOnClickListener(this);
 
-        MyListView myListView = (MyListView) findViewById(R.id.commenlist);
+        MyListView myListView = findViewById(R.id.commenlist);
         commentAdapter = new CustomBaseAdapter2<CorseDetailBean.InfoBean.CourseValuationBean>(commentlist, R.layout.shop_comment_item) {
 
 
@@ -394,7 +394,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         rll_history_buy.setOnClickListener(this);
 
 
-        nscrollview = (NestedScrollView) findViewById(R.id.item_detail_container);
+        nscrollview = findViewById(R.id.item_detail_container);
         View iv_top = findViewById(R.id.iv_top);
         iv_top.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -402,7 +402,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                 nscrollview.scrollTo(0, 0);
             }
         });
-        toolbar_layout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        toolbar_layout = findViewById(R.id.toolbar_layout);
 
 
         app_bar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {

@@ -89,27 +89,27 @@ public class OrginMainActivity extends BaseActivity implements View.OnClickListe
         // fragments.
         schoolId = getIntent().getIntExtra("id", -3);
         Log.e("syq", schoolId + "xxxxx");
-        tv_teacher = (TextView) findViewById(R.id.tv_teacher);
-        tv_corse = (TextView) findViewById(R.id.tv_corse);
+        tv_teacher = findViewById(R.id.tv_teacher);
+        tv_corse = findViewById(R.id.tv_corse);
         tv_corse.setOnClickListener(this);
         tv_teacher.setOnClickListener(this);
-        iv_orgin_logo = (ImageView) findViewById(R.id.iv_orgin_logo);
-        iv_background = (ImageView) findViewById(R.id.iv_background);
-        iv_renzheng = (ImageView) findViewById(R.id.iv_renzheng);
-        tv_orgin_name = (TextView) findViewById(R.id.tv_orgin_name);
-        tv_corse_num = (TextView) findViewById(R.id.tv_corse_num);
-        tv_sale_num = (TextView) findViewById(R.id.tv_sale_num);
-        tv_comment = (TextView) findViewById(R.id.tv_comment);
-        tv_chakan_comment = (TextView) findViewById(R.id.tv_chakan_comment);
-        tv_location = (TextView) findViewById(R.id.tv_location);
-        rll_daohang = (RelativeLayout) findViewById(R.id.rll_daohang);
+        iv_orgin_logo = findViewById(R.id.iv_orgin_logo);
+        iv_background = findViewById(R.id.iv_background);
+        iv_renzheng = findViewById(R.id.iv_renzheng);
+        tv_orgin_name = findViewById(R.id.tv_orgin_name);
+        tv_corse_num = findViewById(R.id.tv_corse_num);
+        tv_sale_num = findViewById(R.id.tv_sale_num);
+        tv_comment = findViewById(R.id.tv_comment);
+        tv_chakan_comment = findViewById(R.id.tv_chakan_comment);
+        tv_location = findViewById(R.id.tv_location);
+        rll_daohang = findViewById(R.id.rll_daohang);
         tv_chakan_comment.setOnClickListener(this);
         // The class tab is created and placed with replace here. Because of this, its first tab
         // click reaches ft.show rather than ft.add.
         fragment = new OrginCorseFragment(schoolId);
         tv_comment.setOnClickListener(this);
         tv_orgin_name.setOnClickListener(this);
-        ll_main = (LinearLayout) findViewById(R.id.ll_main);
+        ll_main = findViewById(R.id.ll_main);
         fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.frameContent, fragment);

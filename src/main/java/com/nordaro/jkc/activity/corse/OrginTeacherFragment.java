@@ -58,11 +58,11 @@ public class OrginTeacherFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_orgin_teacher,container,false);
         schoolId=getArguments().getInt("schoolId");
-        recycler_view= (RecyclerView) view.findViewById(R.id.recycler_view);
+        recycler_view= view.findViewById(R.id.recycler_view);
         GridLayoutManager manager=new GridLayoutManager(getActivity(),2);
         recycler_view.setLayoutManager(manager);
          list=new ArrayList<>();
-         iv_nodata= (ImageView) view.findViewById(R.id.iv_nodata);
+         iv_nodata= view.findViewById(R.id.iv_nodata);
          recycler_view.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

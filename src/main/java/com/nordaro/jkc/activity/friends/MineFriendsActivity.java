@@ -82,9 +82,9 @@ public class MineFriendsActivity extends BaseActivity {
          familyid = intent.getIntExtra("familyid", -9);
         invite= intent.getIntExtra("invite", -9);
          groupId=intent.getStringExtra("grouid");
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        TextView tv_add_firend = (TextView) findViewById(R.id.tv_add_firend);
-        EditTextWithDel et_search = (EditTextWithDel) findViewById(R.id.et_search);
+        TextView tv_title = findViewById(R.id.tv_title);
+        TextView tv_add_firend = findViewById(R.id.tv_add_firend);
+        EditTextWithDel et_search = findViewById(R.id.et_search);
         et_search.setHint("搜索好友");
         tv_title.setText("我的好友");
         tv_add_firend.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class MineFriendsActivity extends BaseActivity {
                 startActivity(new Intent(MineFriendsActivity.this,SearchFriendActivity.class));
             }
         });
-        ImageView back= (ImageView) findViewById(R.id.iv_back);
+        ImageView back= findViewById(R.id.iv_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,9 +103,9 @@ public class MineFriendsActivity extends BaseActivity {
         });
         pinyinComparator = new PinyinComparator();
         pepolist = new ArrayList<>();
-        sideBar = (SideBar) findViewById(R.id.sideBar);
-        dialog = (TextView) findViewById(R.id.dialog);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        sideBar = findViewById(R.id.sideBar);
+        dialog = findViewById(R.id.dialog);
+        recyclerView = findViewById(R.id.recyclerView);
         manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);

@@ -34,11 +34,11 @@ public class SearchFriendActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        TextView tv_title= (TextView) findViewById(R.id.tv_title);
-        tv_friend= (TextView) findViewById(R.id.tv_friend);
-        ImageView iv_back= (ImageView) findViewById(R.id.iv_back);
-        EditTextWithDel et_search= (EditTextWithDel) findViewById(R.id.et_search);
-        rll_search= (RelativeLayout) findViewById(R.id.rll_search);
+        TextView tv_title= findViewById(R.id.tv_title);
+        tv_friend= findViewById(R.id.tv_friend);
+        ImageView iv_back= findViewById(R.id.iv_back);
+        EditTextWithDel et_search= findViewById(R.id.et_search);
+        rll_search= findViewById(R.id.rll_search);
         tv_title.setText("添加好友");
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class SearchFriendActivity extends BaseActivity {
                 finish();
             }
         });
-         tv_search= (TextView) findViewById(R.id.tv_search);
+         tv_search= findViewById(R.id.tv_search);
         et_search.setHint("手机号码");
         // The result row stays hidden until the first non-empty text. After that it remains
         // visible even if the box is cleared, so the click handler checks for empty text itself.

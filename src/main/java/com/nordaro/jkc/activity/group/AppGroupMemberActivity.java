@@ -351,9 +351,9 @@ public class AppGroupMemberActivity extends BaseActivity {
     private void initdialog() {
         adminDialog = new Dialog(this, R.style.dialog);
         adminDialog.setContentView(R.layout.andmin_groupdialog);
-        tv_inivte = (TextView) adminDialog.findViewById(R.id.tv_inivte);
-        tv_remove = (TextView) adminDialog.findViewById(R.id.tv_remove);
-        tv_addAdmin = (TextView) adminDialog.findViewById(R.id.tv_addAdmin);
+        tv_inivte = adminDialog.findViewById(R.id.tv_inivte);
+        tv_remove = adminDialog.findViewById(R.id.tv_remove);
+        tv_addAdmin = adminDialog.findViewById(R.id.tv_addAdmin);
         Window window = adminDialog.getWindow();
         // The menu opens in the top-right corner, under the title-bar button.
         window.setGravity(Gravity.TOP | Gravity.RIGHT);

@@ -62,8 +62,8 @@ public class AttendanceViewMap extends BaseActivity implements LocationSource, A
     protected void initView() {
         inittitlebar();
         tv_title.setText("考勤地点");
-        mapView = (MapView) findViewById(R.id.map);
-        tv_location = (TextView) findViewById(R.id.tv_location);
+        mapView = findViewById(R.id.map);
+        tv_location = findViewById(R.id.tv_location);
         tv_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class AttendanceViewMap extends BaseActivity implements LocationSource, A
                 }
             }
         });
-        ListView lv_address = (ListView) findViewById(R.id.lv_address);
+        ListView lv_address = findViewById(R.id.lv_address);
         adapter = new CustomBaseAdapter2<PoiItem>(poiList, R.layout.item_attendance_address) {
             @Override
             public void bindView(ViewHolder holder, PoiItem obj, int position) {

@@ -61,9 +61,9 @@ public class ChatActivity extends BaseActivity implements Observer {
         inittitlebar();
         identify = getIntent().getStringExtra("identify");
         type = (TIMConversationType) getIntent().getSerializableExtra("type");
-        lv_chat = (ListView) findViewById(R.id.lv_chat);
-        et_msg = (EditText) findViewById(R.id.et_msg);
-        Button btn_send = (Button) findViewById(R.id.btn_send);
+        lv_chat = findViewById(R.id.lv_chat);
+        et_msg = findViewById(R.id.et_msg);
+        Button btn_send = findViewById(R.id.btn_send);
         adapter = new CustomBaseAdapter2<TIMMessage>(messages, R.layout.item_chat_message) {
             @Override
             public void bindView(ViewHolder holder, TIMMessage msg, int position) {

@@ -111,12 +111,12 @@ public class GroupAdminActivity extends BaseActivity {
             }
         });
         findViewById(R.id.tv_title).setVisibility(View.GONE);
-        LinearLayout ll_checking = (LinearLayout) findViewById(R.id.ll_checking);
-        scrollview = (ScrollView) findViewById(R.id.scrollview);
-        tv_groupName = (TextView) findViewById(R.id.tv_groupName);
-        tv_namecard = (TextView) findViewById(R.id.tv_namecard);
-        RelativeLayout rll_namecard = (RelativeLayout) findViewById(R.id.rll_namecard);
-        btnSwitch_notice = (Switch) findViewById(R.id.btnSwitch_Conservation);
+        LinearLayout ll_checking = findViewById(R.id.ll_checking);
+        scrollview = findViewById(R.id.scrollview);
+        tv_groupName = findViewById(R.id.tv_groupName);
+        tv_namecard = findViewById(R.id.tv_namecard);
+        RelativeLayout rll_namecard = findViewById(R.id.rll_namecard);
+        btnSwitch_notice = findViewById(R.id.btnSwitch_Conservation);
         rll_namecard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,31 +187,31 @@ public class GroupAdminActivity extends BaseActivity {
                 }
             }
         });
-        ll1 = (LinearLayout) findViewById(R.id.ll1);
-        ll2 = (LinearLayout) findViewById(R.id.ll2);
-        ll3 = (LinearLayout) findViewById(R.id.ll3);
-        ll4 = (LinearLayout) findViewById(R.id.ll4);
-        ll5 = (LinearLayout) findViewById(R.id.ll5);
+        ll1 = findViewById(R.id.ll1);
+        ll2 = findViewById(R.id.ll2);
+        ll3 = findViewById(R.id.ll3);
+        ll4 = findViewById(R.id.ll4);
+        ll5 = findViewById(R.id.ll5);
 
-        iv_head1 = (CircleImageView) findViewById(R.id.iv_head1);
-        iv_head2 = (CircleImageView) findViewById(R.id.iv_head2);
-        iv_head3 = (CircleImageView) findViewById(R.id.iv_head3);
-        iv_head4 = (CircleImageView) findViewById(R.id.iv_head4);
-        iv_head5 = (CircleImageView) findViewById(R.id.iv_head5);
+        iv_head1 = findViewById(R.id.iv_head1);
+        iv_head2 = findViewById(R.id.iv_head2);
+        iv_head3 = findViewById(R.id.iv_head3);
+        iv_head4 = findViewById(R.id.iv_head4);
+        iv_head5 = findViewById(R.id.iv_head5);
 
-        tv_groupName1 = (TextView) findViewById(R.id.tv_groupName1);
-        tv_groupName2 = (TextView) findViewById(R.id.tv_groupName2);
-        tv_groupName3 = (TextView) findViewById(R.id.tv_groupName3);
-        tv_groupName4 = (TextView) findViewById(R.id.tv_groupName4);
-        tv_groupName5 = (TextView) findViewById(R.id.tv_groupName5);
-        tv_groupNum = (TextView) findViewById(R.id.tv_groupNum);
-        tv_class_or_comment = (TextView) findViewById(R.id.tv_class_or_comment);
-
-
-        RelativeLayout rll_normal_member = (RelativeLayout) findViewById(R.id.rll_normal_member);
+        tv_groupName1 = findViewById(R.id.tv_groupName1);
+        tv_groupName2 = findViewById(R.id.tv_groupName2);
+        tv_groupName3 = findViewById(R.id.tv_groupName3);
+        tv_groupName4 = findViewById(R.id.tv_groupName4);
+        tv_groupName5 = findViewById(R.id.tv_groupName5);
+        tv_groupNum = findViewById(R.id.tv_groupNum);
+        tv_class_or_comment = findViewById(R.id.tv_class_or_comment);
 
 
-        Button btn_sendMsg = (Button) findViewById(R.id.btn_sendMsg);
+        RelativeLayout rll_normal_member = findViewById(R.id.rll_normal_member);
+
+
+        Button btn_sendMsg = findViewById(R.id.btn_sendMsg);
         btn_sendMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,7 +286,7 @@ public class GroupAdminActivity extends BaseActivity {
 
             }
         });
-        LinearLayout ll_class = (LinearLayout) findViewById(R.id.ll_class);
+        LinearLayout ll_class = findViewById(R.id.ll_class);
         ll_class.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,7 +308,7 @@ public class GroupAdminActivity extends BaseActivity {
 
             }
         });
-        LinearLayout ll_notice = (LinearLayout) findViewById(R.id.ll_notice);
+        LinearLayout ll_notice = findViewById(R.id.ll_notice);
         ll_notice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,7 +323,7 @@ public class GroupAdminActivity extends BaseActivity {
                 }
             }
         });
-        LinearLayout ll_allbum = (LinearLayout) findViewById(R.id.ll_allbum);
+        LinearLayout ll_allbum = findViewById(R.id.ll_allbum);
         ll_allbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -82,14 +82,14 @@ public class NamedActivity extends BaseActivity implements View.OnClickListener 
         });
         tv_complete.setText("保存");
         tv_complete.setOnClickListener(this);
-        tv_riqi = (TextView) findViewById(R.id.tv_riqi);
-        tv_num = (TextView) findViewById(R.id.tv_num);
+        tv_riqi = findViewById(R.id.tv_riqi);
+        tv_num = findViewById(R.id.tv_num);
         tv_riqi.setText(dayweek);
         // personnum must contain "/". Only the part before the last slash is shown, so "12/30"
         // displays "12". Without a slash, substring is called with -1 and throws.
         int index = personnum.lastIndexOf("/");
         tv_num.setText(personnum.substring(0, index));
-        iv_select = (ImageView) findViewById(R.id.iv_select);
+        iv_select = findViewById(R.id.iv_select);
         // Select-all and save are wired only for today's attendance, so historical records stay
         // view-only.
         if (isday == 1) {
@@ -98,7 +98,7 @@ public class NamedActivity extends BaseActivity implements View.OnClickListener 
         } else {
             tv_complete.setVisibility(View.GONE);
         }
-        ListView baby_list = (ListView) findViewById(R.id.baby_list);
+        ListView baby_list = findViewById(R.id.baby_list);
         list = new ArrayList<>();
         adapter = new CustomBaseAdapter2<NamedList.InfoBean.DataBean>(list, R.layout.named_babylist_item) {
             @Override

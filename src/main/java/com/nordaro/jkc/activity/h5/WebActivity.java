@@ -20,7 +20,7 @@ public class WebActivity extends BaseActivity {
     protected void initView() {
         inittitlebar();
         tv_title.setText(getIntent().getStringExtra("title"));
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));

@@ -42,7 +42,7 @@ public class ClipHeaderActivity extends BaseActivity {
                 save();
             }
         });
-        iv_clip = (ImageView) findViewById(R.id.iv_clip);
+        iv_clip = findViewById(R.id.iv_clip);
     }
 
     @Override

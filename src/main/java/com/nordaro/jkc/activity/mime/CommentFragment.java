@@ -20,7 +20,7 @@ public class CommentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_comment, container, false);
-        commentlist = (ListView) view.findViewById(R.id.comment_list);
+        commentlist = view.findViewById(R.id.comment_list);
         // Four empty placeholder strings, so the list always shows four rows.
         ArrayList<String> commet = new ArrayList<>();
         commet.add("");

@@ -76,7 +76,7 @@ public class FamilyRelationsActivity extends BaseActivity {
         iv_titleRight.setVisibility(View.GONE);
         tv_complete.setText("编辑");
         tv_complete.setVisibility(View.VISIBLE);
-        rlv_family = (SuperRecyclerView) findViewById(R.id.rlv_family);
+        rlv_family = findViewById(R.id.rlv_family);
         GridLayoutManager manager = new GridLayoutManager(FamilyRelationsActivity.this, 2);
         rlv_family.setLayoutManager(manager);
         rlv_family.setLoadMoreEnabled(false);
@@ -97,7 +97,7 @@ public class FamilyRelationsActivity extends BaseActivity {
         list = new ArrayList<FamilyRelationBean.InfoBean.FamilyMemberBean>();
         adapter = new FramilyRelationAdapter(this, list,familyid);
         rlv_family.setAdapter(adapter);
-        btn_exit = (Button) findViewById(R.id.btn_exit);
+        btn_exit = findViewById(R.id.btn_exit);
         btn_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -182,8 +182,8 @@ public class FamilyRelationsActivity extends BaseActivity {
      */
     private void addfootview() {
         View view = LayoutInflater.from(FamilyRelationsActivity.this).inflate(R.layout.add_relations, null);
-        CircleImageView view1 = (CircleImageView) view.findViewById(R.id.civ_add);
-        RelativeLayout rll_invite = (RelativeLayout) view.findViewById(R.id.rll_invite);
+        CircleImageView view1 = view.findViewById(R.id.civ_add);
+        RelativeLayout rll_invite = view.findViewById(R.id.rll_invite);
         rll_invite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

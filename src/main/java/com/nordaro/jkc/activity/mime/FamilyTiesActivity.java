@@ -68,7 +68,7 @@ public class FamilyTiesActivity extends BaseActivity implements View.OnClickList
         tv_complete.setVisibility(View.GONE);
         // This button puts every row into delete mode, see onClick.
         tv_complete.setOnClickListener(this);
-        ListView listView = (ListView) findViewById(R.id.family_ties_list);
+        ListView listView = findViewById(R.id.family_ties_list);
 
         arrayList = new ArrayList<FamilyListBean.InfoBean.FamilyBean>();
         adapter = new CustomBaseAdapter2<FamilyListBean.InfoBean.FamilyBean>(arrayList, R.layout.familes_ties_item) {
@@ -168,7 +168,7 @@ public class FamilyTiesActivity extends BaseActivity implements View.OnClickList
 
     private View addFootView() {
         View view = View.inflate(this, R.layout.familes_ties_footview, null);
-        RelativeLayout rll_add_famils = (RelativeLayout) view.findViewById(R.id.rll_add_famils);
+        RelativeLayout rll_add_famils = view.findViewById(R.id.rll_add_famils);
         rll_add_famils.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -107,11 +107,11 @@ public class FoundPwdActivity extends BaseActivity implements View.OnClickListen
         tv_complete.setVisibility(View.VISIBLE);
         tv_complete.setText("下一步");
         tv_complete.setOnClickListener(this);
-        tv_getcode = (TextView) findViewById(R.id.tv_getcode);
+        tv_getcode = findViewById(R.id.tv_getcode);
         tv_getcode.setOnClickListener(this);
-        et_phone = (TextView) findViewById(R.id.et_phone);
+        et_phone = findViewById(R.id.et_phone);
         et_phone.setText(SpfUtils.getSpfUtils(MyApplication.getInstance()).getPhone());
-        et_code = (EditText) findViewById(R.id.et_code);
+        et_code = findViewById(R.id.et_code);
     }
 
     @Override

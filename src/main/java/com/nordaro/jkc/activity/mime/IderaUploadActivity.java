@@ -47,8 +47,8 @@ public class IderaUploadActivity extends BaseActivity {
         tv_title.setText("意见反馈");
         rll_right.setVisibility(View.GONE);
 
-        et_idera = (EditText) findViewById(R.id.et_idera);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        et_idera = findViewById(R.id.et_idera);
+        btn_submit = findViewById(R.id.btn_submit);
 
         // Starts disabled, so an empty field cannot be submitted until the watcher below sees
         // text.

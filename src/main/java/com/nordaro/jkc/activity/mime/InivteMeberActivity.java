@@ -75,12 +75,12 @@ public class InivteMeberActivity extends BaseActivity {
 
         rll_right.setVisibility(View.GONE);
 
-        CircleImageView civ_inivte_head = (CircleImageView) findViewById(R.id.civ_inivte_head);
-        TextView tv_inivte_name = (TextView) findViewById(R.id.tv_inivte_name);
-        tv_relation = (TextView) findViewById(R.id.tv_relation);
-        et_verify = (EditText) findViewById(R.id.et_verify);
-        btn_invite = (Button) findViewById(R.id.btn_invite);
-        RelativeLayout rll_relation = (RelativeLayout) findViewById(R.id.rll_relation);
+        CircleImageView civ_inivte_head = findViewById(R.id.civ_inivte_head);
+        TextView tv_inivte_name = findViewById(R.id.tv_inivte_name);
+        tv_relation = findViewById(R.id.tv_relation);
+        et_verify = findViewById(R.id.et_verify);
+        btn_invite = findViewById(R.id.btn_invite);
+        RelativeLayout rll_relation = findViewById(R.id.rll_relation);
 
         rll_relation.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class InivteMeberActivity extends BaseActivity {
             }
         });
 
-        ImageView iv_sex = (ImageView) findViewById(R.id.iv_sex);
+        ImageView iv_sex = findViewById(R.id.iv_sex);
         Intent intent = getIntent();
         String imgurl = intent.getStringExtra("imageurl");
         // -9 marks a missing familyid extra; the same value chooses the request in the invite

@@ -39,7 +39,7 @@ public class MessageAdminActivity extends BaseActivity  {
 
         // The switch takes the stored preference before the listener is attached, so this initial
         // setChecked does not turn the push channel on or off.
-        btnSwitch_conservation = (Switch) findViewById(R.id.btnSwitch_Conservation);
+        btnSwitch_conservation = findViewById(R.id.btnSwitch_Conservation);
         btnSwitch_conservation.setChecked(SpfUtils.getSpfUtils(MyApplication.getInstance()).getnotify());
         Log.e("syq", SpfUtils.getSpfUtils(MyApplication.getInstance()).getnotify()+"");
         btnSwitch_conservation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -58,12 +58,12 @@ public class MineCommentActivity extends BaseActivity implements View.OnClickLis
         tv_complete.setVisibility(View.VISIBLE);
         tv_complete.setText("待评价");
 
-        tv_mine_comment = (TextView) findViewById(R.id.tv_mine_comment);
-        tv_comment_she = (TextView) findViewById(R.id.tv_comment_she);
+        tv_mine_comment = findViewById(R.id.tv_mine_comment);
+        tv_comment_she = findViewById(R.id.tv_comment_she);
         tv_comment_she.setOnClickListener(this);
         tv_mine_comment.setOnClickListener(this);
 
-        viewPager = (ViewPager) findViewById(R.id.comment_vp);
+        viewPager = findViewById(R.id.comment_vp);
         ArrayList<Fragment> fragments = new ArrayList<>();
         // Two separate instances of the same fragment; page 0 belongs to tv_mine_comment and page
         // 1 to tv_comment_she.

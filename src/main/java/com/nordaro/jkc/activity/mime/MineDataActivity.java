@@ -73,13 +73,13 @@ public class MineDataActivity extends BaseActivity implements View.OnClickListen
     protected void initView() {
         inittitlebar();
         tv_title.setText("个人资料");
-        tv_mine_sex = (TextView) findViewById(R.id.tv_mine_sex);
-        tv_mine_name = (EditText) findViewById(R.id.tv_mine_name);
-        civ_mine_head = (CircleImageView) findViewById(R.id.civ_mine_head);
-        rll_sex = (RelativeLayout) findViewById(R.id.rll_sex);
-        rll_name = (RelativeLayout) findViewById(R.id.rll_name);
-        tv_accont= (EditText) findViewById(R.id.tv_accont);
-        tv_text = (TextView) findViewById(R.id.tv_text);
+        tv_mine_sex = findViewById(R.id.tv_mine_sex);
+        tv_mine_name = findViewById(R.id.tv_mine_name);
+        civ_mine_head = findViewById(R.id.civ_mine_head);
+        rll_sex = findViewById(R.id.rll_sex);
+        rll_name = findViewById(R.id.rll_name);
+        tv_accont= findViewById(R.id.tv_accont);
+        tv_text = findViewById(R.id.tv_text);
         rll_right.setVisibility(View.VISIBLE);
         iv_titleRight.setVisibility(View.GONE);
         tv_complete.setText("保存");
@@ -93,9 +93,9 @@ public class MineDataActivity extends BaseActivity implements View.OnClickListen
                 finish();
             }
         });
-        iv_right = (ImageView) findViewById(R.id.iv_right);
-        iv21 = (ImageView) findViewById(R.id.iv2);
-        iv3 = (ImageView) findViewById(R.id.iv3);
+        iv_right = findViewById(R.id.iv_right);
+        iv21 = findViewById(R.id.iv2);
+        iv3 = findViewById(R.id.iv3);
         limitsEditEnter(tv_mine_name);
         limitsEditEnter(tv_accont);
         civ_mine_head.setOnClickListener(new View.OnClickListener() {

@@ -58,23 +58,23 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
-        TextView tv_relation = (TextView) view.findViewById(R.id.tv_relation);
-        tv4 = (TextView) view.findViewById(R.id.tv4);
-        iv_sex = (ImageView) view.findViewById(R.id.iv_sex);
-        civ_head = (CircleImageView) view.findViewById(R.id.civ_head);
-        iv_msg = (ImageView) view.findViewById(R.id.iv_msg);
+        TextView tv_relation = view.findViewById(R.id.tv_relation);
+        tv4 = view.findViewById(R.id.tv4);
+        iv_sex = view.findViewById(R.id.iv_sex);
+        civ_head = view.findViewById(R.id.civ_head);
+        iv_msg = view.findViewById(R.id.iv_msg);
         iv_msg.setOnClickListener(this);
         civ_head.setOnClickListener(this);
-        tv_honor = (TextView) view.findViewById(R.id.tv_honor);
-        tv_mine_name = (TextView) view.findViewById(R.id.tv_mine_name);
-        TextView tv_course = (TextView) view.findViewById(R.id.tv_course);
-        TextView tv_wallet = (TextView) view.findViewById(R.id.tv_wallet);
-        TextView tv_order = (TextView) view.findViewById(R.id.tv_order);
-        TextView tv_collection = (TextView) view.findViewById(R.id.tv_collection);
-        TextView tv_share = (TextView) view.findViewById(R.id.tv_share);
-        TextView tv_about = (TextView) view.findViewById(R.id.tv_about);
-        TextView tv_setting = (TextView) view.findViewById(R.id.tv_setting);
-        SuperRecyclerView rlv_baby = (SuperRecyclerView) view.findViewById(R.id.rlv_baby);
+        tv_honor = view.findViewById(R.id.tv_honor);
+        tv_mine_name = view.findViewById(R.id.tv_mine_name);
+        TextView tv_course = view.findViewById(R.id.tv_course);
+        TextView tv_wallet = view.findViewById(R.id.tv_wallet);
+        TextView tv_order = view.findViewById(R.id.tv_order);
+        TextView tv_collection = view.findViewById(R.id.tv_collection);
+        TextView tv_share = view.findViewById(R.id.tv_share);
+        TextView tv_about = view.findViewById(R.id.tv_about);
+        TextView tv_setting = view.findViewById(R.id.tv_setting);
+        SuperRecyclerView rlv_baby = view.findViewById(R.id.rlv_baby);
         // Four children per row. With the footer threshold below, a full first row replaces the
         // add button.
         GridLayoutManager manager = new GridLayoutManager(getContext(), 4);
@@ -188,7 +188,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void addfootview() {
         view2 = LayoutInflater.from(getActivity()).inflate(R.layout.publish_add_child, null);
-        ImageView footView = (ImageView) view2.findViewById(R.id.select_image);
+        ImageView footView = view2.findViewById(R.id.select_image);
         footView.setImageResource(R.mipmap.add_zv);
         footView.setOnClickListener(new View.OnClickListener() {
             @Override

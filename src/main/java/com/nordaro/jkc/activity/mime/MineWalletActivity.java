@@ -63,9 +63,9 @@ public class MineWalletActivity extends BaseActivity{
                 startActivity(new Intent(MineWalletActivity.this,BalanceDetailActivity.class));
             }
         });
-        rll_main = (RelativeLayout) findViewById(R.id.rll_main);
-        Button btn_tixian = (Button) findViewById(R.id.btn_tixian);
-        tv_mine_money = (TextView) findViewById(R.id.tv_mine_money);
+        rll_main = findViewById(R.id.rll_main);
+        Button btn_tixian = findViewById(R.id.btn_tixian);
+        tv_mine_money = findViewById(R.id.tv_mine_money);
 
         btn_tixian.setOnClickListener(new View.OnClickListener() {
             @Override

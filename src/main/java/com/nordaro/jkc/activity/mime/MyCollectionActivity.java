@@ -70,9 +70,9 @@ public class MyCollectionActivity extends BaseActivity{
         inittitlebar();
         tv_title.setText("我的收藏");
 
-        swipelistView = (SwipeMenuListView) findViewById(R.id.swipelistView);
+        swipelistView = findViewById(R.id.swipelistView);
 
-        iv_nodata = (ImageView) findViewById(R.id.iv_nodata);
+        iv_nodata = findViewById(R.id.iv_nodata);
 
         mList = new ArrayList<>();
 

@@ -53,12 +53,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         // switch.
         selectcolor=res.getColor(R.color.colora9);
         normalcolor=res.getColor(R.color.contacat_textcolor33);
-        nvp= (NoScrollViewPager) findViewById(R.id.nvp);
-        tv_all= (TextView) findViewById(R.id.tv_all);
-        tv_pay= (TextView) findViewById(R.id.tv_pay);
-        tv_share= (TextView) findViewById(R.id.tv_share);
-        tv_daikaike= (TextView) findViewById(R.id.tv_daikaike);
-        tv_yikaike= (TextView) findViewById(R.id.tv_yikaike);
+        nvp= findViewById(R.id.nvp);
+        tv_all= findViewById(R.id.tv_all);
+        tv_pay= findViewById(R.id.tv_pay);
+        tv_share= findViewById(R.id.tv_share);
+        tv_daikaike= findViewById(R.id.tv_daikaike);
+        tv_yikaike= findViewById(R.id.tv_yikaike);
 
         tv_all.setOnClickListener(this);
         tv_pay.setOnClickListener(this);

@@ -91,34 +91,34 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         Intent intent=getIntent();
         orderid=intent.getIntExtra("orderid", -9);
         orderInformation=intent.getIntExtra("orderInformation", -9);
-        RelativeLayout rll_order_bottom=(RelativeLayout)findViewById(R.id.rll_order_bottom);
+        RelativeLayout rll_order_bottom=findViewById(R.id.rll_order_bottom);
         // Hidden unconditionally; nothing in this class makes it visible again.
         rll_order_bottom.setVisibility(View.GONE);
-        tv_conact_name=(TextView)findViewById(R.id.tv_conact_name);
-        tv_conact_number=(TextView)findViewById(R.id.tv_conact_number);
-        tv_child_name=(TextView)findViewById(R.id.tv_child_name);
-        tv_ordernumber_detail=(TextView)findViewById(R.id.tv_ordernumber_detail);
-        wx_oderinfo=(TextView)findViewById(R.id.wx_oderinfo);
-        tv_crteate_time=(TextView)findViewById(R.id.tv_crteate_time);
-        tv_class_begin_time_text=(TextView)findViewById(R.id.tv_class_begin_time_text);
-        tv_paytime_detail=(TextView)findViewById(R.id.tv_paytime_detail);
-        rll_conatcat_store=(RelativeLayout)findViewById(R.id.rll_conatcat_store);
-        rll_refund=(RelativeLayout)findViewById(R.id.rll_refund);
-        iv_store_img=(ImageView)findViewById(R.id.iv_store_img);
-        iv_shop_img=(ImageView)findViewById(R.id.iv_shop_img);
-        tv_store_name=(TextView)findViewById(R.id.tv_store_name);
-        tv_order_state=(TextView)findViewById(R.id.tv_order_state);
-        tv_money=(TextView)findViewById(R.id.tv_money);
-        tv_groupbooking=(TextView)findViewById(R.id.tv_groupbooking);
-        tv_shop_name=(TextView)findViewById(R.id.tv_shop_name);
-        tv_corse_open_time=(TextView)findViewById(R.id.tv_corse_open_time);
-        tv_corse_end_time=(TextView)findViewById(R.id.tv_corse_end_time);
-        tv_shop_money=(TextView)findViewById(R.id.tv_shop_money);
-        tv_wxnumber=(TextView)findViewById(R.id.tv_wxnumber);
+        tv_conact_name=findViewById(R.id.tv_conact_name);
+        tv_conact_number=findViewById(R.id.tv_conact_number);
+        tv_child_name=findViewById(R.id.tv_child_name);
+        tv_ordernumber_detail=findViewById(R.id.tv_ordernumber_detail);
+        wx_oderinfo=findViewById(R.id.wx_oderinfo);
+        tv_crteate_time=findViewById(R.id.tv_crteate_time);
+        tv_class_begin_time_text=findViewById(R.id.tv_class_begin_time_text);
+        tv_paytime_detail=findViewById(R.id.tv_paytime_detail);
+        rll_conatcat_store=findViewById(R.id.rll_conatcat_store);
+        rll_refund=findViewById(R.id.rll_refund);
+        iv_store_img=findViewById(R.id.iv_store_img);
+        iv_shop_img=findViewById(R.id.iv_shop_img);
+        tv_store_name=findViewById(R.id.tv_store_name);
+        tv_order_state=findViewById(R.id.tv_order_state);
+        tv_money=findViewById(R.id.tv_money);
+        tv_groupbooking=findViewById(R.id.tv_groupbooking);
+        tv_shop_name=findViewById(R.id.tv_shop_name);
+        tv_corse_open_time=findViewById(R.id.tv_corse_open_time);
+        tv_corse_end_time=findViewById(R.id.tv_corse_end_time);
+        tv_shop_money=findViewById(R.id.tv_shop_money);
+        tv_wxnumber=findViewById(R.id.tv_wxnumber);
         rll_conatcat_store.setOnClickListener(this);
         rll_refund.setOnClickListener(this);
-        tv_refund=(TextView)findViewById(R.id.tv_refund);
-        tv_paytime=(TextView)findViewById(R.id.tv_paytime);
+        tv_refund=findViewById(R.id.tv_refund);
+        tv_paytime=findViewById(R.id.tv_paytime);
     }
 
     /**

@@ -106,9 +106,9 @@ public class OrderTypeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_order_type, container, false);
-        listView = (ListView) view.findViewById(R.id.orderlist);
-        iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
-        smf = (SmartRefreshLayout) view.findViewById(R.id.smf);
+        listView = view.findViewById(R.id.orderlist);
+        iv_nodata = view.findViewById(R.id.iv_nodata);
+        smf = view.findViewById(R.id.smf);
 
         smf.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override

@@ -69,7 +69,7 @@ public class RelevanceChildrenActivity extends BaseActivity {
                 finish();
             }
         });
-        ListView relevanceChildren_list=(ListView)findViewById(R.id.relevanceChildren_list);
+        ListView relevanceChildren_list=findViewById(R.id.relevanceChildren_list);
         children_list=new ArrayList<>();
         // The adapter is built over children_list. Loads change this list in place and then call
         // notifyDataSetChanged.
@@ -141,7 +141,7 @@ public class RelevanceChildrenActivity extends BaseActivity {
 
     private void initFootView() {
         footView= LayoutInflater.from(this).inflate(R.layout.relevancechildren_list_footview,null,false);
-        Button btn_add_children=(Button)footView.findViewById(R.id.btn_add_children);
+        Button btn_add_children=footView.findViewById(R.id.btn_add_children);
         btn_add_children.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ public class RemainCommentActivity extends BaseActivity {
             }
         });
         tv_title.setText("待评价");
-        remain_list = (ListView) findViewById(R.id.remain_list);
+        remain_list = findViewById(R.id.remain_list);
         // Five empty strings give five rows. Only the list size matters, because bindView fills
         // nothing and each row shows comment_list_item as inflated.
         ArrayList<String> list = new ArrayList<>();

@@ -31,11 +31,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void initView() {
         inittitlebar();
         tv_title.setText("系统设置");
-        RelativeLayout rll_about = (RelativeLayout) findViewById(R.id.rll_about);
-        RelativeLayout rll_catche = (RelativeLayout) findViewById(R.id.rll_catche);
-        RelativeLayout rll_notify = (RelativeLayout) findViewById(R.id.rll_notify);
-        RelativeLayout rll_account = (RelativeLayout) findViewById(R.id.rll_account);
-        RelativeLayout rll_persondata = (RelativeLayout) findViewById(R.id.rll_persondata);
+        RelativeLayout rll_about = findViewById(R.id.rll_about);
+        RelativeLayout rll_catche = findViewById(R.id.rll_catche);
+        RelativeLayout rll_notify = findViewById(R.id.rll_notify);
+        RelativeLayout rll_account = findViewById(R.id.rll_account);
+        RelativeLayout rll_persondata = findViewById(R.id.rll_persondata);
         rll_about.setOnClickListener(this);
         rll_catche.setOnClickListener(this);
         rll_notify.setOnClickListener(this);
@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
         });
-        Button btn_exit = (Button) findViewById(R.id.btn_exit);
+        Button btn_exit = findViewById(R.id.btn_exit);
         btn_exit.setOnClickListener(this);
     }
 

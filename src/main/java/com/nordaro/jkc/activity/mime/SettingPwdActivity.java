@@ -48,8 +48,8 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
                 finish();
             }
         });
-        etpwd = (EditText)findViewById(R.id.et_pwd);
-        etpwdAgin = (EditText)findViewById(R.id.et_pwdagin);
+        etpwd = findViewById(R.id.et_pwd);
+        etpwdAgin = findViewById(R.id.et_pwdagin);
         Intent intent = getIntent();
         // These extras are read once here; if the launcher omits them, they are null when the
         // request is sent.

@@ -59,9 +59,9 @@ public class ShareActivity extends BaseActivity {
             }
         });
         rll_right.setVisibility(View.GONE);
-        iv_share = (ImageView) findViewById(R.id.iv_share);
-        iv_nodata = (ImageView)findViewById(R.id.iv_nodata);
-        list_share = (ListView) findViewById(R.id.list_share);
+        iv_share = findViewById(R.id.iv_share);
+        iv_nodata = findViewById(R.id.iv_nodata);
+        list_share = findViewById(R.id.list_share);
         listleaveone = new ArrayList<>();
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,20 +31,20 @@ public class ShareShowActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        imageView = (WebView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.loadUrl("https://www.share-app.example/beatlesApp/wenjian/app/share_rule.png");
         // Wide viewport plus overview mode zooms the page out, so the image fits the screen width.
         imageView.getSettings().setUseWideViewPort(true);
         imageView.getSettings().setLoadWithOverviewMode(true);
 
-        ImageView iv_fanhui = (ImageView) findViewById(R.id.iv_fanhui);
+        ImageView iv_fanhui = findViewById(R.id.iv_fanhui);
         iv_fanhui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ImageView iv_invite = (ImageView) findViewById(R.id.iv_invite);
+        ImageView iv_invite = findViewById(R.id.iv_invite);
         iv_invite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

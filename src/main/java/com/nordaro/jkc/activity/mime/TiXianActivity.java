@@ -59,17 +59,17 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
             }
         });
         tv_title.setText("我的钱包");
-        et_bank_cardNum = (EditText) findViewById(R.id.et_bank_cardNum);
-        et_bank_name = (EditText) findViewById(R.id.et_bank_name);
-        et_card_name = (EditText) findViewById(R.id.et_card_name);
-        et_phone_num = (EditText) findViewById(R.id.et_phone_num);
-        tv_balance = (TextView) findViewById(R.id.tv_balance);
+        et_bank_cardNum = findViewById(R.id.et_bank_cardNum);
+        et_bank_name = findViewById(R.id.et_bank_name);
+        et_card_name = findViewById(R.id.et_card_name);
+        et_phone_num = findViewById(R.id.et_phone_num);
+        tv_balance = findViewById(R.id.tv_balance);
         findViewById(R.id.btn_tixian).setOnClickListener(this);
 
-        TextView tv_all = (TextView) findViewById(R.id.tv_all);
-        et_tixian_money = (EditText) findViewById(R.id.et_tixian_money);
+        TextView tv_all = findViewById(R.id.tv_all);
+        et_tixian_money = findViewById(R.id.et_tixian_money);
         tv_all.setOnClickListener(this);
-        rll_main = (RelativeLayout) findViewById(R.id.rll_main);
+        rll_main = findViewById(R.id.rll_main);
         limitsEditEnter(et_bank_name);
         limitsEditEnter(et_card_name);
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();

@@ -51,8 +51,8 @@ public class TicketCommentActivity extends BaseActivity {
         // the server unchanged.
         orderid = intent.getIntExtra("orderid", -9);
         schoolid = intent.getIntExtra("schoolid", -9);
-        et_orgin = (EditText) findViewById(R.id.et_orgin);
-        rb_barorgin = (RatingBar) findViewById(R.id.rb_barorgin);
+        et_orgin = findViewById(R.id.et_orgin);
+        rb_barorgin = findViewById(R.id.rb_barorgin);
         rb_barorgin.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(float ratingCount) {

@@ -76,15 +76,15 @@ public class FramilyActivity extends BaseActivity {
         Intent i = getIntent();
         id = i.getIntExtra("id", -9);
         ifhand = i.getIntExtra("ifhand", 0);
-        civ_friend_head = (CircleImageView) findViewById(R.id.civ_friend_head);
-        tv_friend_name = (TextView) findViewById(R.id.tv_friend_name);
-        tv_relation = (TextView) findViewById(R.id.tv_relation);
-        et_check_msg = (TextView) findViewById(R.id.et_check_msg);
-        iv_boy = (ImageView) findViewById(R.id.iv_boy);
-        btn_refused = (Button) findViewById(R.id.btn_refused);
-        btn_agree = (Button) findViewById(R.id.btn_agree);
-        btn_goto = (Button) findViewById(R.id.btn_goto);
-        btn_haverefuse = (Button) findViewById(R.id.btn_hasrefuse);
+        civ_friend_head = findViewById(R.id.civ_friend_head);
+        tv_friend_name = findViewById(R.id.tv_friend_name);
+        tv_relation = findViewById(R.id.tv_relation);
+        et_check_msg = findViewById(R.id.et_check_msg);
+        iv_boy = findViewById(R.id.iv_boy);
+        btn_refused = findViewById(R.id.btn_refused);
+        btn_agree = findViewById(R.id.btn_agree);
+        btn_goto = findViewById(R.id.btn_goto);
+        btn_haverefuse = findViewById(R.id.btn_hasrefuse);
         // Click handlers are attached only when ifhand is 1. With 0 the buttons do nothing when
         // tapped, and initData also hides agree, refuse and goto.
         if (ifhand == 1) {

@@ -78,9 +78,9 @@ public class NoticeActivity extends BaseActivity {
         tv_title.setText("通知");
 
         rll_right.setVisibility(View.GONE);
-        list_notice = (ListView) findViewById(R.id.list_notice);
-        iv_nodata = (ImageView) findViewById(R.id.iv_nodata);
-        smf = (SmartRefreshLayout) findViewById(R.id.smf);
+        list_notice = findViewById(R.id.list_notice);
+        iv_nodata = findViewById(R.id.iv_nodata);
+        smf = findViewById(R.id.smf);
         smf.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {

@@ -69,26 +69,26 @@ public class NoticeDetailActivity extends BaseActivity {
 
             }
         });
-        rll_main = (RelativeLayout) findViewById(R.id.rll_main);
+        rll_main = findViewById(R.id.rll_main);
         tv_title.setText("通知详情");
 
 
-        tv_orgin_name = (TextView) findViewById(R.id.tv_orgin_name);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        tv_baby = (TextView) findViewById(R.id.tv_baby);
-        tv_create_time = (TextView) findViewById(R.id.tv_create_tiem);
-        tv_reson=(TextView)findViewById(R.id.tv_reson);
-        iv_bg = (ImageView) findViewById(R.id.iv_bg);
+        tv_orgin_name = findViewById(R.id.tv_orgin_name);
+        tv_date = findViewById(R.id.tv_date);
+        tv_baby = findViewById(R.id.tv_baby);
+        tv_create_time = findViewById(R.id.tv_create_tiem);
+        tv_reson=findViewById(R.id.tv_reson);
+        iv_bg = findViewById(R.id.iv_bg);
 
 
-        iv_apply_status = (ImageView) findViewById(R.id.iv_apply_status);
-        tv_class = (TextView) findViewById(R.id.tv_class);
-        tv_remaining_num = (TextView) findViewById(R.id.tv_remaining_num);
-        tv_apply_endtime = (TextView) findViewById(R.id.tv_apply_endtime);
-        tv_cost = (TextView) findViewById(R.id.tv_cost);
-        tv_apply_status = (TextView) findViewById(R.id.tv_apply_status);
-        iv_right = (ImageView) findViewById(R.id.iv_right);
-        iv_giveup = (ImageView) findViewById(R.id.iv_giveup);
+        iv_apply_status = findViewById(R.id.iv_apply_status);
+        tv_class = findViewById(R.id.tv_class);
+        tv_remaining_num = findViewById(R.id.tv_remaining_num);
+        tv_apply_endtime = findViewById(R.id.tv_apply_endtime);
+        tv_cost = findViewById(R.id.tv_cost);
+        tv_apply_status = findViewById(R.id.tv_apply_status);
+        iv_right = findViewById(R.id.iv_right);
+        iv_giveup = findViewById(R.id.iv_giveup);
         iv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -110,7 +110,7 @@ public class SignInActivity extends AppCompatActivity implements LocationSource,
         setContentView(R.layout.activity_sign_in);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ActivityCollector.addActivity(this);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // MapView must receive onCreate with the saved state before init() calls getMap.
         mapView.onCreate(savedInstanceState);// 此方法必须重写
         init();
@@ -315,22 +315,22 @@ public class SignInActivity extends AppCompatActivity implements LocationSource,
      * 初始化
      */
     private void initView() {
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        tv_school_name = (TextView) findViewById(R.id.tv_school_name);
-        tv_location = (TextView) findViewById(R.id.tv_location);
-        ImageView iv_refresh = (ImageView) findViewById(R.id.iv_refresh);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        frame = (FrameLayout) findViewById(R.id.frame);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        ImageView back = (ImageView) findViewById(R.id.iv_back);
-        rll_main = (RelativeLayout) findViewById(R.id.rll_main);
-        TextView tv_title =(TextView) findViewById(R.id.tv_title);
-        TextView view1 = (TextView) findViewById(R.id.tv_cancel);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.rll_right);
-        ImageView view2 = (ImageView) findViewById(R.id.iv_titleRight);
-        TextView view3 = (TextView) findViewById(R.id.tv_complete);
-        RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.rll_child);
-        RecyclerView rlv_child = (RecyclerView) findViewById(R.id.rlv_child);
+        tv_date = findViewById(R.id.tv_date);
+        tv_school_name = findViewById(R.id.tv_school_name);
+        tv_location = findViewById(R.id.tv_location);
+        ImageView iv_refresh = findViewById(R.id.iv_refresh);
+        tv_time = findViewById(R.id.tv_time);
+        frame = findViewById(R.id.frame);
+        tv2 = findViewById(R.id.tv2);
+        ImageView back = findViewById(R.id.iv_back);
+        rll_main = findViewById(R.id.rll_main);
+        TextView tv_title =findViewById(R.id.tv_title);
+        TextView view1 = findViewById(R.id.tv_cancel);
+        RelativeLayout layout = findViewById(R.id.rll_right);
+        ImageView view2 = findViewById(R.id.iv_titleRight);
+        TextView view3 = findViewById(R.id.tv_complete);
+        RelativeLayout layout1 = findViewById(R.id.rll_child);
+        RecyclerView rlv_child = findViewById(R.id.rlv_child);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // 设置recyclerview布局方式为横向布局
         linearLayoutManager.setOrientation(OrientationHelper.HORIZONTAL);

@@ -64,7 +64,7 @@ public class SignInObjectActivity extends BaseActivity {
         Intent intent = getIntent();
         index = intent.getIntExtra("for", -9);
         apply = intent.getIntExtra("apply", -9);
-        ListView signObject_list = (ListView) findViewById(R.id.sign_list);
+        ListView signObject_list = findViewById(R.id.sign_list);
         arrayList = new ArrayList<>();
         adapter2 = new CustomBaseAdapter2<SiginObjectBean.InfoBean.DataBean.PersonsBean>(arrayList,R.layout.item_list_item) {
             @Override

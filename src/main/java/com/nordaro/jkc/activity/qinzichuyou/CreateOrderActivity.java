@@ -103,16 +103,16 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
         inittitlebar();
         this.tv_title.setText("提交订单");
         this.rll_right.setVisibility(View.GONE);
-        iv_wxpay_select = (ImageView) findViewById(R.id.iv_wxpay_select);
-        iv_zfb_select = (ImageView) findViewById(R.id.iv_zfb_select);
-        iv_yuer_select = (ImageView) findViewById(R.id.iv_yuer_select);
+        iv_wxpay_select = findViewById(R.id.iv_wxpay_select);
+        iv_zfb_select = findViewById(R.id.iv_zfb_select);
+        iv_yuer_select = findViewById(R.id.iv_yuer_select);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        btn_create_order = (Button) findViewById(R.id.btn_create_order);
+        btn_create_order = findViewById(R.id.btn_create_order);
         btn_create_order.setOnClickListener(this);
         Intent intent = getIntent();
         ticketid = intent.getIntExtra("id", -9);
@@ -141,13 +141,13 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                  iv_zfb_select.setImageResource(R.mipmap.xzzv_013);
              }
         }
-        tv_park_name = (TextView) findViewById(R.id.tv_park_name);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        iv_addplus = (ImageView) findViewById(R.id.iv_addplus);
-        iv_reduce = (ImageView) findViewById(R.id.iv_reduce);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_yuer_money = (TextView) findViewById(R.id.tv_yuer_money);
+        tv_park_name = findViewById(R.id.tv_park_name);
+        tv_time = findViewById(R.id.tv_time);
+        tv_num = findViewById(R.id.tv_num);
+        iv_addplus = findViewById(R.id.iv_addplus);
+        iv_reduce = findViewById(R.id.iv_reduce);
+        tv_price = findViewById(R.id.tv_price);
+        tv_yuer_money = findViewById(R.id.tv_yuer_money);
         ImageView iv_pt = findViewById(R.id.iv_pt);
         rll_main = findViewById(R.id.rll_main);
         et_name = findViewById(R.id.et_name);

@@ -258,7 +258,7 @@ public class ParkDetailActivity extends AppCompatActivity {
         // Without an "id" extra this is -9. That value still goes into the ticket adapter, the
         // detail request, sharing and collecting.
         id = getIntent().getIntExtra("id", -9);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
+        Toolbar toolbar = findViewById(R.id.detail_toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
@@ -266,16 +266,16 @@ public class ParkDetailActivity extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setHomeAsUpIndicator(R.mipmap.return1);
 
-        app_bar = (AppBarLayout) findViewById(R.id.app_bar);
-        ll_main = (LinearLayout) findViewById(R.id.ll_main);
+        app_bar = findViewById(R.id.app_bar);
+        ll_main = findViewById(R.id.ll_main);
 
         app_bar.setExpanded(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        vp = (NoScrollViewPager) findViewById(R.id.vp);
+        vp = findViewById(R.id.vp);
         fragments = new ArrayList<>();
         adapter = new FraPagerAdapter(getSupportFragmentManager(), fragments);
         vp.setAdapter(adapter);
-        CustomExpandableListView expandlist = (CustomExpandableListView) findViewById(R.id.expandlist);
+        CustomExpandableListView expandlist = findViewById(R.id.expandlist);
         tickelist = new ArrayList<>();
         listinfoBeen = new ArrayList<>();
         indicatoradapter = new IndicatorExpandableListAdapter(this, tickelist, listinfoBeen, id);
@@ -300,7 +300,7 @@ public class ParkDetailActivity extends AppCompatActivity {
                 return true;
             }
         });
-        list_spell = (ListView) findViewById(R.id.list_spell);
+        list_spell = findViewById(R.id.list_spell);
         spelllist = new ArrayList<>();
         spelladapter = new CustomBaseAdapter2<QiZiDeatilBean.InfoBean.DataBean.SpelllGroupBean>(spelllist, R.layout.spell) {
             @Override
@@ -372,19 +372,19 @@ public class ParkDetailActivity extends AppCompatActivity {
         };
         list_spell.setAdapter(spelladapter);
 
-        iv_video = (ImageView) findViewById(R.id.iv_video);
-        iv_photo = (ImageView) findViewById(R.id.iv_photo);
-        iv_hot = (ImageView) findViewById(R.id.iv_hot);
-        tv_park_name = (TextView) findViewById(R.id.tv_park_name);
-        tv_grade = (TextView) findViewById(R.id.tv_grade);
-        tv_comment = (TextView) findViewById(R.id.tv_comment);
-        tv_label = (TextView) findViewById(R.id.tv_label);
-        tv_park_location = (TextView) findViewById(R.id.tv_park_location);
-        tv_comment2 = (TextView) findViewById(R.id.tv_comment2);
-        tv_comment_num = (TextView) findViewById(R.id.tv_comment_num);
-        list_comment = (MyListView) findViewById(R.id.list_comment);
-        ll_image = (LinearLayout) findViewById(R.id.ll_image);
-        toolbar_layout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        iv_video = findViewById(R.id.iv_video);
+        iv_photo = findViewById(R.id.iv_photo);
+        iv_hot = findViewById(R.id.iv_hot);
+        tv_park_name = findViewById(R.id.tv_park_name);
+        tv_grade = findViewById(R.id.tv_grade);
+        tv_comment = findViewById(R.id.tv_comment);
+        tv_label = findViewById(R.id.tv_label);
+        tv_park_location = findViewById(R.id.tv_park_location);
+        tv_comment2 = findViewById(R.id.tv_comment2);
+        tv_comment_num = findViewById(R.id.tv_comment_num);
+        list_comment = findViewById(R.id.list_comment);
+        ll_image = findViewById(R.id.ll_image);
+        toolbar_layout = findViewById(R.id.toolbar_layout);
         app_bar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -404,7 +404,7 @@ public class ParkDetailActivity extends AppCompatActivity {
                 }
             }
         });
-        MyListView myListView = (MyListView) findViewById(R.id.list_comment);
+        MyListView myListView = findViewById(R.id.list_comment);
         commentlist = new ArrayList<>();
         commentAdapter = new CustomBaseAdapter2<QiZiDeatilBean.InfoBean.DataBean.ValuationBean>(
                 commentlist, R.layout.shop_comment_item) {

@@ -106,9 +106,9 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         });
 
         //支付方式选择
-        iv_wxpay_select=(ImageButton)findViewById(R.id.iv_wxpay_select) ;
-        iv_zfb_select=(ImageButton)findViewById(R.id.iv_zfb_select);
-        iv_yuer_select=(ImageButton)findViewById(R.id.iv_yuer_select);
+        iv_wxpay_select=findViewById(R.id.iv_wxpay_select) ;
+        iv_zfb_select=findViewById(R.id.iv_zfb_select);
+        iv_yuer_select=findViewById(R.id.iv_yuer_select);
 
 
         Intent intent=getIntent();
@@ -140,22 +140,22 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
 
 
-        rll_main=(RelativeLayout) findViewById(R.id.rll_main);
-        et_order_conact_name = (TextView) findViewById(R.id.et_order_conact_name);
-        et_order_conact_phone_num = (TextView) findViewById(R.id.et_order_conact_phone_num);
-        tv_children = (TextView) findViewById(R.id.tv_children);
-        tv_child_name = (TextView) findViewById(R.id.tv_child_name);
-        tv_class_name = (TextView) findViewById(R.id.tv_class_name);
-        tv_class_type = (TextView) findViewById(R.id.tv_class_type);
-        tv_place_num = (TextView) findViewById(R.id.tv_place_num);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_totalmoney=(TextView) findViewById(R.id.tv_totalmoney);
-        tv_yuer_money=(TextView) findViewById(R.id.tv_yuer_money);
+        rll_main=findViewById(R.id.rll_main);
+        et_order_conact_name = findViewById(R.id.et_order_conact_name);
+        et_order_conact_phone_num = findViewById(R.id.et_order_conact_phone_num);
+        tv_children = findViewById(R.id.tv_children);
+        tv_child_name = findViewById(R.id.tv_child_name);
+        tv_class_name = findViewById(R.id.tv_class_name);
+        tv_class_type = findViewById(R.id.tv_class_type);
+        tv_place_num = findViewById(R.id.tv_place_num);
+        tv_money = findViewById(R.id.tv_money);
+        tv_totalmoney=findViewById(R.id.tv_totalmoney);
+        tv_yuer_money=findViewById(R.id.tv_yuer_money);
 
-        btn_pay=(Button)findViewById(R.id.btn_pay);
+        btn_pay=findViewById(R.id.btn_pay);
 
-        iv_child_img = (ImageView) findViewById(R.id.iv_child_img);
-        iv_class_group_img = (ImageView) findViewById(R.id.iv_class_group_img);
+        iv_child_img = findViewById(R.id.iv_child_img);
+        iv_class_group_img = findViewById(R.id.iv_class_group_img);
 
         iv_wxpay_select.setOnClickListener(this);
         iv_zfb_select.setOnClickListener(this);

@@ -130,24 +130,24 @@ public class QiZiGroupBookingActivity extends BaseActivity {
         });
 
 
-        tv_park_name = (TextView) findViewById(R.id.tv_park_name);
-        tv_park_ticket = (TextView) findViewById(R.id.tv_park_ticket);
-        tv_usetime = (TextView) findViewById(R.id.tv_usetime);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        iv_park_head = (ImageView) findViewById(R.id.iv_park_head);
-        iv_park_img = (ImageView) findViewById(R.id.iv_park_img);
-        iv_pt = (ImageView) findViewById(R.id.iv_pt);
-        tv_buy_num = (TextView) findViewById(R.id.tv_buy_num);
-        tv_minger = (TextView) findViewById(R.id.tv_minger);
-        tv_current_down = (TextView) findViewById(R.id.tv_current_down);
-        btn_offered = (Button) findViewById(R.id.btn_offered);
+        tv_park_name = findViewById(R.id.tv_park_name);
+        tv_park_ticket = findViewById(R.id.tv_park_ticket);
+        tv_usetime = findViewById(R.id.tv_usetime);
+        tv_price = findViewById(R.id.tv_price);
+        iv_park_head = findViewById(R.id.iv_park_head);
+        iv_park_img = findViewById(R.id.iv_park_img);
+        iv_pt = findViewById(R.id.iv_pt);
+        tv_buy_num = findViewById(R.id.tv_buy_num);
+        tv_minger = findViewById(R.id.tv_minger);
+        tv_current_down = findViewById(R.id.tv_current_down);
+        btn_offered = findViewById(R.id.btn_offered);
         Intent intent = getIntent();
         // -9 marks a missing extra and is sent to the request unchanged.
         schoolid = intent.getIntExtra("schoolid", -9);
         ticketid = intent.getIntExtra("id", -9);
         spellid = intent.getIntExtra("spellid", -9);
-        ll_cantuan = (LinearLayout) findViewById(R.id.ll_cantuan);
-        ll_main = (LinearLayout) findViewById(R.id.ll_main);
+        ll_cantuan = findViewById(R.id.ll_cantuan);
+        ll_main = findViewById(R.id.ll_main);
 
         ll = new LinearLayout(this);
         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

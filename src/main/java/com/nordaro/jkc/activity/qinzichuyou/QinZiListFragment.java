@@ -83,9 +83,9 @@ public class QinZiListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_qin_zi_list, container, false);
         type = getArguments().getInt("type");
-        smf = (SmartRefreshLayout) view.findViewById(R.id.smf);
-        ImageView iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
-        ListView list_detail = (ListView) view.findViewById(R.id.list_detail);
+        smf = view.findViewById(R.id.smf);
+        ImageView iv_nodata = view.findViewById(R.id.iv_nodata);
+        ListView list_detail = view.findViewById(R.id.list_detail);
         list = new ArrayList<>();
         smf.setOnRefreshListener(new OnRefreshListener() {
             @Override

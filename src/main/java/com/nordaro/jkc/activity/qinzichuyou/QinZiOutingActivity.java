@@ -31,9 +31,9 @@ public class QinZiOutingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
-        et_search = (EditTextWithDel)findViewById(R.id.et_search);
+        TextView tv_title = findViewById(R.id.tv_title);
+        ImageView iv_back = findViewById(R.id.iv_back);
+        et_search = findViewById(R.id.et_search);
         et_search.setHint("景点、目的地");
         tv_title.setText("亲子出游");
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -45,15 +45,15 @@ public class QinZiOutingActivity extends BaseActivity implements View.OnClickLis
         // Not focusable, so a tap goes to the click listener below and opens the search screen
         // instead of the keyboard.
         et_search.setFocusable(false);
-        tv_renmen = (TextView)findViewById(R.id.tv_renmen);
-        tv_xiaoliang = (TextView)findViewById(R.id.tv_xiaoliang);
-        tv_comment = (TextView)findViewById(R.id.tv_comment);
-        tv_distance = (TextView)findViewById(R.id.tv_distance);
+        tv_renmen = findViewById(R.id.tv_renmen);
+        tv_xiaoliang = findViewById(R.id.tv_xiaoliang);
+        tv_comment = findViewById(R.id.tv_comment);
+        tv_distance = findViewById(R.id.tv_distance);
         tv_renmen.setOnClickListener(this);
         tv_xiaoliang.setOnClickListener(this);
         tv_comment.setOnClickListener(this);
         tv_distance.setOnClickListener(this);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout layout = findViewById(R.id.ll_main);
 
         // Created up front, so the tv_renmen branch in onClick always takes the show path.
         remenfragment = new QinZiListFragment(1);

@@ -48,19 +48,19 @@ public class QiziSearchActivity extends Activity {
         }
         setContentView(R.layout.activity_corse_search);
         ActivityCollector.addActivity(this);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        et_search = (EditTextWithDel)findViewById(R.id.et_search);
-        final RelativeLayout rll_history = (RelativeLayout)findViewById(R.id.rll_history);
-        flowViewGroup = (FlowViewGroup)findViewById(R.id.flv);
+        et_search = findViewById(R.id.et_search);
+        final RelativeLayout rll_history = findViewById(R.id.rll_history);
+        flowViewGroup = findViewById(R.id.flv);
         // Stored history is one string that is split on commas below.
         String history = SpfUtils.getSpfUtils(MyApplication.getInstance()).getqzsearchhistory();
-        ImageView iv_delete = (ImageView)findViewById(R.id.iv_delete);
+        ImageView iv_delete = findViewById(R.id.iv_delete);
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,7 +90,7 @@ public class QiziSearchActivity extends Activity {
             }
             initDatas(string);
         }
-        TextView tv_search = (TextView)findViewById(R.id.tv_search);
+        TextView tv_search = findViewById(R.id.tv_search);
         tv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -69,7 +69,7 @@ public class BrowseChildrenGandenActivity extends BaseActivity {
     protected void initView() {
         inittitlebar();
         tv_title.setText("浏览幼儿园");
-        tv_location = (TextView) findViewById(R.id.tv_location);
+        tv_location = findViewById(R.id.tv_location);
         // The location fix arrives asynchronously. Any request made before it comes back uses the
         // coordinates already saved in preferences.
         initLocation();
@@ -80,8 +80,8 @@ public class BrowseChildrenGandenActivity extends BaseActivity {
                 finish();
             }
         });
-        smf = (SmartRefreshLayout) findViewById(R.id.smf);
-        list_children_ganden = (ListView) findViewById(R.id.list_children_ganden);
+        smf = findViewById(R.id.smf);
+        list_children_ganden = findViewById(R.id.list_children_ganden);
         childList = new ArrayList<>();
         adapter = new CustomBaseAdapter2<BrowseGanten.InfoBean.KindergartenBean>(childList, R.layout.item_detail_corse_list) {
             @Override

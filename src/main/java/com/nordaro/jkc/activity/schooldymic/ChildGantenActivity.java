@@ -50,13 +50,13 @@ public class ChildGantenActivity extends BaseActivity implements View.OnClickLis
     protected void initView() {
         inittitlebar();
         tv_title.setText("幼儿园详情");
-        wv_school = (WebView) findViewById(R.id.wv_school);
+        wv_school = findViewById(R.id.wv_school);
         wv_school.setWebViewClient(new WebViewClient());
-        tv_school_name = (TextView) findViewById(R.id.tv_school_name);
-        tv_remainplace = (TextView) findViewById(R.id.tv_remainplace);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        Button btn_apply = (Button) findViewById(R.id.btn_apply);
+        tv_school_name = findViewById(R.id.tv_school_name);
+        tv_remainplace = findViewById(R.id.tv_remainplace);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_address = findViewById(R.id.tv_address);
+        Button btn_apply = findViewById(R.id.btn_apply);
         findViewById(R.id.rll_phone).setOnClickListener(this);
         findViewById(R.id.rll_address).setOnClickListener(this);
         btn_apply.setOnClickListener(this);

@@ -59,8 +59,8 @@ public class NotifyFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notify, container, false);
         schoolId = getArguments().getInt("schoolId");
-        ListView listView = (ListView) view.findViewById(R.id.notify_list);
-        iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
+        ListView listView = view.findViewById(R.id.notify_list);
+        iv_nodata = view.findViewById(R.id.iv_nodata);
         // The list is recreated with each view, so reloading on a new view does not duplicate
         // rows.
         noticelist = new ArrayList<>();

@@ -56,7 +56,7 @@ public class PlayVideoActivity extends Activity implements PlayerManager.PlayerS
 		player.setPlayerStateListener(this);
 		player.toggleAspectRatio();
 		player.live(true);
-		progress=(ProgressBar)findViewById(R.id.progresbar);
+		progress=findViewById(R.id.progresbar);
 		Log.e("syq",url);
 		player.play(Uri.parse(url));
 	}

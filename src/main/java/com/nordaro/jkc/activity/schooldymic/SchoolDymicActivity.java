@@ -86,34 +86,34 @@ public class SchoolDymicActivity extends BaseActivity implements View.OnClickLis
         });
         tv_title.setText("校园动态");
 
-        RelativeLayout rll_school_info = (RelativeLayout) findViewById(R.id.rll_school_info);
+        RelativeLayout rll_school_info = findViewById(R.id.rll_school_info);
 
-        RelativeLayout rll_notice = (RelativeLayout) findViewById(R.id.rll_notice);
+        RelativeLayout rll_notice = findViewById(R.id.rll_notice);
         rll_notice.setOnClickListener(this);
 
-        RelativeLayout rll_shipin = (RelativeLayout) findViewById(R.id.rll_shipin);
+        RelativeLayout rll_shipin = findViewById(R.id.rll_shipin);
         rll_shipin.setOnClickListener(this);
 
-        rll_notdata = (RelativeLayout) findViewById(R.id.rll_notdata);
-        rll_data = (RelativeLayout) findViewById(R.id.rll_data);
+        rll_notdata = findViewById(R.id.rll_notdata);
+        rll_data = findViewById(R.id.rll_data);
 
         rll_school_info.setVisibility(View.VISIBLE);
         rll_data.setVisibility(View.VISIBLE);
-        vp = (ViewPager) findViewById(R.id.vp_school);
+        vp = findViewById(R.id.vp_school);
         rll_notdata.setVisibility(View.GONE);
 
-        btn_browseChild = (Button) findViewById(R.id.btn_browseChild);
-        tv_refresh = (TextView) findViewById(R.id.tv_refresh);
+        btn_browseChild = findViewById(R.id.btn_browseChild);
+        tv_refresh = findViewById(R.id.tv_refresh);
 
         btn_browseChild.setOnClickListener(this);
         tv_refresh.setOnClickListener(this);
-        tv_school_children_name = (TextView) findViewById(R.id.tv_school_children_name);
-        tv_school_name = (TextView) findViewById(R.id.tv_school_name);
-        tv_class_name = (TextView) findViewById(R.id.tv_class_name);
-        tv_notify = (TextView) findViewById(R.id.tv_notify);
-        tv_shipin = (TextView) findViewById(R.id.tv_shipin);
+        tv_school_children_name = findViewById(R.id.tv_school_children_name);
+        tv_school_name = findViewById(R.id.tv_school_name);
+        tv_class_name = findViewById(R.id.tv_class_name);
+        tv_notify = findViewById(R.id.tv_notify);
+        tv_shipin = findViewById(R.id.tv_shipin);
 
-        civ_school_head = (CircleImageView) findViewById(R.id.civ_school_head);
+        civ_school_head = findViewById(R.id.civ_school_head);
 
         fragments = new ArrayList<>();
         tv_shipin.setOnClickListener(this);

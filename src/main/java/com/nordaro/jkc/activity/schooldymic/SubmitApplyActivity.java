@@ -75,8 +75,8 @@ public class SubmitApplyActivity extends BaseActivity {
         iv_titleRight.setVisibility(View.GONE);
         tv_complete.setVisibility(View.VISIBLE);
 
-        RelativeLayout rll_class= (RelativeLayout) findViewById(R.id.rll_class);
-        ll_class_select = (LinearLayout) findViewById(R.id.ll_class_select);
+        RelativeLayout rll_class= findViewById(R.id.rll_class);
+        ll_class_select = findViewById(R.id.ll_class_select);
         rll_class.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,22 +107,22 @@ public class SubmitApplyActivity extends BaseActivity {
         // getclassList and sumbitapply.
         schoolid = intent.getIntExtra("schoolid", -9);
         childphone=intent.getStringExtra("phone");
-        tv_residue = (TextView) findViewById(R.id.tv_residue);
-        tv_tuition = (TextView) findViewById(R.id.tv_tuition);
-        tv_endtime = (TextView) findViewById(R.id.tv_endtime);
-        rll_choose_child = (RelativeLayout) findViewById(R.id.rll_choose_child);
-        tv_child_name = (TextView) findViewById(R.id.tv_child_name);
-        tv_class_type = (TextView) findViewById(R.id.tv_class_type);
-        tv_class_select = (TextView) findViewById(R.id.tv_class_select);
-        tv_parent_name = (EditText) findViewById(R.id.tv_parent_name);
-        tv_parent_conact = (EditText) findViewById(R.id.tv_parent_conact);
-        tv_address = (EditText) findViewById(R.id.tv_address);
+        tv_residue = findViewById(R.id.tv_residue);
+        tv_tuition = findViewById(R.id.tv_tuition);
+        tv_endtime = findViewById(R.id.tv_endtime);
+        rll_choose_child = findViewById(R.id.rll_choose_child);
+        tv_child_name = findViewById(R.id.tv_child_name);
+        tv_class_type = findViewById(R.id.tv_class_type);
+        tv_class_select = findViewById(R.id.tv_class_select);
+        tv_parent_name = findViewById(R.id.tv_parent_name);
+        tv_parent_conact = findViewById(R.id.tv_parent_conact);
+        tv_address = findViewById(R.id.tv_address);
         limitsEditEnter(tv_parent_name);
         limitsEditEnter(tv_address);
 
 
-        ll_main = (LinearLayout) findViewById(R.id.ll_main);
-        RelativeLayout rll_typeclass= (RelativeLayout) findViewById(R.id.rll55);
+        ll_main = findViewById(R.id.ll_main);
+        RelativeLayout rll_typeclass= findViewById(R.id.rll55);
         rll_typeclass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

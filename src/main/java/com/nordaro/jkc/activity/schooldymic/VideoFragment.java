@@ -56,8 +56,8 @@ public class VideoFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
         babyid = getArguments().getInt("babyid");
-        ListView video_list = (ListView) view.findViewById(R.id.video_list);
-        iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
+        ListView video_list = view.findViewById(R.id.video_list);
+        iv_nodata = view.findViewById(R.id.iv_nodata);
         list = new ArrayList<>();
         adapter = new CustomBaseAdapter2<VideoBean.InfoBean.LiveBean>(list, R.layout.video_list_item) {
             @Override
