@@ -74,8 +74,8 @@ public class SpfUtils {
         editor.putString("userName",username);
         editor.commit();
     }
-    public void setUserSig(String username){
-        editor.putString("userSig",username);
+    public void setUserSig(String userSig){
+        editor.putString("userSig",userSig);
         editor.commit();
     }
     public String getPhone(){return spf.getString("phone","");}
@@ -144,43 +144,43 @@ public class SpfUtils {
 
     //设置个人的搜索历史，最多保留15条
     public void sethistory(String history) {
-        String h=spf.getString("history", "");
+        String stored=spf.getString("history", "");
         // An empty history stores the term alone, with no trailing comma.
-        if(h.equals("")){
+        if(stored.equals("")){
             editor.putString("history", history);
             editor.commit();
             return;
         }
-        h=history+","+h;
-        String[] h1=h.split(",");
-        if(h1.length>15){
-            h="";
+        stored=history+","+stored;
+        String[] items=stored.split(",");
+        if(items.length>15){
+            stored="";
             for(int i=0;i<15;i++){
-                h=i==0?h1[i]:h+","+h1[i];
+                stored=i==0?items[i]:stored+","+items[i];
             }
         }
-        Log.e("syq",h);
-        editor.putString("history", h);
+        Log.e("syq",stored);
+        editor.putString("history", stored);
         editor.commit();
     }
     //学区搜索历史，最多保留15条
     public void setqzhistory(String history) {
-        String h=spf.getString("history2", "");
-        if(h.equals("")){
+        String stored=spf.getString("history2", "");
+        if(stored.equals("")){
             editor.putString("history2", history);
             editor.commit();
             return;
         }
-        h=history+","+h;
-        String[] h1=h.split(",");
-        if(h1.length>15){
-            h="";
+        stored=history+","+stored;
+        String[] items=stored.split(",");
+        if(items.length>15){
+            stored="";
             for(int i=0;i<15;i++){
-                h=i==0?h1[i]:h+","+h1[i];
+                stored=i==0?items[i]:stored+","+items[i];
             }
         }
-        Log.e("syq",h);
-        editor.putString("history2", h);
+        Log.e("syq",stored);
+        editor.putString("history2", stored);
         editor.commit();
     }
     public void deleteqzhistory() {
