@@ -51,23 +51,23 @@ public class NetworkImageHolderView2 implements Holder<Slideshow> {
                 // 3 does nothing on tap.
                 if(data.getSlideshowType()==1){//内部跳转
                     if(data.getType()==1){//到园区
-                        Intent i1 = new Intent(context, ParkDetailActivity.class);
-                        i1.putExtra("id", data.getReturnId());
-                        context.startActivity(i1);
+                        Intent intent = new Intent(context, ParkDetailActivity.class);
+                        intent.putExtra("id", data.getReturnId());
+                        context.startActivity(intent);
                     }else if(data.getType()==2){//到原创
-                        Intent i1 = new Intent(context, OrginMainActivity.class);
-                        i1.putExtra("id", data.getReturnId());
-                        context.startActivity(i1);
+                        Intent intent = new Intent(context, OrginMainActivity.class);
+                        intent.putExtra("id", data.getReturnId());
+                        context.startActivity(intent);
                     }else if(data.getType()==3){//到分润
-                        Intent i1 = new Intent(context, Main2Activity.class);
-                        i1.putExtra("id", data.getReturnId());
-                        context.startActivity(i1);
+                        Intent intent = new Intent(context, Main2Activity.class);
+                        intent.putExtra("id", data.getReturnId());
+                        context.startActivity(intent);
                     }
                 }else{
-                    Intent i1 = new Intent(context, WebActivity.class);
-                    i1.putExtra("url", data.getSlideshowUrl());
+                    Intent intent = new Intent(context, WebActivity.class);
+                    intent.putExtra("url", data.getSlideshowUrl());
                     Log.e("syq",data.getSlideshowUrl());
-                    context.startActivity(i1);
+                    context.startActivity(intent);
                 }
 
             }
