@@ -147,12 +147,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_server:
-                Intent intent1=new Intent(this,WebActivity.class);
+                Intent intent=new Intent(this,WebActivity.class);
                 // Passed to WebActivity as the extras "title" and "url".
-                String url1=URLConstant.h5url+"termsofservice.html";
-                intent1.putExtra("title","服务条款");
-                intent1.putExtra("url",url1);
-                startActivity(intent1);
+                String url=URLConstant.h5url+"termsofservice.html";
+                intent.putExtra("title","服务条款");
+                intent.putExtra("url",url);
+                startActivity(intent);
                 break;
 
             case R.id.iv_wechatlogin:
@@ -377,9 +377,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onError(int code, String message) {
                 Logger.e(message+"=="+code);
                 Log.e("syq", message+"=="+code);
-                String state="";
                 SpfUtils spf = SpfUtils.getSpfUtils(MyApplication.getInstance());
-                spf.setStoken(state);
+                spf.setStoken("");
                 ToastView.show("网络异常，请稍后重试");
                 btn_login.setEnabled(true);
             }
