@@ -24,11 +24,11 @@ public class AnimationUtil {
     public static TranslateAnimation moveToViewLocation() {
         // This is the reverse of moveToViewBottom. It starts one own-height below and ends at the
         // laid-out position.
-        TranslateAnimation mHiddenAction = new TranslateAnimation(
+        TranslateAnimation mShowAction = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
-        mHiddenAction.setDuration(500);
-        return mHiddenAction;
+        mShowAction.setDuration(500);
+        return mShowAction;
     }
 }
