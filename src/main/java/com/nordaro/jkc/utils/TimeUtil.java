@@ -22,15 +22,14 @@ public class TimeUtil {
     public static String getTimeStr(long timeStamp) {
         String desc = null;
         if (timeStamp == 0) {
-            desc = "";
-            return desc;
+            return "";
         }
 
         //1000毫秒 = 1秒
         Calendar inputTime = Calendar.getInstance();
         // Converts seconds to milliseconds, e.g. 1700000000 becomes 1700000000000.
         inputTime.setTimeInMillis(timeStamp * 1000);
-        Date currenTimeZone = inputTime.getTime();
+        Date inputDate = inputTime.getTime();
 
         Calendar calendar = Calendar.getInstance();
 
@@ -42,7 +41,7 @@ public class TimeUtil {
         if (calendar.before(inputTime)) {
             //今天结束之后的时间
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy" + MyApplication.getInstance().getResources().getString(R.string.time_year) + "MM" + MyApplication.getInstance().getResources().getString(R.string.time_month) + "dd" + MyApplication.getInstance().getResources().getString(R.string.time_day));
-            desc = sdf.format(currenTimeZone);
+            desc = sdf.format(inputDate);
         } else {
             // This is midnight today. Any time after it that passed the first check counts as
             // today.
@@ -53,7 +52,7 @@ public class TimeUtil {
             if (calendar.before(inputTime)) {
                 //当天
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                desc = sdf.format(currenTimeZone);
+                desc = sdf.format(inputDate);
             } else {
                 // Stepping back one day gives midnight yesterday.
                 calendar.add(Calendar.DATE,-1);
@@ -68,11 +67,11 @@ public class TimeUtil {
                     if (calendar.before(inputTime)) {
                         //当年的日期
                         SimpleDateFormat sdf = new SimpleDateFormat("M" + MyApplication.getInstance().getResources().getString(R.string.time_month) + "d" + MyApplication.getInstance().getResources().getString(R.string.time_day));
-                        desc = sdf.format(currenTimeZone);
+                        desc = sdf.format(inputDate);
                     } else {
                         //之前的年份
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy" + MyApplication.getInstance().getResources().getString(R.string.time_year) + "MM" + MyApplication.getInstance().getResources().getString(R.string.time_month) + "dd" + MyApplication.getInstance().getResources().getString(R.string.time_day));
-                        desc = sdf.format(currenTimeZone);
+                        desc = sdf.format(inputDate);
                     }
                 }
             }
@@ -85,14 +84,13 @@ public class TimeUtil {
     public static String getChatTimeStr(long timeStamp) {
         String desc = null;
         if (timeStamp == 0) {
-            desc = "";
-            return desc;
+            return "";
         }
 
         //1000毫秒 = 1秒
         Calendar inputTime = Calendar.getInstance();
         inputTime.setTimeInMillis(timeStamp * 1000);
-        Date currenTimeZone = inputTime.getTime();
+        Date inputDate = inputTime.getTime();
 
         Calendar calendar = Calendar.getInstance();
 
@@ -100,7 +98,7 @@ public class TimeUtil {
         if (!calendar.after(inputTime)) {
             //当前时刻及之后的时间
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy" + MyApplication.getInstance().getResources().getString(R.string.time_year) + "MM" + MyApplication.getInstance().getResources().getString(R.string.time_month) + "dd" + MyApplication.getInstance().getResources().getString(R.string.time_day));
-            desc = sdf.format(currenTimeZone);
+            desc = sdf.format(inputDate);
         } else {
             calendar.set(Calendar.HOUR_OF_DAY,0);
             calendar.set(Calendar.MINUTE,0);
@@ -109,24 +107,24 @@ public class TimeUtil {
             if (calendar.before(inputTime)) {
                 //当天
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                desc = sdf.format(currenTimeZone);
+                desc = sdf.format(inputDate);
             } else {
                 calendar.add(Calendar.DATE,-1);
                 if (calendar.before(inputTime)) {
                     //之前那一天
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                    desc = MyApplication.getInstance().getResources().getString(R.string.time_yesterday) + " " + sdf.format(currenTimeZone);
+                    desc = MyApplication.getInstance().getResources().getString(R.string.time_yesterday) + " " + sdf.format(inputDate);
                 } else {
                     calendar.set(Calendar.DATE,1);
                     calendar.set(Calendar.MONTH,0);
                     if (calendar.before(inputTime)) {
                         //当年的日期
                         SimpleDateFormat sdf = new SimpleDateFormat("M" + MyApplication.getInstance().getResources().getString(R.string.time_month) + "d" + MyApplication.getInstance().getResources().getString(R.string.time_day) + " HH:mm");
-                        desc = sdf.format(currenTimeZone);
+                        desc = sdf.format(inputDate);
                     } else {
                         //之前的年份
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy" + MyApplication.getInstance().getResources().getString(R.string.time_year) + "MM" + MyApplication.getInstance().getResources().getString(R.string.time_month) + "dd" + MyApplication.getInstance().getResources().getString(R.string.time_day) + " HH:mm");
-                        desc = sdf.format(currenTimeZone);
+                        desc = sdf.format(inputDate);
                     }
                 }
             }
