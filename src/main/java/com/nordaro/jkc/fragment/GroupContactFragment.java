@@ -185,10 +185,10 @@ public class GroupContactFragment extends BaseFragment {
         adapter = new CommonRecyclerViewAdapter<GroupConact.InfoBean>(getActivity(), grouplist) {
             @Override
             public void convert(CommonRecyclerViewHolder h, final GroupConact.InfoBean entity, int position) {
-                CircleImageView civhead = (CircleImageView) h.getView(R.id.civ_head);
-                MyListView listclass = (MyListView) h.getView(R.id.list_class);
-                TextView tv_group_name = (TextView) h.getView(R.id.tv_group_name);
-                RelativeLayout rll_group = (RelativeLayout) h.getView(R.id.rll_group);
+                CircleImageView civhead = h.getView(R.id.civ_head);
+                MyListView listclass = h.getView(R.id.list_class);
+                TextView tv_group_name = h.getView(R.id.tv_group_name);
+                RelativeLayout rll_group = h.getView(R.id.rll_group);
                 // Without a school group the header row is hidden. Its click listener is still
                 // set, but a GONE row cannot be tapped.
                 if (entity.getSchoolGroup() != null) {
@@ -213,8 +213,8 @@ public class GroupContactFragment extends BaseFragment {
                 CustomBaseAdapter2<GroupConact.InfoBean.ClassListBean> listadpter = new CustomBaseAdapter2<GroupConact.InfoBean.ClassListBean>(entity.getClassList(), R.layout.group_class_item) {
                     @Override
                     public void bindView(ViewHolder holder, GroupConact.InfoBean.ClassListBean obj, int position) {
-                        CircleImageView civhead = (CircleImageView) holder.getView(R.id.civ_head);
-                        TextView tv_name = (TextView) holder.getView(R.id.tv_class_name);
+                        CircleImageView civhead = holder.getView(R.id.civ_head);
+                        TextView tv_name = holder.getView(R.id.tv_class_name);
                         Glide.with(getActivity()).load(obj.getFaceUrl()).into(civhead);
                         tv_name.setText(obj.getName());
                     }
