@@ -133,7 +133,6 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
             String rest = data.getLastMessageSummary().substring(data.getLastMessageSummary().indexOf(" "));
             ArrayList<String> user = new ArrayList<>();
             user.add(sender);
-            String finalStr = rest;
             // The lookup is asynchronous, so the summary shows until a callback arrives. On
             // error nothing more is written, and the row keeps the summary.
             lastMessage.setText(data.getLastMessageSummary());
@@ -158,7 +157,7 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
                         }else if(!timUserProfiles.get(0).getNickName().equals("")){
                             lastMessage.setText(timUserProfiles.get(0).getNickName()+"撤回了一条消息");
                         }else{
-                            lastMessage.setText(sender+finalStr);
+                            lastMessage.setText(sender+rest);
                         }
                     } else {
                         // Group chat shows the member's name card, else the nickname, else the
@@ -176,14 +175,14 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
                                 }
                                 if (timGroupMemberInfos.size() != 0) {
                                     if (!timGroupMemberInfos.get(0).getNameCard().equals("")) {
-                                        lastMessage.setText(timGroupMemberInfos.get(0).getNameCard() + finalStr);
+                                        lastMessage.setText(timGroupMemberInfos.get(0).getNameCard() + rest);
                                     } else if (!nickName.equals("")) {
-                                        lastMessage.setText(nickName + finalStr);
+                                        lastMessage.setText(nickName + rest);
                                     } else {
                                         lastMessage.setText(data.getLastMessageSummary());
                                     }
                                 } else {
-                                    lastMessage.setText(nickName + finalStr);
+                                    lastMessage.setText(nickName + rest);
                                 }
                             }
                         });
