@@ -567,7 +567,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
                 StringBuffer sb = new StringBuffer();
                 //errCode等于0代表定位成功，其他的为定位失败，具体的可以参照官网定位错误码说明
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     sb.append("定位成功" + "\n");
                     sb.append("定位类型: " + location.getLocationType() + "\n");
                     sb.append("经    度    : " + location.getLongitude() + "\n");
@@ -593,7 +593,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     // query below runs independently of it.
                     mhandler.sendEmptyMessage(3);
                     //1:代表实况天气，Extensions:all代表预报天气，默认实况天气，如果需要拉取预报注意传参
-                    WeatherSearchQuery mquery = new WeatherSearchQuery(location.getCity(), 1);
+                    WeatherSearchQuery mquery = new WeatherSearchQuery(location.getCity(), WeatherSearchQuery.WEATHER_TYPE_LIVE);
                     double latitude = location.getLatitude();
                     double longitude = location.getLongitude();
 
@@ -610,7 +610,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         tv_address.setText(dizhi);
                     }
                     SpfUtils.getSpfUtils(MyApplication.getInstance()).setcity(location.getCity());
-                    WeatherSearchQuery mquery1 = new WeatherSearchQuery(location.getCity(), 1);
+                    WeatherSearchQuery mquery1 = new WeatherSearchQuery(location.getCity(), WeatherSearchQuery.WEATHER_TYPE_LIVE);
                     mweathersearch = new WeatherSearch(getActivity());
                     mweathersearch.setOnWeatherSearchListener(MainFragment.this);
                     mweathersearch.setQuery(mquery1);
@@ -624,7 +624,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     //停止定位
                     locationClient.stopLocation();
                     //缺少定位权限时提示打开，拒绝则使用温州的默认坐标
-                    if (location.getErrorCode() == 12) {
+                    if (location.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                         new FRDialog.MDBuilder(getActivity())
                                 .setMessage("请打开定位权限")
                                 .setNegativeContentAndListener("拒绝", new FRDialogClickListener() {
