@@ -148,7 +148,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         //请求通知
         checknotify();
         Calendar calendar = Calendar.getInstance();
-        int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH starts at 0, so January reads 0 and is shown as 1.
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -156,8 +155,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         tv_month.setText(month + "");
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. For example, 1 maps to "天" and is
         // shown as "星期天".
-        int mWay = calendar.get(Calendar.DAY_OF_WEEK);
-        String weeknum = String.valueOf(mWay);
+        String weeknum = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
         if ("1".equals(weeknum)) {
             weeknum = "天";
         } else if ("2".equals(weeknum)) {
@@ -594,8 +592,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     mhandler.sendEmptyMessage(3);
                     //1:代表实况天气，Extensions:all代表预报天气，默认实况天气，如果需要拉取预报注意传参
                     WeatherSearchQuery mquery = new WeatherSearchQuery(location.getCity(), WeatherSearchQuery.WEATHER_TYPE_LIVE);
-                    double latitude = location.getLatitude();
-                    double longitude = location.getLongitude();
 
                     city = location.getCity();
                     String dizhi = location.getCity() + location.getDistrict();
@@ -610,10 +606,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         tv_address.setText(dizhi);
                     }
                     SpfUtils.getSpfUtils(MyApplication.getInstance()).setcity(location.getCity());
-                    WeatherSearchQuery mquery1 = new WeatherSearchQuery(location.getCity(), WeatherSearchQuery.WEATHER_TYPE_LIVE);
                     mweathersearch = new WeatherSearch(getActivity());
                     mweathersearch.setOnWeatherSearchListener(MainFragment.this);
-                    mweathersearch.setQuery(mquery1);
+                    mweathersearch.setQuery(mquery);
                     mweathersearch.searchWeatherAsyn();
                 } else {
                     sb.append("定位失败" + "\n");
@@ -657,9 +652,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 sb.append("* WIFI开关：").append(location.getLocationQualityReport().isWifiAble() ? "开启" : "关闭").append("\n");
                 sb.append("* GPS星数：").append(location.getLocationQualityReport().getGPSSatellites()).append("\n");
                 sb.append("****************").append("\n");
-
-                //解析定位结果
-                String result = sb.toString();
             }
 
         }
