@@ -911,14 +911,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         Intent intent = new Intent(getActivity(), WebActivity.class);
-        Intent intent1 = new Intent(getActivity(), CorseMainActivity.class);
+        Intent courseIntent = new Intent(getActivity(), CorseMainActivity.class);
         switch (v.getId()) {
             // CorseMainActivity reads "type": 1 for the hot entry and 2 for the group entry. The
             // category entries pass a category name in "text" instead.
             case R.id.rll_group:
-                intent1.putExtra("text", "");
-                intent1.putExtra("type", 2);
-                startActivity(intent1);
+                courseIntent.putExtra("text", "");
+                courseIntent.putExtra("type", 2);
+                startActivity(courseIntent);
                 break;
             case R.id.ll_popular:
                 intent.putExtra("title", "人气新秀");
@@ -940,8 +940,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(intent);
                 break;
             case R.id.ll_corse:
-                intent1.putExtra("text", "");
-                startActivity(intent1);
+                courseIntent.putExtra("text", "");
+                startActivity(courseIntent);
                 break;
             case R.id.ll_gowhere:
                 Intent qinziintent = new Intent(getActivity(), QinZiOutingActivity.class);
@@ -952,21 +952,21 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 /////////////////////////分类////////////
             case R.id.rll_hot:
-                intent1.putExtra("text", "");
-                intent1.putExtra("type", 1);
-                startActivity(intent1);
+                courseIntent.putExtra("text", "");
+                courseIntent.putExtra("type", 1);
+                startActivity(courseIntent);
                 break;
             case R.id.rll_paiting:
-                intent1.putExtra("text", "绘画");
-                startActivity(intent1);
+                courseIntent.putExtra("text", "绘画");
+                startActivity(courseIntent);
                 break;
             case R.id.rll_instrument:
-                intent1.putExtra("text", "乐器");
-                startActivity(intent1);
+                courseIntent.putExtra("text", "乐器");
+                startActivity(courseIntent);
                 break;
             case R.id.rll_dance:
-                intent1.putExtra("text", "舞蹈");
-                startActivity(intent1);
+                courseIntent.putExtra("text", "舞蹈");
+                startActivity(courseIntent);
                 break;
 
         }
