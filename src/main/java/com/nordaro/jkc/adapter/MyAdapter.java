@@ -110,15 +110,15 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 
                     private View root;
 
-                    public ViewHolder(View m) {
-                        super(m);
-                        this.root = m;
-                        iv_corse_img = m.findViewById(R.id.iv_corse_img);
-                        iv_yixiajia = m.findViewById(R.id.iv_yixiajia);
-                        iv_hot= m.findViewById(R.id.iv_hot);
-                        tv_orgin_corse_name = m.findViewById(R.id.tv_orgin_corse_name);
-                        tv_orgin_corse_money = m.findViewById(R.id.tv_orgin_corse_money);
-                        tv_cose_sale = m.findViewById(R.id.tv_cose_sale);
+                    public ViewHolder(View itemView) {
+                        super(itemView);
+                        this.root = itemView;
+                        iv_corse_img = itemView.findViewById(R.id.iv_corse_img);
+                        iv_yixiajia = itemView.findViewById(R.id.iv_yixiajia);
+                        iv_hot= itemView.findViewById(R.id.iv_hot);
+                        tv_orgin_corse_name = itemView.findViewById(R.id.tv_orgin_corse_name);
+                        tv_orgin_corse_money = itemView.findViewById(R.id.tv_orgin_corse_money);
+                        tv_cose_sale = itemView.findViewById(R.id.tv_cose_sale);
                     }
 
                     @Override
