@@ -40,7 +40,7 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
      * false shows code login (code field and get-code button); true shows password login. Only the
      * tv_codename click flips it.
      */
-    private boolean iscode;//控制输入框
+    private boolean isPwdLogin;//控制输入框
     private ImageView  iv_phonelogin;
     private ImageView  iv_passwd;
     private ImageView  iv_yanzhengma;
@@ -82,20 +82,20 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 // Switches to password login; the label then offers the way back to code login.
-                if (iscode==false){
+                if (isPwdLogin==false){
                     iv_passwd.setVisibility(View.VISIBLE);
                     et_passwd.setVisibility(View.VISIBLE);
 
                     iv_phonelogin.setVisibility(View.GONE);
                     tv_getCode.setVisibility(View.GONE);
                     et_code.setVisibility(View.GONE);
-                    iscode =true;
+                    isPwdLogin =true;
                     tv_codename.setText("验证码登录");
                     et_phoneNum.setHint("请输入账号");
                     iv_yanzhengma.setImageResource(R.mipmap.login_sj);
 
                 }else{
-                    iscode =false;
+                    isPwdLogin =false;
                     iv_passwd.setVisibility(View.GONE);
                     et_passwd.setVisibility(View.GONE);
                     iv_phonelogin.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
      */
     public int getState() {
         // Returns 1 while password login is showing and 0 while code login is showing.
-        return iscode?1:0;
+        return isPwdLogin?1:0;
     }
     @Override
     public void onClick(View v) {
