@@ -48,9 +48,7 @@ public class JsonRootBean {
     @Override
     public String toString() {
 
-        int a = info.getAList().size();
-        int b = info.getAList().size();
-        return a+"***"+b;
+        return info.getAList().size()+"***"+info.getAList().size();
 
     }
 
