@@ -153,9 +153,7 @@ public class GroupContactFragment extends BaseFragment {
                     schoolBeanDatas.addAll(schoolBeenList);
                 }
 
-                Gson gson = new Gson();
-                String s = gson.toJson(schoolBeanDatas);
-                Log.e("schoolBeanDatas--->", s);
+                Log.e("schoolBeanDatas--->", new Gson().toJson(schoolBeanDatas));
             }
         } catch (JSONException e) {
             e.printStackTrace();
