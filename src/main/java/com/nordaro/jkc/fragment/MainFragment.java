@@ -148,7 +148,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         //请求通知
         checknotify();
         Calendar calendar = Calendar.getInstance();
-        int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH starts at 0, so January reads 0 and is shown as 1.
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -156,8 +155,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         tv_month.setText(month + "");
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. For example, 1 maps to "天" and is
         // shown as "星期天".
-        int mWay = calendar.get(Calendar.DAY_OF_WEEK);
-        String weeknum = String.valueOf(mWay);
+        String weeknum = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
         if ("1".equals(weeknum)) {
             weeknum = "天";
         } else if ("2".equals(weeknum)) {
@@ -567,7 +565,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
                 StringBuffer sb = new StringBuffer();
                 //errCode等于0代表定位成功，其他的为定位失败，具体的可以参照官网定位错误码说明
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     sb.append("定位成功" + "\n");
                     sb.append("定位类型: " + location.getLocationType() + "\n");
                     sb.append("经    度    : " + location.getLongitude() + "\n");
@@ -593,9 +591,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     // query below runs independently of it.
                     mhandler.sendEmptyMessage(3);
                     //1:代表实况天气，Extensions:all代表预报天气，默认实况天气，如果需要拉取预报注意传参
-                    WeatherSearchQuery mquery = new WeatherSearchQuery(location.getCity(), 1);
-                    double latitude = location.getLatitude();
-                    double longitude = location.getLongitude();
+                    WeatherSearchQuery mquery = new WeatherSearchQuery(location.getCity(), WeatherSearchQuery.WEATHER_TYPE_LIVE);
 
                     city = location.getCity();
                     String dizhi = location.getCity() + location.getDistrict();
@@ -610,10 +606,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         tv_address.setText(dizhi);
                     }
                     SpfUtils.getSpfUtils(MyApplication.getInstance()).setcity(location.getCity());
-                    WeatherSearchQuery mquery1 = new WeatherSearchQuery(location.getCity(), 1);
                     mweathersearch = new WeatherSearch(getActivity());
                     mweathersearch.setOnWeatherSearchListener(MainFragment.this);
-                    mweathersearch.setQuery(mquery1);
+                    mweathersearch.setQuery(mquery);
                     mweathersearch.searchWeatherAsyn();
                 } else {
                     sb.append("定位失败" + "\n");
@@ -624,7 +619,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     //停止定位
                     locationClient.stopLocation();
                     //缺少定位权限时提示打开，拒绝则使用温州的默认坐标
-                    if (location.getErrorCode() == 12) {
+                    if (location.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                         new FRDialog.MDBuilder(getActivity())
                                 .setMessage("请打开定位权限")
                                 .setNegativeContentAndListener("拒绝", new FRDialogClickListener() {
@@ -657,9 +652,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 sb.append("* WIFI开关：").append(location.getLocationQualityReport().isWifiAble() ? "开启" : "关闭").append("\n");
                 sb.append("* GPS星数：").append(location.getLocationQualityReport().getGPSSatellites()).append("\n");
                 sb.append("****************").append("\n");
-
-                //解析定位结果
-                String result = sb.toString();
             }
 
         }
@@ -919,14 +911,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         Intent intent = new Intent(getActivity(), WebActivity.class);
-        Intent intent1 = new Intent(getActivity(), CorseMainActivity.class);
+        Intent courseIntent = new Intent(getActivity(), CorseMainActivity.class);
         switch (v.getId()) {
             // CorseMainActivity reads "type": 1 for the hot entry and 2 for the group entry. The
             // category entries pass a category name in "text" instead.
             case R.id.rll_group:
-                intent1.putExtra("text", "");
-                intent1.putExtra("type", 2);
-                startActivity(intent1);
+                courseIntent.putExtra("text", "");
+                courseIntent.putExtra("type", 2);
+                startActivity(courseIntent);
                 break;
             case R.id.ll_popular:
                 intent.putExtra("title", "人气新秀");
@@ -948,8 +940,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(intent);
                 break;
             case R.id.ll_corse:
-                intent1.putExtra("text", "");
-                startActivity(intent1);
+                courseIntent.putExtra("text", "");
+                startActivity(courseIntent);
                 break;
             case R.id.ll_gowhere:
                 Intent qinziintent = new Intent(getActivity(), QinZiOutingActivity.class);
@@ -960,21 +952,21 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 /////////////////////////分类////////////
             case R.id.rll_hot:
-                intent1.putExtra("text", "");
-                intent1.putExtra("type", 1);
-                startActivity(intent1);
+                courseIntent.putExtra("text", "");
+                courseIntent.putExtra("type", 1);
+                startActivity(courseIntent);
                 break;
             case R.id.rll_paiting:
-                intent1.putExtra("text", "绘画");
-                startActivity(intent1);
+                courseIntent.putExtra("text", "绘画");
+                startActivity(courseIntent);
                 break;
             case R.id.rll_instrument:
-                intent1.putExtra("text", "乐器");
-                startActivity(intent1);
+                courseIntent.putExtra("text", "乐器");
+                startActivity(courseIntent);
                 break;
             case R.id.rll_dance:
-                intent1.putExtra("text", "舞蹈");
-                startActivity(intent1);
+                courseIntent.putExtra("text", "舞蹈");
+                startActivity(courseIntent);
                 break;
 
         }
