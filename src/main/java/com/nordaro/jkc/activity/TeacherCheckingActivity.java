@@ -114,12 +114,12 @@ public class TeacherCheckingActivity extends BaseActivity implements CalendarVie
         adapter = new CustomBaseAdapter2<CheckBean.InfoBean.DataBean.ResultDataBean>(listmain, R.layout.checking_itemlist) {
             @Override
             public void bindView(ViewHolder holder, final CheckBean.InfoBean.DataBean.ResultDataBean obj, int position) {
-                CircleImageView civ_checking_head = (CircleImageView) holder.getView(R.id.civ_checking_head);
-                ImageView iv_checking_right = (ImageView) holder.getView(R.id.iv_checking_right);
-                TextView tv_checking_name = (TextView) holder.getView(R.id.tv_checking_name);
-                TextView tv_leave = (TextView) holder.getView(R.id.tv_leave);
-                TextView tv_apply = (TextView) holder.getView(R.id.tv_apply);
-                RelativeLayout view = (RelativeLayout) holder.getView(R.id.rll_block);
+                CircleImageView civ_checking_head = holder.getView(R.id.civ_checking_head);
+                ImageView iv_checking_right = holder.getView(R.id.iv_checking_right);
+                TextView tv_checking_name = holder.getView(R.id.tv_checking_name);
+                TextView tv_leave = holder.getView(R.id.tv_leave);
+                TextView tv_apply = holder.getView(R.id.tv_apply);
+                RelativeLayout view = holder.getView(R.id.rll_block);
                 tv_leave.setText("".equals(obj.getShowTime()) ? "null" : obj.getShowTime());
                 tv_checking_name.setText(obj.getName());
                 Glide.with(TeacherCheckingActivity.this)

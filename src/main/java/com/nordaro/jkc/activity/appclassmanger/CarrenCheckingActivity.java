@@ -125,7 +125,7 @@ public class CarrenCheckingActivity extends BaseActivity {
         adapter = new CommonRecyclerViewAdapter<MonthBean>(CarrenCheckingActivity.this, listmain) {
             @Override
             public void convert(CommonRecyclerViewHolder h, final MonthBean entity, final int position) {
-                tv_carrenmonth = (TextView) h.getView(R.id.tv_carrenmonth);
+                tv_carrenmonth = h.getView(R.id.tv_carrenmonth);
                 if (entity.isonclick()) {
                     tv_carrenmonth.setBackgroundResource(R.drawable.date_bgyuan);
                 } else {
@@ -162,9 +162,9 @@ public class CarrenCheckingActivity extends BaseActivity {
 
             @Override
             public void bindView(ViewHolder holder, MonthStatisticsBean.InfoBean.DataBean obj, int position) {
-                TextView tv_careen_status = (TextView) holder.getView(R.id.tv_careen_status);
-                TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-                CircleImageView civ_head = (CircleImageView) holder.getView(R.id.civ_careen_head);
+                TextView tv_careen_status = holder.getView(R.id.tv_careen_status);
+                TextView tv_name = holder.getView(R.id.tv_name);
+                CircleImageView civ_head = holder.getView(R.id.civ_careen_head);
                 tv_name.setText(obj.getName());
                 // Zero late and zero leave shows as full attendance. Otherwise, for example, late
                 // 2 and leave 1 gives "迟到2次请假1天".

@@ -154,17 +154,17 @@ private ImageView iv_nodata;
             @Override
             public void bindView(ViewHolder holder, AdlumList.InfoBean.AListAllBean obj, final int position)
             {
-                NineGridTestLayout nineGridImageView = (NineGridTestLayout) holder.getView(R.id.ng_album);
+                NineGridTestLayout nineGridImageView = holder.getView(R.id.ng_album);
                 nineGridImageView.setIsShowAll(false);
                 ArrayList<String> listmain = new ArrayList<>();
                 for (int i = 0; i < obj.getPhotoList().size(); i++)
                 {
                     listmain.add(obj.getPhotoList().get(i).getPhotoUrl());
                 }
-                TextView tv_album_conten = (TextView) holder.getView(R.id.tv_album_conten);
-                TextView tv_album_name = (TextView) holder.getView(R.id.tv_album_name);
-                TextView tv_album_date = (TextView) holder.getView(R.id.tv_album_date);
-                ImageView iv_adblum_delete = (ImageView) holder.getView(R.id.iv_adblum_delete);
+                TextView tv_album_conten = holder.getView(R.id.tv_album_conten);
+                TextView tv_album_name = holder.getView(R.id.tv_album_name);
+                TextView tv_album_date = holder.getView(R.id.tv_album_date);
+                ImageView iv_adblum_delete = holder.getView(R.id.iv_adblum_delete);
                 // Delete follows the same role rule as upload.
                 if (role == 3)
                 {

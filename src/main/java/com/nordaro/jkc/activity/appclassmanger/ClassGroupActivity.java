@@ -80,12 +80,12 @@ public class ClassGroupActivity extends BaseActivity
              @Override
              public void bindView(ViewHolder holder, GrouClassBean.InfoBean.AListBean obj, int position)
              {
-                 CircleImageView civ_class_head=(CircleImageView)  holder.getView(R.id.civ_class_head);
-                 TextView tv_class_Name=(TextView) holder.getView(R.id.tv_class_Name);
-                 TextView tv_groupNum=(TextView)holder.getView(R.id.tv_groupNum);
-                 TextView tv_relevance_parent=(TextView)holder.getView(R.id.tv_relevance_parent);
-                 TextView tv_date=(TextView)holder.getView(R.id.tv_date);
-                 TextView tv_groupOwnerName=(TextView)holder.getView(R.id.tv_groupOwnerName);
+                 CircleImageView civ_class_head=holder.getView(R.id.civ_class_head);
+                 TextView tv_class_Name=holder.getView(R.id.tv_class_Name);
+                 TextView tv_groupNum=holder.getView(R.id.tv_groupNum);
+                 TextView tv_relevance_parent=holder.getView(R.id.tv_relevance_parent);
+                 TextView tv_date=holder.getView(R.id.tv_date);
+                 TextView tv_groupOwnerName=holder.getView(R.id.tv_groupOwnerName);
                  Glide.with(ClassGroupActivity.this).load(obj.getGroupUrl())
                          .crossFade().error(R.drawable.hean).into(civ_class_head);
                  tv_class_Name.setText(obj.getGroupName());

@@ -125,11 +125,11 @@ public class GroupNoticeActivity extends BaseActivity {
 
                     @Override
                     public void bindView(ViewHolder holder, NotificationBean.InfoBean.AnnouncemenListBean obj, int position) {
-                        TextView notice_title = (TextView) holder.getView(R.id.notice_title);
-                        TextView tv_notice_publish_name = (TextView) holder.getView(R.id.tv_notice_publish_name);
-                        TextView tv_notice_publish_time = (TextView) holder.getView
+                        TextView notice_title = holder.getView(R.id.notice_title);
+                        TextView tv_notice_publish_name = holder.getView(R.id.tv_notice_publish_name);
+                        TextView tv_notice_publish_time = holder.getView
                                 (R.id.tv_notice_publish_time);
-                        TextView tv_notice_content = (TextView) holder.getView
+                        TextView tv_notice_content = holder.getView
                                 (R.id.tv_notice_content);
                         notice_title.setText(obj.getAnnouncementTitle());
                         tv_notice_publish_name.setText(obj.getUserName());

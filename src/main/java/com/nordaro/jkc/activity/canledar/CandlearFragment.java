@@ -63,9 +63,9 @@ public class CandlearFragment extends BaseFragment {
         adapter = new CustomBaseAdapter2<CandlearBean.InfoBean.DataBean.ResultBean>(list, R.layout.item_candlear_list) {
             @Override
             public void bindView(ViewHolder holder, CandlearBean.InfoBean.DataBean.ResultBean obj, int position) {
-                TextView tv_clock = (TextView) holder.getView(R.id.tv_clock);
-                TextView tv_action = (TextView) holder.getView(R.id.tv_action);
-                TextView tv_dosomething = (TextView) holder.getView(R.id.tv_dosomething);
+                TextView tv_clock = holder.getView(R.id.tv_clock);
+                TextView tv_action = holder.getView(R.id.tv_action);
+                TextView tv_dosomething = holder.getView(R.id.tv_dosomething);
                 tv_clock.setText(obj.getBeTime());
                 tv_action.setText(obj.getBehavior());
                 tv_dosomething.setText(obj.getName());

@@ -97,12 +97,12 @@ public class RecipeActivity extends BaseActivity {
             @Override
             public void bindView(ViewHolder holder, RecipeListBean.InfoBean.RecipeBean obj, int position) {
 
-                TextView tv_orgin_name = (TextView) holder.getView(R.id.tv_orgin_name);
-                TextView tv_date = (TextView) holder.getView(R.id.tv_date);
-                TextView tv_class_name = (TextView) holder.getView(R.id.tv_class_name);
-                TextView tv_point_time = (TextView) holder.getView(R.id.tv_point_time);
-                ImageView iv_state = (ImageView) holder.getView(R.id.iv_state);
-                RecyclerView rlv_photo = (RecyclerView) holder.getView(R.id.rlv_photo);
+                TextView tv_orgin_name = holder.getView(R.id.tv_orgin_name);
+                TextView tv_date = holder.getView(R.id.tv_date);
+                TextView tv_class_name = holder.getView(R.id.tv_class_name);
+                TextView tv_point_time = holder.getView(R.id.tv_point_time);
+                ImageView iv_state = holder.getView(R.id.iv_state);
+                RecyclerView rlv_photo = holder.getView(R.id.rlv_photo);
 
                 tv_orgin_name.setText(obj.getSchoolName());
                 tv_date.setText(obj.getRecipeDate());
@@ -129,8 +129,8 @@ public class RecipeActivity extends BaseActivity {
                 CommonRecyclerViewAdapter<RecipeListBean.InfoBean.RecipeBean.DishesBean> adapter = new CommonRecyclerViewAdapter<RecipeListBean.InfoBean.RecipeBean.DishesBean>(RecipeActivity.this, recelist) {
                     @Override
                     public void convert(CommonRecyclerViewHolder h, RecipeListBean.InfoBean.RecipeBean.DishesBean entity, int position) {
-                        TextView tvname = (TextView) h.getView(R.id.tv_recepice_name);
-                        ImageView iv_recepie = (ImageView) h.getView(R.id.iv_recepie);
+                        TextView tvname = h.getView(R.id.tv_recepice_name);
+                        ImageView iv_recepie = h.getView(R.id.iv_recepie);
                         Glide.with(RecipeActivity.this).load(entity.getFoodPicture()).into(iv_recepie);
                         tvname.setText(entity.getFoodName());
                     }

@@ -107,13 +107,13 @@ public class NoticeActivity extends BaseActivity {
             @Override
 
             public void bindView(ViewHolder holder, NoticeListBean.InfoBean.OfficialAssistantBean obj, int position) {
-                TextView tv_orgin_name = ((TextView) holder.getView(R.id.tv_orgin_name));
-                TextView tv_date = ((TextView) holder.getView(R.id.tv_date));
-                TextView tv_baby = ((TextView) holder.getView(R.id.tv_baby));
-                TextView tv_create_tiem = ((TextView) holder.getView(R.id.tv_create_tiem));
-                TextView tv_reson = ((TextView) holder.getView(R.id.tv_reson));
-                ImageView iv_bg = ((ImageView) holder.getView(R.id.iv_bg));
-                ImageView iv_apply_status = ((ImageView) holder.getView(R.id.iv_apply_status));
+                TextView tv_orgin_name = holder.getView(R.id.tv_orgin_name);
+                TextView tv_date = holder.getView(R.id.tv_date);
+                TextView tv_baby = holder.getView(R.id.tv_baby);
+                TextView tv_create_tiem = holder.getView(R.id.tv_create_tiem);
+                TextView tv_reson = holder.getView(R.id.tv_reson);
+                ImageView iv_bg = holder.getView(R.id.iv_bg);
+                ImageView iv_apply_status = holder.getView(R.id.iv_apply_status);
 
                 tv_create_tiem.setText("时间：" + obj.getSaveTime());
                 tv_orgin_name.setText(obj.getTitle());

@@ -344,8 +344,8 @@ public class SignInActivity extends AppCompatActivity implements LocationSource,
         adapter=new CommonRecyclerViewAdapter<SignChildBean.InfoBean.DataBean.CanSignPersonsBean>(this, list) {
             @Override
             public void convert(CommonRecyclerViewHolder h, final SignChildBean.InfoBean.DataBean.CanSignPersonsBean obj, final int position) {
-                TextView tv_name = (TextView) h.getView(R.id.tv_name);
-                final ImageView iv_select = (ImageView) h.getView(R.id.iv_select);
+                TextView tv_name = h.getView(R.id.tv_name);
+                final ImageView iv_select = h.getView(R.id.iv_select);
                 tv_name.setText(obj.getName());
                 iv_select.setImageResource(obj.isonclick() ? R.mipmap.qd_yx : R.mipmap.qd_wx);
                 iv_select.setOnClickListener(new View.OnClickListener() {

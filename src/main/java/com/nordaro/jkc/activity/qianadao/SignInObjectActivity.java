@@ -69,8 +69,8 @@ public class SignInObjectActivity extends BaseActivity {
         adapter2 = new CustomBaseAdapter2<SiginObjectBean.InfoBean.DataBean.PersonsBean>(arrayList,R.layout.item_list_item) {
             @Override
             public void bindView(ViewHolder holder, SiginObjectBean.InfoBean.DataBean.PersonsBean obj, int position) {
-                TextView tv_child_name = (TextView) holder.getView(R.id.tv_child_name);
-                TextView tv_school_name = (TextView) holder.getView(R.id.tv_school_name);
+                TextView tv_child_name = holder.getView(R.id.tv_child_name);
+                TextView tv_school_name = holder.getView(R.id.tv_school_name);
               // With index 0, only persons of type 0 show their name and school. Other rows stay
               // in the list but have empty, hidden text, and they can still be clicked.
               if (index==0){
