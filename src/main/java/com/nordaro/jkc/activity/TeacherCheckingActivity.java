@@ -441,7 +441,7 @@ public class TeacherCheckingActivity extends BaseActivity implements CalendarVie
 
         // resultCode 0 is RESULT_CANCELED, so a canceled result for request 44 also closes this
         // screen.
-        if (requestCode == 44 && resultCode == 0) {
+        if (requestCode == URLConstant.loginresultcode && resultCode == RESULT_CANCELED) {
             finish();
         }
     }

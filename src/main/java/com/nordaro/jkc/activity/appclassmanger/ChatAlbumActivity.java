@@ -365,7 +365,7 @@ private ImageView iv_nodata;
             }
         }
         // Request 44 returning 0 (RESULT_CANCELED) closes this screen too.
-        if (requestCode==44&&resultCode==0){
+        if (requestCode==URLConstant.loginresultcode&&resultCode==RESULT_CANCELED){
             finish();
         }
     }

@@ -195,7 +195,7 @@ public class ClassGroupActivity extends BaseActivity
         if (resultCode==88){
             initData();
         }
-        if (resultCode==0){
+        if (resultCode==RESULT_CANCELED){
             finish();
         }
     }

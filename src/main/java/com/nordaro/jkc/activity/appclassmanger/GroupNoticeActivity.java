@@ -217,7 +217,7 @@ public class GroupNoticeActivity extends BaseActivity {
         if (resultCode == 88) {
             initData();
         }
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
 

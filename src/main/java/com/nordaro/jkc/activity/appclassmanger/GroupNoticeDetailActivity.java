@@ -100,7 +100,7 @@ public class GroupNoticeDetailActivity extends BaseActivity {
         if (resultCode == 88) {
             initData();
         }
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
 

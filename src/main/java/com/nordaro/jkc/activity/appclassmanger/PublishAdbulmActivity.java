@@ -309,7 +309,7 @@ public class PublishAdbulmActivity extends BaseActivity {
         }
         // RESULT_CANCELED is 0, so this fires when the screen behind request 44 is closed without
         // a result.
-        if (requestCode == 44 && resultCode == 0) {
+        if (requestCode == URLConstant.loginresultcode && resultCode == RESULT_CANCELED) {
             finish();
         }
     }

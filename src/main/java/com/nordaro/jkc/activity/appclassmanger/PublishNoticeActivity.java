@@ -204,7 +204,7 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
         }
         // 0 equals RESULT_CANCELED, so any screen started from here that closes without a result
         // also closes this one.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }

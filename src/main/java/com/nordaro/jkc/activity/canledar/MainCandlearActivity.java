@@ -528,12 +528,12 @@ public class MainCandlearActivity extends BaseActivity implements View.OnClickLi
                     sb.append("地    址    : " + amapLocation.getAddress() + "\n");
                     sb.append("兴趣点    : " + amapLocation.getPoiName() + "\n");
 
-                    WeatherSearchQuery query = new WeatherSearchQuery(amapLocation.getCity(), 1);
+                    WeatherSearchQuery query = new WeatherSearchQuery(amapLocation.getCity(), WeatherSearchQuery.WEATHER_TYPE_LIVE);
                     // The fixed coordinates are saved for use elsewhere through SpfUtils.
                     SpfUtils.getSpfUtils(MyApplication.getInstance()).setLatitude(amapLocation.getLatitude());
                     SpfUtils.getSpfUtils(MyApplication.getInstance()).setLongitude(amapLocation.getLongitude());
                     // Type 1 requests live weather, which arrives in onWeatherLiveSearched.
-                    WeatherSearchQuery mquery = new WeatherSearchQuery(amapLocation.getCity(), 1);
+                    WeatherSearchQuery mquery = new WeatherSearchQuery(amapLocation.getCity(), WeatherSearchQuery.WEATHER_TYPE_LIVE);
                     //检索参数为城市和天气类型，实例化天气查询 WeatherSearchQuery
                     mweathersearch = new WeatherSearch(MainCandlearActivity.this);
                     mweathersearch.setOnWeatherSearchListener(MainCandlearActivity.this);

@@ -302,7 +302,7 @@ public class FramilyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 0 is Activity.RESULT_CANCELED. A child started for result with request code
         // 44 that returns cancelled also closes this screen.
-        if (requestCode == 44 && resultCode == 0) {
+        if (requestCode == URLConstant.loginresultcode && resultCode == RESULT_CANCELED) {
             finish();
 
         }

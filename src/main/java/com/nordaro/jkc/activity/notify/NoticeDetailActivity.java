@@ -375,7 +375,7 @@ public class NoticeDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 equals Activity.RESULT_CANCELED. Only with request code 44 does it close
         // this screen as well.
-        if (requestCode == 44 && resultCode == 0) {
+        if (requestCode == URLConstant.loginresultcode && resultCode == RESULT_CANCELED) {
             finish();
         }
     }

@@ -305,7 +305,7 @@ public class SignInActivity extends AppCompatActivity implements LocationSource,
                         if (signChildBean.getState()==URLConstant.login){
                             // Request code 44 is matched in onActivityResult. There, result code 0
                             // (RESULT_CANCELED) closes this screen too.
-                            startActivityForResult(new Intent(SignInActivity.this, MainActivity.class),44);
+                            startActivityForResult(new Intent(SignInActivity.this, MainActivity.class),URLConstant.loginresultcode);
                         }
                     }
                 });
@@ -575,7 +575,7 @@ public class SignInActivity extends AppCompatActivity implements LocationSource,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 is RESULT_CANCELED.
-        if (requestCode==44&&resultCode==0){
+        if (requestCode==URLConstant.loginresultcode&&resultCode==RESULT_CANCELED){
             finish();
         }
     }

@@ -163,7 +163,7 @@ public class SignInObjectActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // When request 44 comes back with result code 0 (RESULT_CANCELED), this screen closes too.
-        if (requestCode==44&&resultCode==0){
+        if (requestCode==URLConstant.loginresultcode&&resultCode==RESULT_CANCELED){
             finish();
         }
     }
