@@ -96,7 +96,7 @@ public class SignInActivity extends AppCompatActivity implements LocationSource,
     private int signButton, schoolid;
     private int signButtonBaby;
     private String ruleLateTime, ruleLateBabyTime;
-    private float jd,wd;
+    private float longitude,latitude;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,17 +123,17 @@ public class SignInActivity extends AppCompatActivity implements LocationSource,
                if (isindistance==0){
                // Signing is allowed only when isindistance is 0. initdata stores the server's
                // isInDistance here and treats 1 as out of range.
-               int index = list.size();
-               int childzhunca = 0;
+               int childCount = list.size();
+               int unselectedCount = 0;
                // Counts the children not selected. If that equals the list size, nothing is
                // selected, and an empty list also lands here, so no request is sent with zero
                // children.
                for (int i=0;i<list.size();i++){
                    if (list.get(i).isonclick()==false){
-                     childzhunca++;
+                     unselectedCount++;
                    }
                }
-               if (childzhunca==index){
+               if (unselectedCount==childCount){
                    ToastView.show("请选择子女");
                }else{
                    qiandao();
@@ -152,9 +152,8 @@ public class SignInActivity extends AppCompatActivity implements LocationSource,
      */
     private void qiandao() {
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
-        // jd holds longitude and wd holds latitude, so this sends "longitude,latitude", e.g.
-        // jd=116.4, wd=39.9 gives "116.4,39.9".
-        String jdwd=jd+","+wd;
+        // Sends "longitude,latitude", e.g. longitude=116.4, latitude=39.9 gives "116.4,39.9".
+        String longitudeLatitude=longitude+","+latitude;
         Gson gson=new Gson();
         final ArrayList<String> strlist=new ArrayList<String>();
 
@@ -169,18 +168,17 @@ public class SignInActivity extends AppCompatActivity implements LocationSource,
         }
         // ArrayList.toString joins the Gson strings as "[a, b]" with ", " between entries. The
         // one-argument URLEncoder.encode then encodes that with the platform default charset.
-        String string2 = strlist.toString();
-        String encode = URLEncoder.encode(string2);
+        String encode = URLEncoder.encode(strlist.toString());
         Log.e("string",encode);
 
         Log.e("zzz", "signButton=" + signButton + "\n"
                 + "signButtonBaby=" + signButtonBaby + "\n"
                 + "schoolId=" + schoolid + "\n"
-                + "latitudeandlongitude=" + jdwd + "\n"
+                + "latitudeandlongitude=" + longitudeLatitude + "\n"
                 + "ruleLateTime=" + ruleLateTime + "\n"
                 + "ruleLateBabyTime=" + ruleLateBabyTime + "\n"
                 + "canSignPersons="+encode);
-        RetrofitHelper.getSingleRetrofit().create(Api.class).qiandao(signButton,signButtonBaby,schoolid,jdwd,ruleLateTime,ruleLateBabyTime,token,encode)
+        RetrofitHelper.getSingleRetrofit().create(Api.class).qiandao(signButton,signButtonBaby,schoolid,longitudeLatitude,ruleLateTime,ruleLateBabyTime,token,encode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bean>() {
@@ -230,9 +228,9 @@ public class SignInActivity extends AppCompatActivity implements LocationSource,
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         final int userid= SpfUtils.getSpfUtils(MyApplication.getInstance()).getUserId();
         Log.e("syq",   "userid="+userid );
-        String loginlaw=jd+","+wd;
-        Log.e("syq", loginlaw+"\n"+userid);
-        RetrofitHelper.getSingleRetrofit().create(Api.class).getchild(token,loginlaw,userid)
+        String longitudeLatitude=longitude+","+latitude;
+        Log.e("syq", longitudeLatitude+"\n"+userid);
+        RetrofitHelper.getSingleRetrofit().create(Api.class).getchild(token,longitudeLatitude,userid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SignChildBean>() {
@@ -325,11 +323,11 @@ public class SignInActivity extends AppCompatActivity implements LocationSource,
         ImageView back = findViewById(R.id.iv_back);
         rll_main = findViewById(R.id.rll_main);
         TextView tv_title =findViewById(R.id.tv_title);
-        TextView view1 = findViewById(R.id.tv_cancel);
-        RelativeLayout layout = findViewById(R.id.rll_right);
-        ImageView view2 = findViewById(R.id.iv_titleRight);
-        TextView view3 = findViewById(R.id.tv_complete);
-        RelativeLayout layout1 = findViewById(R.id.rll_child);
+        TextView tv_cancel = findViewById(R.id.tv_cancel);
+        RelativeLayout rll_right = findViewById(R.id.rll_right);
+        ImageView iv_titleRight = findViewById(R.id.iv_titleRight);
+        TextView tv_complete = findViewById(R.id.tv_complete);
+        RelativeLayout rll_child = findViewById(R.id.rll_child);
         RecyclerView rlv_child = findViewById(R.id.rlv_child);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // 设置recyclerview布局方式为横向布局
@@ -481,11 +479,11 @@ public class SignInActivity extends AppCompatActivity implements LocationSource,
                 isInputKeySearch = false;
                 // Narrowing to float leaves 24 bits of mantissa. For longitudes between 64 and 128
                 // the step is 2^-17, about 7.6e-6 degrees, which is under one metre.
-                jd=(float)amapLocation.getLongitude();
-                wd=(float)amapLocation.getLatitude();
+                longitude=(float)amapLocation.getLongitude();
+                latitude=(float)amapLocation.getLatitude();
                 tv_location.setText(amapLocation.getAddress());
                 // Every accepted fix calls initdata, so the server's range check always uses the
-                // newest jd and wd.
+                // newest longitude and latitude.
                 initdata();
             } else {
                 String errText = "定位失败," + amapLocation.getErrorCode()+ ": " + amapLocation.getErrorInfo();
