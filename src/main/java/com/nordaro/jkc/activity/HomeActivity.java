@@ -20,8 +20,6 @@ import com.nordaro.jkc.utils.ActivityUtils;
 import com.nordaro.jkc.view.NoScrollViewPager;
 import com.nordaro.jkc.view.ToastView;
 
-import java.util.ArrayList;
-
 /**
  * Hosts four tabs in frameContent. Each click switches tabs with show and hide in one transaction,
  * so a tab's fragment is created once and keeps its state.
@@ -47,7 +45,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initView() {
 
-        new ArrayList<>();
         ActivityUtils.isactive = false;
         mainFragment = new MainFragment();
         rg_group = findViewById(R.id.rg_group);
@@ -116,11 +113,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * When isgone is true the badge is hidden and its old text is kept. Otherwise the count is
      * shown as text, for example 5 shows "5".
      */
-    public void setMsgUnread(boolean isgone, long ured) {
+    public void setMsgUnread(boolean isgone, long unread) {
 
         Log.e("syq", isgone + "");
         if (!isgone) {
-            msgUnread.setText(ured + "");
+            msgUnread.setText(unread + "");
         }
 
         msgUnread.setVisibility(isgone ? View.GONE : View.VISIBLE);

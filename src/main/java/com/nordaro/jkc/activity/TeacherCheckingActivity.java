@@ -212,25 +212,25 @@ public class TeacherCheckingActivity extends BaseActivity implements CalendarVie
                         // statuses do nothing, even for managers.
                         if (listmain.get(i - 1).getCheckStatus() == 2) {
 
-                            Intent m = new Intent(TeacherCheckingActivity.this, LeaveAproveActivity.class);
-                            m.putExtra("personId", listmain.get(i - 1).getPersonId());
-                            m.putExtra("personType", listmain.get(i - 1).getPersonType());
-                            m.putExtra("schoolId", schoolid);
-                            m.putExtra("signDate", signDate);
-                            m.putExtra("status", listmain.get(i - 1).getCheckStatus());
-                            m.putExtra("apply", 1);
-                            startActivity(m);
+                            Intent intent = new Intent(TeacherCheckingActivity.this, LeaveAproveActivity.class);
+                            intent.putExtra("personId", listmain.get(i - 1).getPersonId());
+                            intent.putExtra("personType", listmain.get(i - 1).getPersonType());
+                            intent.putExtra("schoolId", schoolid);
+                            intent.putExtra("signDate", signDate);
+                            intent.putExtra("status", listmain.get(i - 1).getCheckStatus());
+                            intent.putExtra("apply", 1);
+                            startActivity(intent);
 
                         }
                         if (listmain.get(i - 1).getCheckStatus() == 3) {
-                            Intent m = new Intent(TeacherCheckingActivity.this, LeaveAproveActivity.class);
-                            m.putExtra("personId", listmain.get(i - 1).getPersonId());
-                            m.putExtra("personType", listmain.get(i - 1).getPersonType());
-                            m.putExtra("schoolId", schoolid);
-                            m.putExtra("signDate", signDate);
-                            m.putExtra("status", listmain.get(i - 1).getCheckStatus());
-                            m.putExtra("apply", 2);
-                            startActivity(m);
+                            Intent intent = new Intent(TeacherCheckingActivity.this, LeaveAproveActivity.class);
+                            intent.putExtra("personId", listmain.get(i - 1).getPersonId());
+                            intent.putExtra("personType", listmain.get(i - 1).getPersonType());
+                            intent.putExtra("schoolId", schoolid);
+                            intent.putExtra("signDate", signDate);
+                            intent.putExtra("status", listmain.get(i - 1).getCheckStatus());
+                            intent.putExtra("apply", 2);
+                            startActivity(intent);
 
                         }
                     } else {
@@ -410,9 +410,9 @@ public class TeacherCheckingActivity extends BaseActivity implements CalendarVie
     public void onDateSelected(Calendar calendar, boolean isClick) {
         // Month and day are not zero-padded, e.g. "2018-3-5". This string is sent to the server
         // and compared with today's date in two places, so all three must keep the same format.
-        String str = calendar.getYear() + "-" + calendar.getMonth() + "-" + calendar.getDay();
-        Log.e("syq", str);
-        getdata(str);
+        String date = calendar.getYear() + "-" + calendar.getMonth() + "-" + calendar.getDay();
+        Log.e("syq", date);
+        getdata(date);
 
     }
 

@@ -84,10 +84,10 @@ public class CandlearFragment extends BaseFragment {
      * than 1 or an empty result leaves the current rows as they are.
      */
     public void httpdata(int index, int babyid) {
-        String tk = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
+        String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         RetrofitHelper.getSingleRetrofit()
                 .create(Api.class)
-                .getCandlearlist(tk, index, babyid)
+                .getCandlearlist(token, index, babyid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CandlearBean>() {
@@ -125,10 +125,10 @@ public class CandlearFragment extends BaseFragment {
      * any rows already in list stay in front.
      */
     public void initdata() {
-        String tk = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
+        String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         RetrofitHelper.getSingleRetrofit()
                 .create(Api.class)
-                .getCandlearlist(tk, 0, babyid)
+                .getCandlearlist(token, 0, babyid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CandlearBean>() {

@@ -150,7 +150,7 @@ public class LeaveActivity extends BaseActivity {
      * only a toast is shown. Start and end are never compared with each other.
      */
     private void submit() {
-        String tk = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
+        String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         String startTime = tv_leave_time.getText().toString();
         String endtime = tv_report_back1.getText().toString();
         String reson = et_reson.getText().toString();
@@ -161,7 +161,7 @@ public class LeaveActivity extends BaseActivity {
 
         RetrofitHelper.getSingleRetrofit()
                 .create(Api.class)
-                .allpyleave(babyid, type, name, startTime, endtime, reson, schoolid,tk)
+                .allpyleave(babyid, type, name, startTime, endtime, reson, schoolid,token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bean>() {

@@ -73,9 +73,9 @@ public class FramilyActivity extends BaseActivity {
             }
         });
         tv_title.setText("通知详情");
-        Intent i = getIntent();
-        id = i.getIntExtra("id", -9);
-        ifhand = i.getIntExtra("ifhand", 0);
+        Intent intent = getIntent();
+        id = intent.getIntExtra("id", -9);
+        ifhand = intent.getIntExtra("ifhand", 0);
         civ_friend_head = findViewById(R.id.civ_friend_head);
         tv_friend_name = findViewById(R.id.tv_friend_name);
         tv_relation = findViewById(R.id.tv_relation);

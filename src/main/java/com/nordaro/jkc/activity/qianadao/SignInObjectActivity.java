@@ -41,7 +41,7 @@ public class SignInObjectActivity extends BaseActivity {
     private int apply;
 
     private ArrayList<SiginObjectBean.InfoBean.DataBean.PersonsBean> arrayList;
-    private CustomBaseAdapter2<SiginObjectBean.InfoBean.DataBean.PersonsBean> adapter2;
+    private CustomBaseAdapter2<SiginObjectBean.InfoBean.DataBean.PersonsBean> adapter;
 
     @Override
     protected int getLayoutId() {
@@ -66,7 +66,7 @@ public class SignInObjectActivity extends BaseActivity {
         apply = intent.getIntExtra("apply", -9);
         ListView signObject_list = findViewById(R.id.sign_list);
         arrayList = new ArrayList<>();
-        adapter2 = new CustomBaseAdapter2<SiginObjectBean.InfoBean.DataBean.PersonsBean>(arrayList,R.layout.item_list_item) {
+        adapter = new CustomBaseAdapter2<SiginObjectBean.InfoBean.DataBean.PersonsBean>(arrayList,R.layout.item_list_item) {
             @Override
             public void bindView(ViewHolder holder, SiginObjectBean.InfoBean.DataBean.PersonsBean obj, int position) {
                 TextView tv_child_name = holder.getView(R.id.tv_child_name);
@@ -89,7 +89,7 @@ public class SignInObjectActivity extends BaseActivity {
               }
             }
         };
-        signObject_list.setAdapter(adapter2);
+        signObject_list.setAdapter(adapter);
         signObject_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -142,7 +142,7 @@ public class SignInObjectActivity extends BaseActivity {
               // untouched.
               if (obj.getInfo().getData().getPersons().size() != 0) {
                   arrayList.addAll(obj.getInfo().getData().getPersons());
-                  adapter2.notifyDataSetChanged();
+                  adapter.notifyDataSetChanged();
               }
           }
                         if (obj.getState()==0){
