@@ -55,7 +55,7 @@ public class PublishAdbulmActivity extends BaseActivity {
     private EditText idea;
     private String groupid;
     private String content;
-    private String str;
+    private String uploadedImages;
     private TextView tv_adbulm_num;
 
     @Override
@@ -176,9 +176,9 @@ public class PublishAdbulmActivity extends BaseActivity {
                                     if (obj.getState() == 1) {
                                         // Kept in a field so that result code 88 can repeat the
                                         // second step without uploading the images again.
-                                        str = obj.getInfo().getImg();
-                                        Log.e("syqzz", str);
-                                        upload(str);
+                                        uploadedImages = obj.getInfo().getImg();
+                                        Log.e("syqzz", uploadedImages);
+                                        upload(uploadedImages);
                                     } else {
                                         dismissProgressDialog();
                                         ToastView.show("上传失败");
@@ -194,9 +194,9 @@ public class PublishAdbulmActivity extends BaseActivity {
     /**
      * Sends the caption captured at tap time together with the image string from the first step.
      */
-    private void upload(String str) {
+    private void upload(String uploadedImages) {
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
-        RetrofitHelper.getSingleRetrofit().create(Api.class).upChatAdulm(token, groupid, content, str)
+        RetrofitHelper.getSingleRetrofit().create(Api.class).upChatAdulm(token, groupid, content, uploadedImages)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseBean>() {
@@ -303,9 +303,9 @@ public class PublishAdbulmActivity extends BaseActivity {
             }
         }
         if (resultCode == 88) {
-            // Repeats only the second step. str is still null if no image upload has returned
-            // state 1.
-            upload(str);
+            // Repeats only the second step. uploadedImages is still null if no image upload has
+            // returned state 1.
+            upload(uploadedImages);
         }
         // RESULT_CANCELED is 0, so this fires when the screen behind request 44 is closed without
         // a result.
