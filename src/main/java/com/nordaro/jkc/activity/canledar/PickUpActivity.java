@@ -63,10 +63,10 @@ public class PickUpActivity extends BaseActivity {
             public void onClick(View v) {
                 // The picker is opened with "for" = 0 and "apply" = 1. Its reply is read in
                 // onActivityResult, which checks the result code, not the request code 44.
-                Intent mIntent = new Intent(PickUpActivity.this, SignInObjectActivity.class);
-                mIntent.putExtra("for", 0);
-                mIntent.putExtra("apply",1);
-                startActivityForResult(mIntent, 44);
+                Intent intent = new Intent(PickUpActivity.this, SignInObjectActivity.class);
+                intent.putExtra("for", 0);
+                intent.putExtra("apply",1);
+                startActivityForResult(intent, 44);
             }
         });
 

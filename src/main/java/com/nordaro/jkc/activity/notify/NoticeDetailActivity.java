@@ -300,29 +300,29 @@ public class NoticeDetailActivity extends BaseActivity {
                     public void onNext(NoticeDeatilBean obj) {
                         if (obj.getState() == 1) {
                             rll_main.setVisibility(View.VISIBLE);
-                            NoticeDeatilBean.InfoBean.OfficialAssistant1Bean off = obj.getInfo().getOfficialAssistant1();
-                            tv_orgin_name.setText(off.getTitle());
-                            apply_status = off.getIncidentState();
-                            tv_apply_status.setText(off.getIncidentState());
+                            NoticeDeatilBean.InfoBean.OfficialAssistant1Bean notice = obj.getInfo().getOfficialAssistant1();
+                            tv_orgin_name.setText(notice.getTitle());
+                            apply_status = notice.getIncidentState();
+                            tv_apply_status.setText(notice.getIncidentState());
                             // This status string drives the header images, the button images and
                             // their visibility, and the status text color.
-                            if (off.getIncidentState().equals("报名通过")) {
+                            if (notice.getIncidentState().equals("报名通过")) {
                                 iv_bg.setImageResource(R.mipmap.bg1);
                                 iv_apply_status.setImageResource(R.mipmap.enroll_success);
                                 iv_giveup.setVisibility(View.VISIBLE);
                                 iv_right.setImageResource(R.mipmap.tuition_payment);
                                 tv_apply_status.setTextColor(Color.parseColor("#FF9AA9"));
-                            } else if (off.getIncidentState().equals("报名中")) {
+                            } else if (notice.getIncidentState().equals("报名中")) {
                                 iv_giveup.setVisibility(View.GONE);
                                 iv_apply_status.setImageResource(R.mipmap.enroll);
                                 tv_apply_status.setTextColor(Color.parseColor("#555555"));
-                            } else if (off.getIncidentState().equals("已完成")) {
+                            } else if (notice.getIncidentState().equals("已完成")) {
                                 iv_bg.setImageResource(R.mipmap.bg1);
                                 iv_apply_status.setImageResource(R.mipmap.enroll_success01);
                                 iv_giveup.setVisibility(View.GONE);
                                 iv_right.setVisibility(View.GONE);
                                 tv_apply_status.setTextColor(Color.parseColor("#FF9AA9"));
-                            } else if (off.getIncidentState().equals("报名失败")) {
+                            } else if (notice.getIncidentState().equals("报名失败")) {
                                 iv_apply_status.setImageResource(R.mipmap.enroll_failure);
                                 iv_right.setImageResource(R.mipmap.see_reason);
                                 tv_apply_status.setTextColor(Color.parseColor("#FF9AA9"));
@@ -336,10 +336,10 @@ public class NoticeDetailActivity extends BaseActivity {
                             }
 
 
-                            tv_reson.setText("事件：" + off.getIncident());
-                            tv_date.setText(off.getPushTime());
-                            tv_baby.setText("宝宝：" + off.getBabyName());
-                            tv_create_time.setText("时间：" + off.getSaveTime());
+                            tv_reson.setText("事件：" + notice.getIncident());
+                            tv_date.setText(notice.getPushTime());
+                            tv_baby.setText("宝宝：" + notice.getBabyName());
+                            tv_create_time.setText("时间：" + notice.getSaveTime());
 
                             // The class, remaining places, fee and deadline come from the course
                             // part of the response, separate from the notice part above.
