@@ -114,12 +114,12 @@ public class TeacherCheckingActivity extends BaseActivity implements CalendarVie
         adapter = new CustomBaseAdapter2<CheckBean.InfoBean.DataBean.ResultDataBean>(listmain, R.layout.checking_itemlist) {
             @Override
             public void bindView(ViewHolder holder, final CheckBean.InfoBean.DataBean.ResultDataBean obj, int position) {
-                CircleImageView civ_checking_head = (CircleImageView) holder.getView(R.id.civ_checking_head);
-                ImageView iv_checking_right = (ImageView) holder.getView(R.id.iv_checking_right);
-                TextView tv_checking_name = (TextView) holder.getView(R.id.tv_checking_name);
-                TextView tv_leave = (TextView) holder.getView(R.id.tv_leave);
-                TextView tv_apply = (TextView) holder.getView(R.id.tv_apply);
-                RelativeLayout view = (RelativeLayout) holder.getView(R.id.rll_block);
+                CircleImageView civ_checking_head = holder.getView(R.id.civ_checking_head);
+                ImageView iv_checking_right = holder.getView(R.id.iv_checking_right);
+                TextView tv_checking_name = holder.getView(R.id.tv_checking_name);
+                TextView tv_leave = holder.getView(R.id.tv_leave);
+                TextView tv_apply = holder.getView(R.id.tv_apply);
+                RelativeLayout view = holder.getView(R.id.rll_block);
                 tv_leave.setText("".equals(obj.getShowTime()) ? "null" : obj.getShowTime());
                 tv_checking_name.setText(obj.getName());
                 Glide.with(TeacherCheckingActivity.this)
@@ -212,25 +212,25 @@ public class TeacherCheckingActivity extends BaseActivity implements CalendarVie
                         // statuses do nothing, even for managers.
                         if (listmain.get(i - 1).getCheckStatus() == 2) {
 
-                            Intent m = new Intent(TeacherCheckingActivity.this, LeaveAproveActivity.class);
-                            m.putExtra("personId", listmain.get(i - 1).getPersonId());
-                            m.putExtra("personType", listmain.get(i - 1).getPersonType());
-                            m.putExtra("schoolId", schoolid);
-                            m.putExtra("signDate", signDate);
-                            m.putExtra("status", listmain.get(i - 1).getCheckStatus());
-                            m.putExtra("apply", 1);
-                            startActivity(m);
+                            Intent intent = new Intent(TeacherCheckingActivity.this, LeaveAproveActivity.class);
+                            intent.putExtra("personId", listmain.get(i - 1).getPersonId());
+                            intent.putExtra("personType", listmain.get(i - 1).getPersonType());
+                            intent.putExtra("schoolId", schoolid);
+                            intent.putExtra("signDate", signDate);
+                            intent.putExtra("status", listmain.get(i - 1).getCheckStatus());
+                            intent.putExtra("apply", 1);
+                            startActivity(intent);
 
                         }
                         if (listmain.get(i - 1).getCheckStatus() == 3) {
-                            Intent m = new Intent(TeacherCheckingActivity.this, LeaveAproveActivity.class);
-                            m.putExtra("personId", listmain.get(i - 1).getPersonId());
-                            m.putExtra("personType", listmain.get(i - 1).getPersonType());
-                            m.putExtra("schoolId", schoolid);
-                            m.putExtra("signDate", signDate);
-                            m.putExtra("status", listmain.get(i - 1).getCheckStatus());
-                            m.putExtra("apply", 2);
-                            startActivity(m);
+                            Intent intent = new Intent(TeacherCheckingActivity.this, LeaveAproveActivity.class);
+                            intent.putExtra("personId", listmain.get(i - 1).getPersonId());
+                            intent.putExtra("personType", listmain.get(i - 1).getPersonType());
+                            intent.putExtra("schoolId", schoolid);
+                            intent.putExtra("signDate", signDate);
+                            intent.putExtra("status", listmain.get(i - 1).getCheckStatus());
+                            intent.putExtra("apply", 2);
+                            startActivity(intent);
 
                         }
                     } else {
@@ -410,9 +410,9 @@ public class TeacherCheckingActivity extends BaseActivity implements CalendarVie
     public void onDateSelected(Calendar calendar, boolean isClick) {
         // Month and day are not zero-padded, e.g. "2018-3-5". This string is sent to the server
         // and compared with today's date in two places, so all three must keep the same format.
-        String str = calendar.getYear() + "-" + calendar.getMonth() + "-" + calendar.getDay();
-        Log.e("syq", str);
-        getdata(str);
+        String date = calendar.getYear() + "-" + calendar.getMonth() + "-" + calendar.getDay();
+        Log.e("syq", date);
+        getdata(date);
 
     }
 
@@ -441,7 +441,7 @@ public class TeacherCheckingActivity extends BaseActivity implements CalendarVie
 
         // resultCode 0 is RESULT_CANCELED, so a canceled result for request 44 also closes this
         // screen.
-        if (requestCode == 44 && resultCode == 0) {
+        if (requestCode == URLConstant.loginresultcode && resultCode == RESULT_CANCELED) {
             finish();
         }
     }

@@ -63,9 +63,9 @@ public class CandlearFragment extends BaseFragment {
         adapter = new CustomBaseAdapter2<CandlearBean.InfoBean.DataBean.ResultBean>(list, R.layout.item_candlear_list) {
             @Override
             public void bindView(ViewHolder holder, CandlearBean.InfoBean.DataBean.ResultBean obj, int position) {
-                TextView tv_clock = (TextView) holder.getView(R.id.tv_clock);
-                TextView tv_action = (TextView) holder.getView(R.id.tv_action);
-                TextView tv_dosomething = (TextView) holder.getView(R.id.tv_dosomething);
+                TextView tv_clock = holder.getView(R.id.tv_clock);
+                TextView tv_action = holder.getView(R.id.tv_action);
+                TextView tv_dosomething = holder.getView(R.id.tv_dosomething);
                 tv_clock.setText(obj.getBeTime());
                 tv_action.setText(obj.getBehavior());
                 tv_dosomething.setText(obj.getName());
@@ -84,10 +84,10 @@ public class CandlearFragment extends BaseFragment {
      * than 1 or an empty result leaves the current rows as they are.
      */
     public void httpdata(int index, int babyid) {
-        String tk = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
+        String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         RetrofitHelper.getSingleRetrofit()
                 .create(Api.class)
-                .getCandlearlist(tk, index, babyid)
+                .getCandlearlist(token, index, babyid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CandlearBean>() {
@@ -125,10 +125,10 @@ public class CandlearFragment extends BaseFragment {
      * any rows already in list stay in front.
      */
     public void initdata() {
-        String tk = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
+        String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         RetrofitHelper.getSingleRetrofit()
                 .create(Api.class)
-                .getCandlearlist(tk, 0, babyid)
+                .getCandlearlist(token, 0, babyid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CandlearBean>() {

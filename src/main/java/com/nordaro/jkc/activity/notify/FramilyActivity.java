@@ -73,9 +73,9 @@ public class FramilyActivity extends BaseActivity {
             }
         });
         tv_title.setText("通知详情");
-        Intent i = getIntent();
-        id = i.getIntExtra("id", -9);
-        ifhand = i.getIntExtra("ifhand", 0);
+        Intent intent = getIntent();
+        id = intent.getIntExtra("id", -9);
+        ifhand = intent.getIntExtra("ifhand", 0);
         civ_friend_head = findViewById(R.id.civ_friend_head);
         tv_friend_name = findViewById(R.id.tv_friend_name);
         tv_relation = findViewById(R.id.tv_relation);
@@ -302,7 +302,7 @@ public class FramilyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 0 is Activity.RESULT_CANCELED. A child started for result with request code
         // 44 that returns cancelled also closes this screen.
-        if (requestCode == 44 && resultCode == 0) {
+        if (requestCode == URLConstant.loginresultcode && resultCode == RESULT_CANCELED) {
             finish();
 
         }

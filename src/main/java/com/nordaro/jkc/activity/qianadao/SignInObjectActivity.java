@@ -41,7 +41,7 @@ public class SignInObjectActivity extends BaseActivity {
     private int apply;
 
     private ArrayList<SiginObjectBean.InfoBean.DataBean.PersonsBean> arrayList;
-    private CustomBaseAdapter2<SiginObjectBean.InfoBean.DataBean.PersonsBean> adapter2;
+    private CustomBaseAdapter2<SiginObjectBean.InfoBean.DataBean.PersonsBean> adapter;
 
     @Override
     protected int getLayoutId() {
@@ -66,11 +66,11 @@ public class SignInObjectActivity extends BaseActivity {
         apply = intent.getIntExtra("apply", -9);
         ListView signObject_list = findViewById(R.id.sign_list);
         arrayList = new ArrayList<>();
-        adapter2 = new CustomBaseAdapter2<SiginObjectBean.InfoBean.DataBean.PersonsBean>(arrayList,R.layout.item_list_item) {
+        adapter = new CustomBaseAdapter2<SiginObjectBean.InfoBean.DataBean.PersonsBean>(arrayList,R.layout.item_list_item) {
             @Override
             public void bindView(ViewHolder holder, SiginObjectBean.InfoBean.DataBean.PersonsBean obj, int position) {
-                TextView tv_child_name = (TextView) holder.getView(R.id.tv_child_name);
-                TextView tv_school_name = (TextView) holder.getView(R.id.tv_school_name);
+                TextView tv_child_name = holder.getView(R.id.tv_child_name);
+                TextView tv_school_name = holder.getView(R.id.tv_school_name);
               // With index 0, only persons of type 0 show their name and school. Other rows stay
               // in the list but have empty, hidden text, and they can still be clicked.
               if (index==0){
@@ -89,7 +89,7 @@ public class SignInObjectActivity extends BaseActivity {
               }
             }
         };
-        signObject_list.setAdapter(adapter2);
+        signObject_list.setAdapter(adapter);
         signObject_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -142,7 +142,7 @@ public class SignInObjectActivity extends BaseActivity {
               // untouched.
               if (obj.getInfo().getData().getPersons().size() != 0) {
                   arrayList.addAll(obj.getInfo().getData().getPersons());
-                  adapter2.notifyDataSetChanged();
+                  adapter.notifyDataSetChanged();
               }
           }
                         if (obj.getState()==0){
@@ -163,7 +163,7 @@ public class SignInObjectActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // When request 44 comes back with result code 0 (RESULT_CANCELED), this screen closes too.
-        if (requestCode==44&&resultCode==0){
+        if (requestCode==URLConstant.loginresultcode&&resultCode==RESULT_CANCELED){
             finish();
         }
     }
