@@ -112,19 +112,19 @@ public class DetailCorseFragment extends BaseFragment {
         adapter2 = new CustomBaseAdapter2<CorseMainBean.InfoBean.CourseReleaseBean>(list, R.layout.item_detail_corse_list) {
             @Override
             public void bindView(ViewHolder holder, final CorseMainBean.InfoBean.CourseReleaseBean obj, int position) {
-                 ImageView iv_corse = (ImageView) holder.getView(R.id.iv_corse);
-                ImageView iv_remen = (ImageView) holder.getView(R.id.iv_remen);
+                 ImageView iv_corse = holder.getView(R.id.iv_corse);
+                ImageView iv_remen = holder.getView(R.id.iv_remen);
 
-                TextView tv_distance = (TextView) holder.getView(R.id.tv_distance);
-                TextView tv_group_booking_name = (TextView) holder.getView(R.id.tv_group_booking_name);
-                TextView tv_endtime = (TextView) holder.getView(R.id.tv_endtime);
-                TextView tv_sale_num = (TextView) holder.getView(R.id.tv_sale_num);
-                TextView tv_pingfen = (TextView) holder.getView(R.id.tv_pingfen);
-                TextView tv_orgin_name = (TextView) holder.getView(R.id.tv_orgin_name);
-                TextView tv_group_money = (TextView) holder.getView(R.id.tv_group_money);
-                TextView tv_outmoney = (TextView) holder.getView(R.id.tv_outmoney);
-                Button btn_pintuan = (Button) holder.getView(R.id.btn_pintuan);
-                CardView card = (CardView) holder.getView(R.id.card);
+                TextView tv_distance = holder.getView(R.id.tv_distance);
+                TextView tv_group_booking_name = holder.getView(R.id.tv_group_booking_name);
+                TextView tv_endtime = holder.getView(R.id.tv_endtime);
+                TextView tv_sale_num = holder.getView(R.id.tv_sale_num);
+                TextView tv_pingfen = holder.getView(R.id.tv_pingfen);
+                TextView tv_orgin_name = holder.getView(R.id.tv_orgin_name);
+                TextView tv_group_money = holder.getView(R.id.tv_group_money);
+                TextView tv_outmoney = holder.getView(R.id.tv_outmoney);
+                Button btn_pintuan = holder.getView(R.id.btn_pintuan);
+                CardView card = holder.getView(R.id.card);
 
                 if(obj.getHot()==0){
                     iv_remen.setVisibility(View.GONE);

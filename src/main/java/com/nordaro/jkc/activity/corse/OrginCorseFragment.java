@@ -79,8 +79,8 @@ public class OrginCorseFragment extends BaseFragment {
                 ImageView view = h.getView(R.id.iv_yixiajia);
                 ImageView iv_hot = h.getView(R.id.iv_hot);
                 TextView tv_orgin_corse_name = h.getView(R.id.tv_orgin_corse_name);
-                TextView tv_orgin_corse_money= (TextView) h.getView(R.id.tv_orgin_corse_money);
-                TextView tv_cose_sale= (TextView) h.getView(R.id.tv_cose_sale);
+                TextView tv_orgin_corse_money= h.getView(R.id.tv_orgin_corse_money);
+                TextView tv_cose_sale= h.getView(R.id.tv_cose_sale);
                 tv_cose_sale.setText("销量"+list.get(position).getSales());
                 // The group price wins unless it is 0. For example, groupPrice 0 and coursePrice
                 // 99 shows "99", while groupPrice 59 shows "59".

@@ -82,11 +82,11 @@ public class OrginTeacherFragment extends Fragment {
         adapter1 = new CommonRecyclerViewAdapter<OrginMainBean.InfoBean.TeacherBean>(getActivity(), list) {
             @Override
             public void convert(CommonRecyclerViewHolder h, OrginMainBean.InfoBean.TeacherBean obj, int position) {
-                ImageView iv_teacher_img = (ImageView) h.getView(R.id.iv_teacher_img);
-                TextView tv_honor = (TextView) h.getView(R.id.tv_honor);
-                TextView tv_teacher_name = (TextView) h.getView(R.id.tv_teacher_name);
-                TextView tv_introudce = (TextView) h.getView(R.id.tv_introudce);
-                RatingBar ratinbar = (RatingBar)h. getView(R.id.ratinbar);
+                ImageView iv_teacher_img = h.getView(R.id.iv_teacher_img);
+                TextView tv_honor = h.getView(R.id.tv_honor);
+                TextView tv_teacher_name = h.getView(R.id.tv_teacher_name);
+                TextView tv_introudce = h.getView(R.id.tv_introudce);
+                RatingBar ratinbar = h.getView(R.id.ratinbar);
                 tv_honor.setText(list.get(position).getHonorTitle());
                 tv_introudce.setText(list.get(position).getAbstracts());
                 // The cast drops any fraction, so 4.7 good points shows as 4 stars.

@@ -103,10 +103,10 @@ public class NamedActivity extends BaseActivity implements View.OnClickListener 
         adapter = new CustomBaseAdapter2<NamedList.InfoBean.DataBean>(list, R.layout.named_babylist_item) {
             @Override
             public void bindView(ViewHolder holder, NamedList.InfoBean.DataBean obj, int position) {
-                TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-                ImageView iv_hook = (ImageView) holder.getView(R.id.iv_hook);
-                ImageView iv_wrong = (ImageView) holder.getView(R.id.iv_wrong);
-                CircleImageView civ_head = (CircleImageView) holder.getView(R.id.civ_head);
+                TextView tv_name = holder.getView(R.id.tv_name);
+                ImageView iv_hook = holder.getView(R.id.iv_hook);
+                ImageView iv_wrong = holder.getView(R.id.iv_wrong);
+                CircleImageView civ_head = holder.getView(R.id.civ_head);
                 tv_name.setText(obj.getName());
                 Glide.with(NamedActivity.this).load(obj.getPicture()).error(R.drawable.hean).into(civ_head);
                 // Status 0 is unmarked, 1 is present and any other value is absent. At most one of
