@@ -708,7 +708,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                 // Login required: the login screen opens with request code 44. onActivityResult
                 // closes this screen if the login is cancelled.
                 if(obj.getState()== URLConstant.login){
-                    startActivityForResult(new Intent(Main2Activity.this, MainActivity.class), 44);
+                    startActivityForResult(new Intent(Main2Activity.this, MainActivity.class), URLConstant.loginresultcode);
                 }
 
 
@@ -1166,7 +1166,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // 44 is the request code for the login screen opened from initData. If the user backs out
         // of login, the detail screen closes too.
-        if(requestCode== 44){
+        if(requestCode== URLConstant.loginresultcode){
             if(resultCode==RESULT_CANCELED){
                 finish();
             }
