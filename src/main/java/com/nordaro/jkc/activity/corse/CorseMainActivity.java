@@ -196,14 +196,13 @@ public class CorseMainActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int code = resultCode;
         // Result 99 must come with data holding "content". Result 0, which is also
         // RESULT_CANCELED, such as leaving the search page with back, clears the search box.
-        if (code == 99) {
+        if (resultCode == 99) {
             String content = data.getStringExtra("content");
             et_search.setText(content);
         }
-        if (code == 0) {
+        if (resultCode == 0) {
             et_search.setText("");
         }
 

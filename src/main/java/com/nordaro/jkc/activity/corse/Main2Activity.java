@@ -210,10 +210,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
 
         // Read through the overridable getLayoutId() so a subclass can supply a different layout
         // with the same view ids.
-        int layoutId = getLayoutId();
-
-
-        setContentView(layoutId);
+        setContentView(getLayoutId());
         // Registered here and removed in onDestroy, so the collector holds this activity only
         // while it exists.
         ActivityCollector.addActivity(this);

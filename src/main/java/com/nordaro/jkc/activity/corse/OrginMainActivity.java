@@ -285,8 +285,7 @@ public class OrginMainActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.rll_daohang:
-                boolean ishave = MapNaviUtils.isGdMapInstalled();
-                if (ishave) {
+                if (MapNaviUtils.isGdMapInstalled()) {
                     // The destination is the stored latitude and longitude, labelled with the
                     // address text shown on screen.
                     MapNaviUtils.openGaoDeNavi(this, 0,0,null,latitude,longitude, tv_location.getText().toString());

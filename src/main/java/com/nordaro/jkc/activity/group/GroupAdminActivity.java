@@ -392,8 +392,7 @@ public class GroupAdminActivity extends BaseActivity {
                             // arrives. Taps made before then pass those defaults on.
                             schoolid = obj.getInfo().getSchoolId();
                             classid = obj.getInfo().getClassId();
-                            String schoolname = obj.getInfo().getGroupName();
-                            tv_groupName.setText(schoolname);
+                            tv_groupName.setText(obj.getInfo().getGroupName());
                             // A classid of 0 labels the entry "班级". Any other value labels it
                             // "评价". The ll_class click handler branches on this label text, so
                             // both must change together.
