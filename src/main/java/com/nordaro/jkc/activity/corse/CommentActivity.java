@@ -29,7 +29,7 @@ import rx.schedulers.Schedulers;
 public class CommentActivity extends BaseActivity {
 
 
-    private RatingBar rb_bar, rb_barteacher1, rb_barorgin;
+    private RatingBar rb_bar, rb_barteacher, rb_barorgin;
     /**
      * Scores start at 5.0, so a rating bar the user never touches is submitted as 5.0.
      */
@@ -69,7 +69,7 @@ public class CommentActivity extends BaseActivity {
         tv_complete.setVisibility(View.VISIBLE);
         iv_titleRight.setVisibility(View.GONE);
         rb_bar = findViewById(R.id.rb_bar);
-        rb_barteacher1 = findViewById(R.id.rb_barteacher);
+        rb_barteacher = findViewById(R.id.rb_barteacher);
         rb_barorgin = findViewById(R.id.rb_barorgin);
         et_teacher = findViewById(R.id.et_teacher);
         et_orgin = findViewById(R.id.et_orgin);
@@ -96,7 +96,7 @@ public class CommentActivity extends BaseActivity {
             }
         });
 
-        rb_barteacher1.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
+        rb_barteacher.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(float ratingCount) {
                 teacherScores = ratingCount;

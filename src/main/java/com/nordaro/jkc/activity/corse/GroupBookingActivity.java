@@ -320,14 +320,14 @@ public class GroupBookingActivity extends BaseActivity {
                             }
                             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
-                                Date d1 = df.parse(obj.getInfo().getEndTime());
+                                Date endDate = df.parse(obj.getInfo().getEndTime());
                                 Date date = new Date(System.currentTimeMillis());
                                 // The current time is formatted and parsed back so its
                                 // milliseconds are dropped and diff is a whole number of seconds,
                                 // matching the second-resolution end time.
                                 String currentTime = df.format(date);
-                                Date d2 = df.parse(currentTime);
-                                diff = d1.getTime() - d2.getTime();
+                                Date nowDate = df.parse(currentTime);
+                                diff = endDate.getTime() - nowDate.getTime();
                                 // If the end time has passed, the method returns here. isSend
                                 // stays unchanged and tv_current_down keeps its old text.
                                 if (diff < 0) {

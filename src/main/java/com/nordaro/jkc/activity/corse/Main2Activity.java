@@ -785,16 +785,16 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                     // below leaves the countdown unset and isSend false.
                     DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        Date d1 = df.parse(obj.getInfo().getEndTime());
+                        Date endDate = df.parse(obj.getInfo().getEndTime());
                         Date date = new Date(System.currentTimeMillis());
                         // The current time is formatted and parsed back, so its milliseconds are
                         // dropped. diff is then a whole number of seconds, and the handler's 1000
                         // ms steps end exactly at "00:00:00".
                         String currentTime = df.format(date);
-                        Date d2 = df.parse(currentTime);
+                        Date nowDate = df.parse(currentTime);
                         Log.e("syq", currentTime + "****");
                         // 毫秒ms
-                        diff = d1.getTime() - d2.getTime();
+                        diff = endDate.getTime() - nowDate.getTime();
                         // An end time already in the past hides the group section.
                         if (diff < 0) {
                             rll_pintuan.setVisibility(View.GONE);
@@ -991,12 +991,12 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
 
             case R.id.rll_history_buy:
                 //历史购买人员
-                Intent intent1 = new Intent(this, WebActivity.class);
-                intent1.putExtra("title", "历史购买人员");
+                Intent historyIntent = new Intent(this, WebActivity.class);
+                historyIntent.putExtra("title", "历史购买人员");
                 // Purchase history is looked up by the course id (corseid), not the release id.
                 String url = URLConstant.h5url + "coursePurchase.html?token=" + token + "&id=" + corseid;
-                intent1.putExtra("url", url);
-                startActivity(intent1);
+                historyIntent.putExtra("url", url);
+                startActivity(historyIntent);
                 break;
 
             case R.id.rll_comment_more:
@@ -1011,9 +1011,9 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
 
             case R.id.rll_orgin:
                 //机构详情
-                Intent intent2 = new Intent(this, OrginMainActivity.class);
-                intent2.putExtra("id", schoolId);
-                startActivity(intent2);
+                Intent orginIntent = new Intent(this, OrginMainActivity.class);
+                orginIntent.putExtra("id", schoolId);
+                startActivity(orginIntent);
 
                 break;
 

@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
 public class OrginTeacherFragment extends Fragment {
       private  int schoolId;
     private RecyclerView recycler_view;
-    private CommonRecyclerViewAdapter<OrginMainBean.InfoBean.TeacherBean> adapter1;
+    private CommonRecyclerViewAdapter<OrginMainBean.InfoBean.TeacherBean> adapter;
     private ArrayList<OrginMainBean.InfoBean.TeacherBean> list;
     private ImageView iv_nodata;
     public  OrginTeacherFragment(){
@@ -79,7 +79,7 @@ public class OrginTeacherFragment extends Fragment {
                 }
             });
         // Binds one teacher card from the shared list by position.
-        adapter1 = new CommonRecyclerViewAdapter<OrginMainBean.InfoBean.TeacherBean>(getActivity(), list) {
+        adapter = new CommonRecyclerViewAdapter<OrginMainBean.InfoBean.TeacherBean>(getActivity(), list) {
             @Override
             public void convert(CommonRecyclerViewHolder h, OrginMainBean.InfoBean.TeacherBean obj, int position) {
                 ImageView iv_teacher_img = h.getView(R.id.iv_teacher_img);
@@ -103,7 +103,7 @@ public class OrginTeacherFragment extends Fragment {
                 return R.layout.orgin_teacher_item;
             }
         };
-        adapter1.setOnRecyclerViewItemClickListener(new CommonRecyclerViewAdapter.OnRecyclerViewItemClickListener() {
+        adapter.setOnRecyclerViewItemClickListener(new CommonRecyclerViewAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 Intent intent=new Intent(getActivity(),WebActivity.class);
@@ -119,7 +119,7 @@ public class OrginTeacherFragment extends Fragment {
         // observeOn(mainThread) posts the result, so onNext cannot run before this method returns
         // and the adapter is attached.
         initdata();
-        recycler_view.setAdapter(adapter1);
+        recycler_view.setAdapter(adapter);
         return  view;
     }
 
@@ -151,7 +151,7 @@ public class OrginTeacherFragment extends Fragment {
                                 // Items are appended, not replaced. The list starts empty on each
                                 // onCreateView.
                                 list.addAll(obj.getInfo().getTeacher());
-                                adapter1.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                             }else{
                                 iv_nodata.setVisibility(View.VISIBLE);
                                 recycler_view.setVisibility(View.GONE);

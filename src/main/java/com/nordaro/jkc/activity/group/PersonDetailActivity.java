@@ -244,10 +244,10 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
                 // Friends go straight to a one-to-one chat keyed by phone, and this screen closes.
                 // Non-friends send a friend request instead.
                 if (isfriend == true) {
-                    Intent intent1 = new Intent(this, ChatActivity.class);
-                    intent1.putExtra("type", TIMConversationType.C2C);
-                    intent1.putExtra("identify", phone);
-                    startActivity(intent1);
+                    Intent chatIntent = new Intent(this, ChatActivity.class);
+                    chatIntent.putExtra("type", TIMConversationType.C2C);
+                    chatIntent.putExtra("identify", phone);
+                    startActivity(chatIntent);
                     finish();
                 } else {
                     addfriend();
