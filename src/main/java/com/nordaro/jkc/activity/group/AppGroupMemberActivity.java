@@ -462,27 +462,27 @@ public class AppGroupMemberActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<TIMGroupMemberInfo> infoList) {
-                ArrayList<String> user = new ArrayList<>();
+                ArrayList<String> accounts = new ArrayList<>();
                 // Entries are keyed by account, so if the same account appears twice only the last
                 // entry is kept. Owner is stored as role 1, admin as 2 and everyone else as 3. The
                 // adapter and the sort both depend on these numbers.
                 Map<String, AList> map = new HashMap<>();
                 for (TIMGroupMemberInfo info : infoList) {
                     if (info.getRole() == TIMGroupMemberRoleType.Owner || info.getRole() == TIMGroupMemberRoleType.Admin) {
-                        int r;
+                        int rank;
                         if (info.getRole() == TIMGroupMemberRoleType.Owner) {
-                            r = 1;
+                            rank = 1;
                         } else {
-                            r = 2;
+                            rank = 2;
                         }
-                        user.add(info.getUser());
+                        accounts.add(info.getUser());
                         AList obj = new AList();
-                        obj.Role = r;
+                        obj.Role = rank;
                         obj.member_Account = info.getUser();
                         obj.Nickname = info.getNameCard();
                         map.put(info.getUser(), obj);
                     } else {
-                        user.add(info.getUser());
+                        accounts.add(info.getUser());
                         AList bean = new AList();
                         bean.Role = 3;
                         bean.member_Account = info.getUser();
@@ -493,7 +493,7 @@ public class AppGroupMemberActivity extends BaseActivity {
                 }
                 // The list is published only when the profile request succeeds. On failure the
                 // list keeps whatever it showed before.
-                TIMFriendshipManager.getInstance().getUsersProfile(user, new TIMValueCallBack<List<TIMUserProfile>>() {
+                TIMFriendshipManager.getInstance().getUsersProfile(accounts, new TIMValueCallBack<List<TIMUserProfile>>() {
                     @Override
                     public void onError(int code, String desc) {
                         //错误码code和错误描述desc，可用于定位请求失败原因
@@ -613,13 +613,13 @@ public class AppGroupMemberActivity extends BaseActivity {
     }
 
     /**
-     * i is an index into AList1 and is read again in the callback. If the list were rebuilt before
+     * index points into AList1 and is read again in the callback. If the list were rebuilt before
      * the result arrives, the local removal below could drop a different row.
      */
-    public void delmeber(final int i) {
+    public void delmeber(final int index) {
 
         ArrayList<String> list = new ArrayList<>();
-        list.add(meberlist.get(0).getInfo().getAList1().get(i).getMember_Account());
+        list.add(meberlist.get(0).getInfo().getAList1().get(index).getMember_Account());
         TIMGroupManagerExt.DeleteMemberParam param = new TIMGroupManagerExt.DeleteMemberParam(groupid, list);
         param.setReason("some reason");
         TIMGroupManagerExt.getInstance().deleteGroupMember(param, new TIMValueCallBack<List<TIMGroupMemberResult>>() {
@@ -638,7 +638,7 @@ public class AppGroupMemberActivity extends BaseActivity {
                     if (r.getResult() == 0) {
                         ToastView.show("删除失败了");
                     } else if (r.getResult() == 1) {
-                        meberlist.get(0).getInfo().getAList1().remove(i);
+                        meberlist.get(0).getInfo().getAList1().remove(index);
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -523,8 +523,8 @@ public class GroupAdminActivity extends BaseActivity {
             @Override
             public void onSuccess(List<TIMGroupMemberInfo> infoList) {
 
-                int r;
-                ArrayList<String> user = new ArrayList<>();
+                int rank;
+                ArrayList<String> accounts = new ArrayList<>();
                 // Keyed by user id so the profile results below can be matched back to their
                 // member. HashMap order is arbitrary, which is why the list is sorted before
                 // display.
@@ -539,22 +539,22 @@ public class GroupAdminActivity extends BaseActivity {
                     // Local rank for sorting: owner is 1 and admin is 2, so an ascending sort puts
                     // the owner first.
                     // The cap of five matches the five avatar slots ll1..ll5.
-                    if (user.size() < 5 && (info.getRole() == TIMGroupMemberRoleType.Owner || info.getRole() == TIMGroupMemberRoleType.Admin)) {
+                    if (accounts.size() < 5 && (info.getRole() == TIMGroupMemberRoleType.Owner || info.getRole() == TIMGroupMemberRoleType.Admin)) {
                         if (info.getRole() == TIMGroupMemberRoleType.Owner) {
-                            r = 1;
+                            rank = 1;
                         } else {
-                            r = 2;
+                            rank = 2;
                         }
-                        user.add(info.getUser());
+                        accounts.add(info.getUser());
                         GroupAdmin obj = new GroupAdmin();
-                        obj.Role = r;
+                        obj.Role = rank;
                         obj.member_Account = info.getUser();
                         obj.Nickname = info.getNameCard();
                         map.put(info.getUser(), obj);
                     }
 
                     // The IM user id is the phone number kept in SpfUtils. Role codes follow the
-                    // same scale as r: 1 owner, 2 admin, 3 normal member.
+                    // same scale as rank: 1 owner, 2 admin, 3 normal member.
                     if (info.getUser().equals(SpfUtils.getSpfUtils(MyApplication.getInstance()).getPhone())) {
                         tv_namecard.setText(info.getNameCard());
                         if (info.getRole()==TIMGroupMemberRoleType.Admin){
@@ -570,10 +570,10 @@ public class GroupAdminActivity extends BaseActivity {
                     Log.e("syq","role="+role);
                 }
                 // Profiles are requested only for the collected owner/admin ids, at most five.
-                TIMFriendshipManager.getInstance().getUsersProfile(user, new TIMValueCallBack<List<TIMUserProfile>>() {
+                TIMFriendshipManager.getInstance().getUsersProfile(accounts, new TIMValueCallBack<List<TIMUserProfile>>() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.e("yyy", "getUsersProfile failed: " + i + " desc");
+                    public void onError(int code, String desc) {
+                        Log.e("yyy", "getUsersProfile failed: " + code + " desc");
                     }
 
                     @Override
