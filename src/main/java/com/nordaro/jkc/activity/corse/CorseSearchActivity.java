@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 public class CorseSearchActivity extends Activity {
     private EditTextWithDel et_search;
-    private ArrayList<String> string;
+    private ArrayList<String> history;
     private FlowViewGroup flowViewGroup;
 
 
@@ -54,7 +54,7 @@ public class CorseSearchActivity extends Activity {
         //加入栈管理
         ActivityCollector.addActivity(this);
         ImageView   iv_back = findViewById(R.id.iv_back);
-        String  Datatext = getIntent().getStringExtra("text");
+        String  text = getIntent().getStringExtra("text");
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,8 +64,8 @@ public class CorseSearchActivity extends Activity {
         });
         et_search = findViewById(R.id.et_search);
         // The literal text "null" in the extra means there is no prefilled search text.
-        if(!Datatext.equals("null")){
-            et_search.setText(Datatext);
+        if(!text.equals("null")){
+            et_search.setText(text);
         }
 
 
@@ -95,7 +95,7 @@ public class CorseSearchActivity extends Activity {
             }
         });
 
-        string = new ArrayList<>();
+        history = new ArrayList<>();
         if(TextUtils.isEmpty(data)){
             rll_history.setVisibility(View.GONE);
         }else{
@@ -106,17 +106,17 @@ public class CorseSearchActivity extends Activity {
             String[] str = data.split(",");
 
             for (int i=0;i<str.length;i++){
-                string.add(str[i]);
+                history.add(str[i]);
             }
 
-            initDatas(string);
+            initDatas(history);
         }
 
         // If the prefilled text equals the first history entry, the field is cleared. Only entry 0
         // is compared, not the rest of the history.
         if(!TextUtils.isEmpty(et_search.getText().toString())){
-            if(string.size()!=0){
-                if(string.get(0).equals(et_search.getText().toString())){
+            if(history.size()!=0){
+                if(history.get(0).equals(et_search.getText().toString())){
                     et_search.setText("");
                 }
             }

@@ -117,12 +117,12 @@ public class MineFriendsActivity extends BaseActivity {
         et_search.setInputType(InputType.TYPE_CLASS_TEXT);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 filterData(s.toString());
             }

@@ -232,19 +232,19 @@ public class NamedActivity extends BaseActivity implements View.OnClickListener 
     private void saveNamed() {
         showProgressDialog("正在加载");
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
-        ArrayList<String> string = new ArrayList<>();
+        ArrayList<String> rows = new ArrayList<>();
         Gson gson = new Gson();
         for (int i = 0; i < list.size(); i++) {
             String str = gson.toJson(list.get(i));
-            string.add(str);
+            rows.add(str);
         }
         // ArrayList.toString wraps the items in brackets joined by ", ", so two rows become
         // "[{...}, {...}]", which is JSON array text. It is URL-encoded before being sent.
-        String str = string.toString();
-        String str1 = URLEncoder.encode(str);
-        Log.e("Syqstr1", str1);
+        String str = rows.toString();
+        String encoded = URLEncoder.encode(str);
+        Log.e("Syqstr1", encoded);
         RetrofitHelper.getSingleRetrofit().create(Api.class)
-                .saveName(schoolid, classid, date, token, str1)
+                .saveName(schoolid, classid, date, token, encoded)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bean>() {
