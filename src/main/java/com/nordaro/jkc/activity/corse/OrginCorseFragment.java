@@ -75,7 +75,7 @@ public class OrginCorseFragment extends BaseFragment {
         adapter = new CommonRecyclerViewAdapter<OrginMainBean.InfoBean.ClassListBean>(getActivity(),list) {
             @Override
             public void convert(CommonRecyclerViewHolder h, OrginMainBean.InfoBean.ClassListBean entity, final int position) {
-;                ImageView iv_corse_img = h.getView(R.id.iv_corse_img);
+                ImageView iv_corse_img = h.getView(R.id.iv_corse_img);
                 ImageView view = h.getView(R.id.iv_yixiajia);
                 ImageView iv_hot = h.getView(R.id.iv_hot);
                 TextView tv_orgin_corse_name = h.getView(R.id.tv_orgin_corse_name);
@@ -104,7 +104,7 @@ public class OrginCorseFragment extends BaseFragment {
         adapter.setOnRecyclerViewItemClickListener(new CommonRecyclerViewAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                Intent intent=new Intent(getActivity(), com.nordaro.jkc.activity.corse.Main2Activity.class);
+                Intent intent=new Intent(getActivity(), Main2Activity.class);
                 // The detail screen receives courseReleaseId under the key "id", not the class id.
                 intent.putExtra("id",list.get(position).getCourseReleaseId());
                 startActivity(intent);

@@ -296,9 +296,9 @@ public class MineFriendsActivity extends BaseActivity {
             filterDateList.clear();
             for (SortModel sortModel : pepolist) {
                 String name = sortModel.getName();
-                if (name.indexOf(filterStr.toString()) != -1 || PinyinUtils.getFirstSpell(name).startsWith(filterStr.toString())
-                        || PinyinUtils.getFirstSpell(name).toLowerCase().startsWith(filterStr.toString())
-                        || PinyinUtils.getFirstSpell(name).toUpperCase().startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr) != -1 || PinyinUtils.getFirstSpell(name).startsWith(filterStr)
+                        || PinyinUtils.getFirstSpell(name).toLowerCase().startsWith(filterStr)
+                        || PinyinUtils.getFirstSpell(name).toUpperCase().startsWith(filterStr)) {
                     filterDateList.add(sortModel);
                 }
             }
