@@ -53,7 +53,7 @@ public class GroupBookingActivity extends BaseActivity {
     private int groupSpellId, groupNum, id, corseid;
     private String url;
     private ImageView iv_successful_collage;
-    private LinearLayout ll;
+    private LinearLayout firstRow;
     /** The detail request in flight, unsubscribed when the screen is destroyed. */
     private Subscription subscription;
     @Override
@@ -174,14 +174,14 @@ public class GroupBookingActivity extends BaseActivity {
         ll_main = findViewById(R.id.ll_main);
         iv_successful_collage = findViewById(R.id.iv_successful_collage);
          // This row is created once here and refilled on every load, not recreated.
-         ll = new LinearLayout(GroupBookingActivity.this);
+         firstRow = new LinearLayout(GroupBookingActivity.this);
 
         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ll.setOrientation(LinearLayout.HORIZONTAL);
+        firstRow.setOrientation(LinearLayout.HORIZONTAL);
         parms.gravity = Gravity.CENTER_HORIZONTAL;
         parms.setMargins((int) getResources().getDimension(R.dimen.marginleft_right34), (int) getResources().getDimension(R.dimen.marginleft_right22), (int) getResources().getDimension(R.dimen.marginleft_right34), 0);
-        ll.setLayoutParams(parms);
+        firstRow.setLayoutParams(parms);
     }
 
     @Override
@@ -255,14 +255,14 @@ public class GroupBookingActivity extends BaseActivity {
                                 tv_end.setVisibility(View.GONE);
                             }
                             // initData runs again from onRestart and on result 88, so both
-                            // containers are emptied first. Removing ll from ll_cantuan also
+                            // containers are emptied first. Removing firstRow from ll_cantuan also
                             // detaches it, because Android throws if a view that still has a
                             // parent is added again.
                             ll_cantuan.removeAllViews();
-                            ll.removeAllViews();
-                            // The first row ll holds at most 5 avatars and the rest go to a second
-                            // row ll2. For example, number 7 puts 5 in ll and 2 in ll2, and ll2
-                            // shows getToXiang() entries 5 and 6.
+                            firstRow.removeAllViews();
+                            // firstRow holds at most 5 avatars and the rest go to secondRow. For
+                            // example, number 7 puts 5 in firstRow and 2 in secondRow, and
+                            // secondRow shows getToXiang() entries 5 and 6.
                             if (obj.getInfo().getNumber() <= 5) {
 
                                 for (int i = 0; i < obj.getInfo().getNumber(); i++) {
@@ -279,9 +279,9 @@ public class GroupBookingActivity extends BaseActivity {
                                     } else {
                                         image.setImageResource(R.mipmap.why);
                                     }
-                                    ll.addView(image);
+                                    firstRow.addView(image);
                                 }
-                                ll_cantuan.addView(ll);
+                                ll_cantuan.addView(firstRow);
                             } else {
                                 for (int i = 0; i < 5; i++) {
                                     CircleImageView image = new CircleImageView(GroupBookingActivity.this);
@@ -293,15 +293,15 @@ public class GroupBookingActivity extends BaseActivity {
                                     } else {
                                         image.setImageResource(R.mipmap.why);
                                     }
-                                    ll.addView(image);
+                                    firstRow.addView(image);
                                 }
-                                LinearLayout ll2 = new LinearLayout(GroupBookingActivity.this);
+                                LinearLayout secondRow = new LinearLayout(GroupBookingActivity.this);
                                 LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                                ll2.setOrientation(LinearLayout.HORIZONTAL);
+                                secondRow.setOrientation(LinearLayout.HORIZONTAL);
                                 parms.gravity = Gravity.CENTER_HORIZONTAL;
                                 parms.setMargins((int) getResources().getDimension(R.dimen.marginleft_right34), (int) getResources().getDimension(R.dimen.marginleft_right22), (int) getResources().getDimension(R.dimen.marginleft_right34), 0);
-                                ll2.setLayoutParams(parms);
+                                secondRow.setLayoutParams(parms);
                                 int x = obj.getInfo().getNumber() - 5;
                                 for (int i = 0; i < x; i++) {
                                     CircleImageView image = new CircleImageView(GroupBookingActivity.this);
@@ -313,10 +313,10 @@ public class GroupBookingActivity extends BaseActivity {
                                     } else {
                                         image.setImageResource(R.mipmap.why);
                                     }
-                                    ll2.addView(image);
+                                    secondRow.addView(image);
                                 }
-                                ll_cantuan.addView(ll);
-                                ll_cantuan.addView(ll2);
+                                ll_cantuan.addView(firstRow);
+                                ll_cantuan.addView(secondRow);
                             }
                             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {

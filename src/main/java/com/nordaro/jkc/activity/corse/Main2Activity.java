@@ -503,7 +503,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                     //结束时间
                     tv_endtime.setText(obj.getInfo().getFinishTime() + "截止");
                     // Collects the banner picture URLs in their server order.
-                    ArrayList<String> mlist = new ArrayList<String>();
+                    ArrayList<String> pictureUrls = new ArrayList<String>();
                     Log.e("syq", obj.getInfo().getSmallVideo() + "***");
                     // Without a video the switch icons are hidden, since there is only one page to
                     // show.
@@ -548,11 +548,11 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                             if (i == 0) {
                                 classurl = bean.getUrl();
                             }
-                            mlist.add(bean.getUrl());
+                            pictureUrls.add(bean.getUrl());
                         }
                         // The banner is added after the video, so it is at index 0 without a video
                         // and at index 1 with one.
-                        fragments.add(new BannerFragment(mlist));
+                        fragments.add(new BannerFragment(pictureUrls));
                     }
 
 
