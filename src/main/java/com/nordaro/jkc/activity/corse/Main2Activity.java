@@ -210,10 +210,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
 
         // Read through the overridable getLayoutId() so a subclass can supply a different layout
         // with the same view ids.
-        int layoutId = getLayoutId();
-
-
-        setContentView(layoutId);
+        setContentView(getLayoutId());
         // Registered here and removed in onDestroy, so the collector holds this activity only
         // while it exists.
         ActivityCollector.addActivity(this);
@@ -506,7 +503,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                     //结束时间
                     tv_endtime.setText(obj.getInfo().getFinishTime() + "截止");
                     // Collects the banner picture URLs in their server order.
-                    ArrayList<String> mlist = new ArrayList<String>();
+                    ArrayList<String> pictureUrls = new ArrayList<String>();
                     Log.e("syq", obj.getInfo().getSmallVideo() + "***");
                     // Without a video the switch icons are hidden, since there is only one page to
                     // show.
@@ -551,11 +548,11 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                             if (i == 0) {
                                 classurl = bean.getUrl();
                             }
-                            mlist.add(bean.getUrl());
+                            pictureUrls.add(bean.getUrl());
                         }
                         // The banner is added after the video, so it is at index 0 without a video
                         // and at index 1 with one.
-                        fragments.add(new BannerFragment(mlist));
+                        fragments.add(new BannerFragment(pictureUrls));
                     }
 
 
@@ -708,7 +705,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                 // Login required: the login screen opens with request code 44. onActivityResult
                 // closes this screen if the login is cancelled.
                 if(obj.getState()== URLConstant.login){
-                    startActivityForResult(new Intent(Main2Activity.this, MainActivity.class), 44);
+                    startActivityForResult(new Intent(Main2Activity.this, MainActivity.class), URLConstant.loginresultcode);
                 }
 
 
@@ -788,16 +785,16 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                     // below leaves the countdown unset and isSend false.
                     DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        Date d1 = df.parse(obj.getInfo().getEndTime());
+                        Date endDate = df.parse(obj.getInfo().getEndTime());
                         Date date = new Date(System.currentTimeMillis());
                         // The current time is formatted and parsed back, so its milliseconds are
                         // dropped. diff is then a whole number of seconds, and the handler's 1000
                         // ms steps end exactly at "00:00:00".
                         String currentTime = df.format(date);
-                        Date d2 = df.parse(currentTime);
+                        Date nowDate = df.parse(currentTime);
                         Log.e("syq", currentTime + "****");
                         // 毫秒ms
-                        diff = d1.getTime() - d2.getTime();
+                        diff = endDate.getTime() - nowDate.getTime();
                         // An end time already in the past hides the group section.
                         if (diff < 0) {
                             rll_pintuan.setVisibility(View.GONE);
@@ -994,12 +991,12 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
 
             case R.id.rll_history_buy:
                 //历史购买人员
-                Intent intent1 = new Intent(this, WebActivity.class);
-                intent1.putExtra("title", "历史购买人员");
+                Intent historyIntent = new Intent(this, WebActivity.class);
+                historyIntent.putExtra("title", "历史购买人员");
                 // Purchase history is looked up by the course id (corseid), not the release id.
                 String url = URLConstant.h5url + "coursePurchase.html?token=" + token + "&id=" + corseid;
-                intent1.putExtra("url", url);
-                startActivity(intent1);
+                historyIntent.putExtra("url", url);
+                startActivity(historyIntent);
                 break;
 
             case R.id.rll_comment_more:
@@ -1014,9 +1011,9 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
 
             case R.id.rll_orgin:
                 //机构详情
-                Intent intent2 = new Intent(this, OrginMainActivity.class);
-                intent2.putExtra("id", schoolId);
-                startActivity(intent2);
+                Intent orginIntent = new Intent(this, OrginMainActivity.class);
+                orginIntent.putExtra("id", schoolId);
+                startActivity(orginIntent);
 
                 break;
 
@@ -1166,7 +1163,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // 44 is the request code for the login screen opened from initData. If the user backs out
         // of login, the detail screen closes too.
-        if(requestCode== 44){
+        if(requestCode== URLConstant.loginresultcode){
             if(resultCode==RESULT_CANCELED){
                 finish();
             }

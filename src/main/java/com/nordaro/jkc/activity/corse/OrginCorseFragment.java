@@ -75,12 +75,12 @@ public class OrginCorseFragment extends BaseFragment {
         adapter = new CommonRecyclerViewAdapter<OrginMainBean.InfoBean.ClassListBean>(getActivity(),list) {
             @Override
             public void convert(CommonRecyclerViewHolder h, OrginMainBean.InfoBean.ClassListBean entity, final int position) {
-;                ImageView iv_corse_img = h.getView(R.id.iv_corse_img);
+                ImageView iv_corse_img = h.getView(R.id.iv_corse_img);
                 ImageView view = h.getView(R.id.iv_yixiajia);
                 ImageView iv_hot = h.getView(R.id.iv_hot);
                 TextView tv_orgin_corse_name = h.getView(R.id.tv_orgin_corse_name);
-                TextView tv_orgin_corse_money= (TextView) h.getView(R.id.tv_orgin_corse_money);
-                TextView tv_cose_sale= (TextView) h.getView(R.id.tv_cose_sale);
+                TextView tv_orgin_corse_money= h.getView(R.id.tv_orgin_corse_money);
+                TextView tv_cose_sale= h.getView(R.id.tv_cose_sale);
                 tv_cose_sale.setText("销量"+list.get(position).getSales());
                 // The group price wins unless it is 0. For example, groupPrice 0 and coursePrice
                 // 99 shows "99", while groupPrice 59 shows "59".
@@ -104,7 +104,7 @@ public class OrginCorseFragment extends BaseFragment {
         adapter.setOnRecyclerViewItemClickListener(new CommonRecyclerViewAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                Intent intent=new Intent(getActivity(), com.nordaro.jkc.activity.corse.Main2Activity.class);
+                Intent intent=new Intent(getActivity(), Main2Activity.class);
                 // The detail screen receives courseReleaseId under the key "id", not the class id.
                 intent.putExtra("id",list.get(position).getCourseReleaseId());
                 startActivity(intent);

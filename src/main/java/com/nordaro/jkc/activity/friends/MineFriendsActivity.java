@@ -117,12 +117,12 @@ public class MineFriendsActivity extends BaseActivity {
         et_search.setInputType(InputType.TYPE_CLASS_TEXT);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 filterData(s.toString());
             }
@@ -296,9 +296,9 @@ public class MineFriendsActivity extends BaseActivity {
             filterDateList.clear();
             for (SortModel sortModel : pepolist) {
                 String name = sortModel.getName();
-                if (name.indexOf(filterStr.toString()) != -1 || PinyinUtils.getFirstSpell(name).startsWith(filterStr.toString())
-                        || PinyinUtils.getFirstSpell(name).toLowerCase().startsWith(filterStr.toString())
-                        || PinyinUtils.getFirstSpell(name).toUpperCase().startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr) != -1 || PinyinUtils.getFirstSpell(name).startsWith(filterStr)
+                        || PinyinUtils.getFirstSpell(name).toLowerCase().startsWith(filterStr)
+                        || PinyinUtils.getFirstSpell(name).toUpperCase().startsWith(filterStr)) {
                     filterDateList.add(sortModel);
                 }
             }
