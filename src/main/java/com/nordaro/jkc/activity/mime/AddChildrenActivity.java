@@ -1125,7 +1125,7 @@ public class AddChildrenActivity extends BaseActivity {
             }
         }
         // Request 44 returning 0 (RESULT_CANCELED) closes this screen.
-        if (requestCode == 44 && resultCode == 0) {
+        if (requestCode == URLConstant.loginresultcode && resultCode == RESULT_CANCELED) {
             finish();
         }
         // Result code 99 returns from the image viewer with the images that were kept. The request

@@ -279,7 +279,7 @@ public class ApplyForRefundActivity extends BaseActivity {
         }
         // RESULT_CANCELED from any child activity, for example the back key on the login screen,
         // also closes this screen.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }

@@ -135,7 +135,7 @@ public class BalanceDetailActivity extends BaseActivity {
             initData();
         }
         //结束当前页面
-        if (requestCode ==44 && resultCode==0){
+        if (requestCode ==URLConstant.loginresultcode && resultCode==RESULT_CANCELED){
             finish();
         }
     }

@@ -184,7 +184,7 @@ public class CorseActivity extends BaseActivity {
             initData();
         }
         //结束当前页面
-        if (requestCode == 44 && resultCode == 0) {
+        if (requestCode == URLConstant.loginresultcode && resultCode == RESULT_CANCELED) {
             finish();
         }
     }

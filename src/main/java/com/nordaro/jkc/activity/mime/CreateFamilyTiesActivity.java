@@ -177,7 +177,7 @@ public class CreateFamilyTiesActivity extends BaseActivity {
             }
         }
         //结束当前页面
-        if (requestCode == 44 && resultCode == 0) {
+        if (requestCode == URLConstant.loginresultcode && resultCode == RESULT_CANCELED) {
             finish();
         }
     }

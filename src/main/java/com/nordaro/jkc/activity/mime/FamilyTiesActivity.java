@@ -259,7 +259,7 @@ public class FamilyTiesActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Closes this screen when request 44 comes back with result code 0, which is
         // Activity.RESULT_CANCELED.
-        if (requestCode == 44&&resultCode==0) {
+        if (requestCode == URLConstant.loginresultcode&&resultCode==RESULT_CANCELED) {
             finish();
         }
     }

@@ -14,6 +14,7 @@ import com.nordaro.jkc.BaseActivity;
 import com.nordaro.jkc.MyApplication;
 import com.nordaro.jkc.R;
 import com.nordaro.jkc.bean.Bean;
+import com.nordaro.jkc.config.URLConstant;
 import com.nordaro.jkc.utils.RetrofitHelper;
 import com.nordaro.jkc.utils.SpfUtils;
 import com.nordaro.jkc.view.ToastView;
@@ -121,7 +122,7 @@ public class IderaUploadActivity extends BaseActivity {
                         }
 
                         // A state of -1 clears the login and opens the login screen.
-                        if(obj.getState() == -1){
+                        if(obj.getState() == URLConstant.login){
                             loginout();
                             startlogin(IderaUploadActivity.this);
                         }

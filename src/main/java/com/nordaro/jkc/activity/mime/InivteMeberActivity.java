@@ -254,7 +254,7 @@ public class InivteMeberActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 is Activity.RESULT_CANCELED; request 44 returning with it closes this
         // screen too.
-        if(requestCode==44 && resultCode==0){
+        if(requestCode==URLConstant.loginresultcode && resultCode==RESULT_CANCELED){
             finish();
         }
     }

@@ -270,7 +270,7 @@ public class MineDataActivity extends BaseActivity implements View.OnClickListen
                             dismissProgressDialog();
                             ToastView.show(obj.getInfo().getMessage());
                         }
-                        if(obj.getState() ==-1){
+                        if(obj.getState() ==URLConstant.login){
                             dismissProgressDialog();
                             startlogin(MineDataActivity.this);
 
@@ -316,7 +316,7 @@ public class MineDataActivity extends BaseActivity implements View.OnClickListen
             submit();
         }
         // A cancelled result (0) for request 44 closes this screen as well.
-        if(requestCode==44&&resultCode==0){
+        if(requestCode==URLConstant.loginresultcode&&resultCode==RESULT_CANCELED){
             finish();
         }
     }

@@ -125,7 +125,7 @@ public class MineWalletActivity extends BaseActivity{
         if (resultCode == 88){
             initData();
         }
-        if (requestCode == 44 && resultCode == 0){
+        if (requestCode == URLConstant.loginresultcode && resultCode == RESULT_CANCELED){
             finish();
         }
     }

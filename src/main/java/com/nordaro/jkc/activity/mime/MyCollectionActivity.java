@@ -317,7 +317,7 @@ public class MyCollectionActivity extends BaseActivity{
             }
         }
         // requestCode 44 with resultCode 0, which equals RESULT_CANCELED, closes this page.
-        if (requestCode == 44 && resultCode == 0){
+        if (requestCode == URLConstant.loginresultcode && resultCode == RESULT_CANCELED){
             finish();
         }
     }

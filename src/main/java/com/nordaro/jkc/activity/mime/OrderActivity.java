@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.nordaro.jkc.BaseActivity;
 import com.nordaro.jkc.R;
 import com.nordaro.jkc.adapter.FraPagerAdapter;
+import com.nordaro.jkc.config.URLConstant;
 import com.nordaro.jkc.view.NoScrollViewPager;
 
 import java.util.ArrayList;
@@ -261,7 +262,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
         // A result for request 44 that comes back as 0 (Activity.RESULT_CANCELED) closes this
         // screen as well. Any other request or result code leaves it open.
-        if (requestCode==44 && resultCode==0){
+        if (requestCode==URLConstant.loginresultcode && resultCode==RESULT_CANCELED){
             finish();
         }
 

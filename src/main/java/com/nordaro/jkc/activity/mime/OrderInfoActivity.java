@@ -337,7 +337,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         }
         // 0 equals Activity.RESULT_CANCELED, so a cancelled result for request 44 closes this
         // screen.
-        if (requestCode==44&&resultCode==0){
+        if (requestCode==URLConstant.loginresultcode&&resultCode==RESULT_CANCELED){
             finish();
         }
     }

@@ -205,7 +205,7 @@ public class RelevanceChildrenActivity extends BaseActivity {
         }
         // 0 equals Activity.RESULT_CANCELED. Any cancelled result closes this screen, whatever the
         // request code.
-        if (resultCode==0){
+        if (resultCode==RESULT_CANCELED){
             finish();
         }
     }

@@ -136,7 +136,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 is Activity.RESULT_CANCELED; when it comes back for request 44, this
         // screen closes too.
-        if (resultCode == 0 && requestCode == 44) {
+        if (resultCode == RESULT_CANCELED && requestCode == URLConstant.loginresultcode) {
             finish();
         }
     }

@@ -227,7 +227,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
             tixian();
         }
         // Cancelling request 44 closes this screen as well.
-        if (requestCode==44&&resultCode==RESULT_CANCELED){
+        if (requestCode==URLConstant.loginresultcode&&resultCode==RESULT_CANCELED){
             finish();
         }
     }
