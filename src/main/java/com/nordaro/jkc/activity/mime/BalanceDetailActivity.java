@@ -54,9 +54,9 @@ public class BalanceDetailActivity extends BaseActivity {
         adapter = new CustomBaseAdapter2<YuErMingXi.InfoBean.AListBean>(mList, R.layout.balance_list_item) {
             @Override
             public void bindView(ViewHolder holder, YuErMingXi.InfoBean.AListBean obj, int position) {
-                TextView tv_income = (TextView) holder.getView(R.id.tv_income);
-                TextView tv_balance_date = (TextView) holder.getView(R.id.tv_balance_date);
-                TextView tv_money = (TextView) holder.getView(R.id.tv_money);
+                TextView tv_income = holder.getView(R.id.tv_income);
+                TextView tv_balance_date = holder.getView(R.id.tv_balance_date);
+                TextView tv_money = holder.getView(R.id.tv_money);
                 // Types 1 to 4 have their own labels; any other value, including 0, falls through
                 // to the last label.
                 if (obj.getTransactionType() == 1) {

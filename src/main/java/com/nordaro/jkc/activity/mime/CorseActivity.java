@@ -88,14 +88,14 @@ public class CorseActivity extends BaseActivity {
         adapter = new CustomBaseAdapter2<MineCorse.InfoBean.BabyCourseBean>(list, R.layout.corse_list_item) {
             @Override
             public void bindView(ViewHolder holder, MineCorse.InfoBean.BabyCourseBean obj, int position) {
-                TextView tv_corse_time = (TextView) holder.getView(R.id.tv_corse_time);
-                TextView tv_corse_name = (TextView) holder.getView(R.id.tv_corse_name);
-                TextView tv_corse_hour = (TextView) holder.getView(R.id.tv_hour);
-                TextView tv_corse_teacher_name = (TextView) holder.getView(R.id.tv_corse_teacher_name);
-                TextView tv_corse_children_name = (TextView) holder.getView(R.id.tv_corse_children_name);
-                CircleImageView iv_corse_teacher_img = (CircleImageView) holder.getView(R.id.iv_corse_teacher_img);
-                CircleImageView iv_colrse_children_img = (CircleImageView) holder.getView(R.id.iv_colrse_children_img);
-                TextView tv_corse_status = (TextView) holder.getView(R.id.tv_corse_status);
+                TextView tv_corse_time = holder.getView(R.id.tv_corse_time);
+                TextView tv_corse_name = holder.getView(R.id.tv_corse_name);
+                TextView tv_corse_hour = holder.getView(R.id.tv_hour);
+                TextView tv_corse_teacher_name = holder.getView(R.id.tv_corse_teacher_name);
+                TextView tv_corse_children_name = holder.getView(R.id.tv_corse_children_name);
+                CircleImageView iv_corse_teacher_img = holder.getView(R.id.iv_corse_teacher_img);
+                CircleImageView iv_colrse_children_img = holder.getView(R.id.iv_colrse_children_img);
+                TextView tv_corse_status = holder.getView(R.id.tv_corse_status);
                 tv_corse_time.setText(obj.getStartTime() + "-" + obj.getEndTime());
                 tv_corse_name.setText(obj.getClassName());
                 // getTitle() is added to 1 as a number, so 2 shows as 第3课时.

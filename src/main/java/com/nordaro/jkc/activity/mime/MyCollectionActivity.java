@@ -111,18 +111,18 @@ public class MyCollectionActivity extends BaseActivity{
                  * 商家其他内容
                  */
 
-                TextView tv_discount_pirce = (TextView) holder.getView(R.id.tv_discount_pirce);//折扣价
-                TextView tv_shop_name = (TextView) holder.getView(R.id.tv_shop_name);//商家名称
-                TextView tv_shop_grade = (TextView) holder.getView(R.id.tv_shop_grade);//商家评分
-                TextView tv_shop_sales = (TextView) holder.getView(R.id.tv_shop_sales);//商家销量
-                TextView tv_shop_money = (TextView) holder.getView(R.id.tv_shop_money);//商家其他价格
-                TextView tv_distance = (TextView) holder.getView(R.id.tv_distance);//距离
+                TextView tv_discount_pirce = holder.getView(R.id.tv_discount_pirce);//折扣价
+                TextView tv_shop_name = holder.getView(R.id.tv_shop_name);//商家名称
+                TextView tv_shop_grade = holder.getView(R.id.tv_shop_grade);//商家评分
+                TextView tv_shop_sales = holder.getView(R.id.tv_shop_sales);//商家销量
+                TextView tv_shop_money = holder.getView(R.id.tv_shop_money);//商家其他价格
+                TextView tv_distance = holder.getView(R.id.tv_distance);//距离
                 //中间横线
                 tv_discount_pirce.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-                ImageView iv_shop_img = (ImageView) holder.getView(R.id.iv_shop_img);
+                ImageView iv_shop_img = holder.getView(R.id.iv_shop_img);
 
-                ImageView iv_ishot = (ImageView) holder.getView(R.id.iv_ishot); //是否热销
+                ImageView iv_ishot = holder.getView(R.id.iv_ishot); //是否热销
 
                 Glide.with(MyApplication.getInstance())
                         .load(obj.getCoursePicture())

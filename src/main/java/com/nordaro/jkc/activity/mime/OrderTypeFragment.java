@@ -168,23 +168,23 @@ public class OrderTypeFragment extends BaseFragment {
         adapter = new CustomBaseAdapter2<OrderBean.InfoBean.AListBean>(list, R.layout.order_list_item) {
             @Override
             public void bindView(ViewHolder holder, final OrderBean.InfoBean.AListBean obj, int position) {
-                ImageView iv_store_img = (ImageView) holder.getView(R.id.iv_store_img);
-                ImageView iv_shop_img = (ImageView) holder.getView(R.id.iv_shop_img);
-                TextView tv_store_name = (TextView) holder.getView(R.id.tv_store_name);
-                TextView tv_order_state = (TextView) holder.getView(R.id.tv_order_state);
-                TextView tv_shop_name = (TextView) holder.getView(R.id.tv_shop_name);
-                TextView tv_corse_open_time = (TextView) holder.getView(R.id.tv_corse_open_time);
-                TextView tv_corse_end_time = (TextView) holder.getView(R.id.tv_corse_end_time);
-                TextView tv_shop_money = (TextView) holder.getView(R.id.tv_shop_money);
-                TextView tv_groupbooking = (TextView) holder.getView(R.id.tv_groupbooking);
-                TextView tv_corse_open = (TextView) holder.getView(R.id.tv_corse_open);
-                TextView tv_corse_end = (TextView) holder.getView(R.id.tv_corse_end);
-                TextView tv_money = (TextView) holder.getView(R.id.tv_money);
-                final Button btn_cancel_order = (Button) holder.getView(R.id.btn_cancel_order);
-                Button btn_conact_store = (Button) holder.getView(R.id.btn_conact_store);
-                RelativeLayout rll_detail = (RelativeLayout) holder.getView(R.id.rll_detail);
-                Button btn_pay = (Button) holder.getView(R.id.btn_pay);
-                RelativeLayout rllOrderBottom = (RelativeLayout) holder.getView(R.id.rll_order_bottom);
+                ImageView iv_store_img = holder.getView(R.id.iv_store_img);
+                ImageView iv_shop_img = holder.getView(R.id.iv_shop_img);
+                TextView tv_store_name = holder.getView(R.id.tv_store_name);
+                TextView tv_order_state = holder.getView(R.id.tv_order_state);
+                TextView tv_shop_name = holder.getView(R.id.tv_shop_name);
+                TextView tv_corse_open_time = holder.getView(R.id.tv_corse_open_time);
+                TextView tv_corse_end_time = holder.getView(R.id.tv_corse_end_time);
+                TextView tv_shop_money = holder.getView(R.id.tv_shop_money);
+                TextView tv_groupbooking = holder.getView(R.id.tv_groupbooking);
+                TextView tv_corse_open = holder.getView(R.id.tv_corse_open);
+                TextView tv_corse_end = holder.getView(R.id.tv_corse_end);
+                TextView tv_money = holder.getView(R.id.tv_money);
+                final Button btn_cancel_order = holder.getView(R.id.btn_cancel_order);
+                Button btn_conact_store = holder.getView(R.id.btn_conact_store);
+                RelativeLayout rll_detail = holder.getView(R.id.rll_detail);
+                Button btn_pay = holder.getView(R.id.btn_pay);
+                RelativeLayout rllOrderBottom = holder.getView(R.id.rll_order_bottom);
                 Glide.with(getActivity()).load(obj.getSchoolPicture()).into(iv_store_img);
 
                 tv_store_name.setText(obj.getSchoolName());

@@ -76,11 +76,11 @@ public class RelevanceChildrenActivity extends BaseActivity {
         adapter=new CustomBaseAdapter2<BabyList.InfoBean.BabyListBean>(children_list,R.layout.relevancechildren_list_item) {
             @Override
             public void bindView(ViewHolder holder, BabyList.InfoBean.BabyListBean obj,final int position) {
-                CircleImageView civ_relevance_children_head=(CircleImageView)holder.getView(R.id.civ_relevance_children_head);
-                TextView tv_relevance_children_name=(TextView)holder.getView(R.id.tv_relevance_children_name);
-                TextView tv_relevance_children_date=(TextView)holder.getView(R.id.tv_relevance_children_date);
-                ImageView iv_editor=(ImageView)holder.getView(R.id.iv_editor);
-                ImageView iv_relevance_children_sex=(ImageView)holder.getView(R.id.iv_relevance_children_sex);
+                CircleImageView civ_relevance_children_head=holder.getView(R.id.civ_relevance_children_head);
+                TextView tv_relevance_children_name=holder.getView(R.id.tv_relevance_children_name);
+                TextView tv_relevance_children_date=holder.getView(R.id.tv_relevance_children_date);
+                ImageView iv_editor=holder.getView(R.id.iv_editor);
+                ImageView iv_relevance_children_sex=holder.getView(R.id.iv_relevance_children_sex);
                 Glide.with(MyApplication.getInstance()).load(obj.getBabyPicture()).error(R.drawable.hean).into(civ_relevance_children_head);
                 tv_relevance_children_name.setText(obj.getBabyName());
                 tv_relevance_children_date.setText(obj.getBirthDate());

@@ -77,13 +77,13 @@ public class ShareActivity extends BaseActivity {
 
             @Override
             public void bindView(ViewHolder holder, ShareBean.InfoBean.LevelOneBean obj, int position) {
-                CircleImageView civ_head = (CircleImageView) holder.getView(R.id.civ_head);
-                TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-                TextView tv_phone = (TextView) holder.getView(R.id.tv_phone);
-                TextView tv_date = (TextView) holder.getView(R.id.tv_date);
-                ImageView iv_invalid = (ImageView) holder.getView(R.id.iv_invalid);
-                ImageView iv_dengji = (ImageView) holder.getView(R.id.iv_dengji);
-                MyListView mylist = (MyListView) holder.getView(R.id.mylist);
+                CircleImageView civ_head = holder.getView(R.id.civ_head);
+                TextView tv_name = holder.getView(R.id.tv_name);
+                TextView tv_phone = holder.getView(R.id.tv_phone);
+                TextView tv_date = holder.getView(R.id.tv_date);
+                ImageView iv_invalid = holder.getView(R.id.iv_invalid);
+                ImageView iv_dengji = holder.getView(R.id.iv_dengji);
+                MyListView mylist = holder.getView(R.id.mylist);
                 Glide.with(ShareActivity.this).load(obj.getPicture()).error(R.drawable.hean).into(civ_head);
                 // The date text is the first 10 characters of the time string; a 19-character
                 // timestamp keeps only its first 10. A string shorter than 10 characters throws
@@ -108,17 +108,17 @@ public class ShareActivity extends BaseActivity {
                 CustomBaseAdapter2<ShareBean.InfoBean.LevelOneBean.LevelTwoBean> adapter = new CustomBaseAdapter2<ShareBean.InfoBean.LevelOneBean.LevelTwoBean>(listleavetwo, R.layout.share_item) {
                     @Override
                     public void bindView(ViewHolder holder, ShareBean.InfoBean.LevelOneBean.LevelTwoBean obj, int pos) {
-                        CircleImageView civ_head = (CircleImageView) holder.getView(R.id.civ_head);
-                        TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-                        TextView tv_phone = (TextView) holder.getView(R.id.tv_phone);
-                        TextView tv_date = (TextView) holder.getView(R.id.tv_date);
-                        ImageView iv_invalid = (ImageView) holder.getView(R.id.iv_invalid);
-                        ImageView iv_dengji = (ImageView) holder.getView(R.id.iv_dengji);
+                        CircleImageView civ_head = holder.getView(R.id.civ_head);
+                        TextView tv_name = holder.getView(R.id.tv_name);
+                        TextView tv_phone = holder.getView(R.id.tv_phone);
+                        TextView tv_date = holder.getView(R.id.tv_date);
+                        ImageView iv_invalid = holder.getView(R.id.iv_invalid);
+                        ImageView iv_dengji = holder.getView(R.id.iv_dengji);
                         // iv_level and iv_dengji are the same view, so the level-two badge
                         // replaces the level-one badge set in the outer layout.
-                        ImageView iv_level = (ImageView) holder.getView(R.id.iv_dengji);
+                        ImageView iv_level = holder.getView(R.id.iv_dengji);
                         iv_level.setImageResource(R.mipmap.twoji);
-                        MyListView mylist = (MyListView) holder.getView(R.id.mylist);
+                        MyListView mylist = holder.getView(R.id.mylist);
                         // The nested list is hidden so that level-two rows never show a third
                         // level.
                         mylist.setVisibility(View.GONE);
