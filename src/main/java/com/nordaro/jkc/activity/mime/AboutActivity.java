@@ -37,7 +37,7 @@ public class AboutActivity extends BaseActivity {
 
     private RelativeLayout rll_updataversion;
     private double exitTime;
-    private String versonmae;
+    private String versionName;
     private RelativeLayout rll_idera;
     private int code;
 
@@ -90,7 +90,7 @@ public class AboutActivity extends BaseActivity {
             public void onClick(View view) {
                 // The installed version name is read on every tap, before the request, so
                 // checkbuild compares against what is actually installed.
-                versonmae = pagecode(AboutActivity.this);
+                versionName = getVersionName(AboutActivity.this);
                 Log.e("syq", code + "****");
                 checkbuild();
             }
@@ -125,7 +125,7 @@ public class AboutActivity extends BaseActivity {
                     public void onNext(Version obj) {
 
                         if (obj.getState() == 1) {
-                            if (versonmae.equals(obj.getInfo().getData().getVersion())) {
+                            if (versionName.equals(obj.getInfo().getData().getVersion())) {
                                 ToastView.show("已经是最新版本了");
                             } else {
                                 FRDialog.MDBuilder mdBuilder = new FRDialog.MDBuilder(AboutActivity.this);
@@ -156,9 +156,9 @@ public class AboutActivity extends BaseActivity {
      */
     private void checkIsAndroidO() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            Log.e("syq", b+"");
-            if (!b) {
+            boolean canInstall = getPackageManager().canRequestPackageInstalls();
+            Log.e("syq", canInstall+"");
+            if (!canInstall) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.REQUEST_INSTALL_PACKAGES}, 101);
                 //请求安装未知应用来源的权限
             }
@@ -173,7 +173,7 @@ public class AboutActivity extends BaseActivity {
      * Returns the installed versionName. If the package lookup throws, it returns the initial
      * empty value.
      */
-    public String pagecode(Context context) {
+    public String getVersionName(Context context) {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo;
         String versionName = "";

@@ -182,7 +182,7 @@ public class FamilyRelationsActivity extends BaseActivity {
      */
     private void addfootview() {
         View view = LayoutInflater.from(FamilyRelationsActivity.this).inflate(R.layout.add_relations, null);
-        CircleImageView view1 = view.findViewById(R.id.civ_add);
+        CircleImageView civ_add = view.findViewById(R.id.civ_add);
         RelativeLayout rll_invite = view.findViewById(R.id.rll_invite);
         rll_invite.setOnClickListener(new View.OnClickListener() {
             @Override

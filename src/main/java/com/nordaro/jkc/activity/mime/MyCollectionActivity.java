@@ -50,7 +50,7 @@ public class MyCollectionActivity extends BaseActivity{
     /**
      * Row position of the last cancel request, reused to retry it.
      */
-    private int id;
+    private int cancelPosition;
     private int state;//需要登录时的操作 1代表获取收藏列表 2代表取消收藏
     
     @Override
@@ -203,12 +203,12 @@ public class MyCollectionActivity extends BaseActivity{
     }
 
     //此处为取消收藏
-    private void cancelCollect(final int courseId) {
-        // The position is kept in id so onActivityResult can repeat this cancel after result 88.
-        id = courseId;
+    private void cancelCollect(final int position) {
+        // The position is kept so onActivityResult can repeat this cancel after result 88.
+        cancelPosition = position;
         final String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         // The request needs both the course id and the school type of the row at that position.
-        RetrofitHelper.getSingleRetrofit().create(Api.class).cancelCollect(token,mList.get(id).getCourseId(),mList.get(id).getSchoolType()).subscribeOn(Schedulers.io())
+        RetrofitHelper.getSingleRetrofit().create(Api.class).cancelCollect(token,mList.get(cancelPosition).getCourseId(),mList.get(cancelPosition).getSchoolType()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bean>() {
                     @Override
                     public void onCompleted() {
@@ -224,10 +224,10 @@ public class MyCollectionActivity extends BaseActivity{
                     @Override
                     public void onNext(Bean obj) {
                         if (obj.getState() == 1) {
-                            // courseId holds a list position here, so this int argument picks
+                            // position is a plain int, so this argument picks
                             // ArrayList.remove(int index). For example, 2 drops the third row, not
                             // an element equal to 2.
-                            mList.remove(courseId);
+                            mList.remove(position);
                             adapter.notifyDataSetChanged();
                         }
                         if (obj.getState() == 0) {
@@ -313,7 +313,7 @@ public class MyCollectionActivity extends BaseActivity{
             if (state == 1){
                 initData();
             }else {
-                cancelCollect(id);
+                cancelCollect(cancelPosition);
             }
         }
         // requestCode 44 with resultCode 0, which equals RESULT_CANCELED, closes this page.

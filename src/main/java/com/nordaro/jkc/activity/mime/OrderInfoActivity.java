@@ -44,7 +44,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     private int schoolId;
     private int paymodel;
     private TextView wx_oderinfo;
-    private int id,ifbulk;
+    private int courseReleaseId,ifbulk;
     private int babyid,officid;
     private int spellid;
     private String userphone,userconact,childname;
@@ -228,7 +228,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                             tv_class_begin_time_text.setText(obj.getInfo().getStartTime());
                             // Cached for onClick: dialing, and the extras for the pay screens.
                             phone = obj.getInfo().getSchoolPhone();
-                            id=obj.getInfo().getCourseReleaseId();
+                            courseReleaseId=obj.getInfo().getCourseReleaseId();
                             ifbulk=obj.getInfo().getIfBulk();
                             spellid=obj.getInfo().getSpellGroupId();
                             userphone=obj.getInfo().getUserPhone();
@@ -308,7 +308,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                     // details. Other orders go to PayOrderActivity keyed by officid.
                     if (schooltype==1){
                         Intent intent=new Intent(this,CorsePayActivity.class);
-                        intent.putExtra("courseReleaseId",id);
+                        intent.putExtra("courseReleaseId",courseReleaseId);
                         intent.putExtra("orderid",orderid);
                         intent.putExtra("ifBulk",ifbulk);
                         intent.putExtra("spellid",spellid);

@@ -523,18 +523,18 @@ public class OrderTypeFragment extends BaseFragment {
                         // kindergarten page for type 2. Any other type opens the park page, which
                         // is keyed by the park's schoolId.
                         if (obj.getOrderInformation() == 1) {
-                            Intent i = new Intent(getActivity(), OrginMainActivity.class);
-                            i.putExtra("id", obj.getSchoolId());
-                            startActivity(i);
+                            Intent intent = new Intent(getActivity(), OrginMainActivity.class);
+                            intent.putExtra("id", obj.getSchoolId());
+                            startActivity(intent);
                         } else if ((obj.getOrderInformation() == 2)) {
-                            Intent i = new Intent(getActivity(), ChildGantenActivity.class);
-                            i.putExtra("schoolid", obj.getSchoolId());
-                            startActivity(i);
+                            Intent intent = new Intent(getActivity(), ChildGantenActivity.class);
+                            intent.putExtra("schoolid", obj.getSchoolId());
+                            startActivity(intent);
                         }else{
                             ToastView.show("门票订单详情页");
-                            Intent i = new Intent(getActivity(), ParkDetailActivity.class);
-                            i.putExtra("id", obj.getSchoolId());
-                            startActivity(i);
+                            Intent intent = new Intent(getActivity(), ParkDetailActivity.class);
+                            intent.putExtra("id", obj.getSchoolId());
+                            startActivity(intent);
                         }
 
 

@@ -35,7 +35,7 @@ public class ShareActivity extends BaseActivity {
     private ListView list_share;
     private UMShareListener shareListener;
     private ArrayList<ShareBean.InfoBean.LevelOneBean> listleaveone;
-    private CustomBaseAdapter2<ShareBean.InfoBean.LevelOneBean> recyclerViewAdapter;
+    private CustomBaseAdapter2<ShareBean.InfoBean.LevelOneBean> levelOneAdapter;
     private CustomBaseAdapter2<ShareBean.InfoBean.LevelOneBean.LevelTwoBean> adapter;
     private ImageView iv_share;
 
@@ -71,7 +71,7 @@ public class ShareActivity extends BaseActivity {
             }
         });
         // Rows are backed by listleaveone, which initData fills and then notifies.
-        recyclerViewAdapter = new CustomBaseAdapter2<ShareBean.InfoBean.LevelOneBean>(listleaveone, R.layout.share_item) {
+        levelOneAdapter = new CustomBaseAdapter2<ShareBean.InfoBean.LevelOneBean>(listleaveone, R.layout.share_item) {
 
             private ArrayList<ShareBean.InfoBean.LevelOneBean.LevelTwoBean> listleavetwo;
 
@@ -139,7 +139,7 @@ public class ShareActivity extends BaseActivity {
             }
 
         };
-        list_share.setAdapter(recyclerViewAdapter);
+        list_share.setAdapter(levelOneAdapter);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ShareActivity extends BaseActivity {
                         // Entries are appended, not replaced, so every successful call adds to the
                         // rows already shown.
                         listleaveone.addAll(obj.getInfo().getLevelOne());
-                        recyclerViewAdapter.notifyDataSetChanged();
+                        levelOneAdapter.notifyDataSetChanged();
                     }
                 }
                 if (obj.getState() == 0) {
