@@ -992,7 +992,6 @@ public class AddChildrenActivity extends BaseActivity {
      */
     private void setPicToView(Intent picdata) {
         Uri uri = picdata.getData();
-        Long filename = System.currentTimeMillis();
         showProgressDialog("正在上传头像");
         if (uri != null) {
             file = new File(uri.getPath());

@@ -47,7 +47,7 @@ public class MineDataActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout rll_sex,rll_name;
     private EditText tv_accont;
     private TextView tv_text;
-    private ImageView iv_right,iv21,iv3;
+    private ImageView iv_right,iv2,iv3;
     private String userUrl;
     /**
      * Set from the server in initData. When it is 1, the account row's label text is replaced and
@@ -94,7 +94,7 @@ public class MineDataActivity extends BaseActivity implements View.OnClickListen
             }
         });
         iv_right = findViewById(R.id.iv_right);
-        iv21 = findViewById(R.id.iv2);
+        iv2 = findViewById(R.id.iv2);
         iv3 = findViewById(R.id.iv3);
         limitsEditEnter(tv_mine_name);
         limitsEditEnter(tv_accont);
@@ -140,7 +140,7 @@ public class MineDataActivity extends BaseActivity implements View.OnClickListen
             tv_accont.setEnabled(true);
         }
         iv_right.setVisibility(View.VISIBLE);
-        iv21.setVisibility(View.VISIBLE);
+        iv2.setVisibility(View.VISIBLE);
         iv3.setVisibility(View.VISIBLE);
     }
 
@@ -326,7 +326,6 @@ public class MineDataActivity extends BaseActivity implements View.OnClickListen
      */
     private void setPicToView(Intent picdata) {
         Uri uri = picdata.getData();
-        Long tss = System.currentTimeMillis();
         showProgressDialog("正在上传头像");
         if (uri != null) {
             File file = new File(uri.getPath());

@@ -87,7 +87,7 @@ public class TicketCommentActivity extends BaseActivity {
 
         String orgincontent = et_orgin.getText().toString();
         // The float score is widened to double and boxed to match the Double parameter of comment.
-        Double orgin = (Double) (double) orginScores;
+        Double orgin = (double) orginScores;
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         showProgressDialog("正在提交");
         RetrofitHelper.getSingleRetrofit().create(Api.class)
