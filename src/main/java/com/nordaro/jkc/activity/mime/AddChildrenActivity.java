@@ -94,7 +94,7 @@ public class AddChildrenActivity extends BaseActivity {
     /**
      * Household images (rprc), held as local paths or server URLs.
      */
-    private ArrayList<String> accont;
+    private ArrayList<String> householdList;
     private String childrenName;
     private String childrenHeadImg;
     private String birthday;
@@ -242,10 +242,10 @@ public class AddChildrenActivity extends BaseActivity {
 
         britList = new ArrayList<>();
         inoculateList = new ArrayList<>();
-        accont = new ArrayList<>();
+        householdList = new ArrayList<>();
         adapter = new AddchildAdapter(this, britList);
         adapter2 = new AddchildAdapter(this, inoculateList);
-        adapter3 = new AddchildAdapter(this, accont);
+        adapter3 = new AddchildAdapter(this, householdList);
         addfootview();
         addfootview2();
         addfootview3();
@@ -276,7 +276,7 @@ public class AddChildrenActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, Object item, int position) {
                 Intent intent = new Intent(AddChildrenActivity.this, DeleteAlbumActivity.class);
-                intent.putStringArrayListExtra("imageUrl", accont);
+                intent.putStringArrayListExtra("imageUrl", householdList);
                 intent.putExtra("position", position);
                 intent.putExtra("delete", doinfo);
                 startActivityForResult(intent, 11);
@@ -434,7 +434,7 @@ public class AddChildrenActivity extends BaseActivity {
                 }
                 // With no certificate images at all, the upload step is skipped. In edit mode the
                 // three URL strings are cleared, so the update stores no images.
-                if (britList.size() == 0 && inoculateList.size() == 0 && accont.size() == 0) {
+                if (britList.size() == 0 && inoculateList.size() == 0 && householdList.size() == 0) {
                     if (doinfo == 0) {
                         uploadbabyInfo();
                     } else if (doinfo == 2) {
@@ -446,7 +446,7 @@ public class AddChildrenActivity extends BaseActivity {
                 } else {
                     ArrayList<File> brithfile = new ArrayList<>(); // 出生
                     ArrayList<File> inolicfile = new ArrayList<>();  // 接种
-                    ArrayList<File> accountfile = new ArrayList<>(); // 户口
+                    ArrayList<File> householdfile = new ArrayList<>(); // 户口
 
                     // In edit mode, entries containing "http" are already on the server and their
                     // URLs are already in the comma strings. Only local paths are uploaded.
@@ -461,14 +461,14 @@ public class AddChildrenActivity extends BaseActivity {
                                 inolicfile.add(new File(inoculateList.get(i)));
                             }
                         }
-                        for (int i = 0; i < accont.size(); i++) {
-                            if (!accont.get(i).contains("http")) {
-                                accountfile.add(new File(accont.get(i)));
+                        for (int i = 0; i < householdList.size(); i++) {
+                            if (!householdList.get(i).contains("http")) {
+                                householdfile.add(new File(householdList.get(i)));
                             }
                         }
                         // When edit mode has nothing new to upload, the update is sent with the
                         // existing URL strings.
-                        if (brithfile.size() == 0 && inolicfile.size() == 0 && accountfile.size() == 0) {
+                        if (brithfile.size() == 0 && inolicfile.size() == 0 && householdfile.size() == 0) {
                             updatinfo();
                             return;
                         }
@@ -484,8 +484,8 @@ public class AddChildrenActivity extends BaseActivity {
                         for (int i = 0; i < inoculateList.size(); i++) {
                             inolicfile.add(new File(inoculateList.get(i)));
                         }
-                        for (int i = 0; i < accont.size(); i++) {
-                            accountfile.add(new File(accont.get(i)));
+                        for (int i = 0; i < householdList.size(); i++) {
+                            householdfile.add(new File(householdList.get(i)));
                         }
                     }
 
@@ -512,12 +512,12 @@ public class AddChildrenActivity extends BaseActivity {
                         // 0 the name is "file20".
                         map.put("file" + brithsize + i+"\";filename=\""+inolicfile.get(i).getName(), requestBody);
                     }
-                    for (int i = 0; i < accountfile.size(); i++) {
-                        RequestBody requsetbody =
-                                RequestBody.create(MediaType.parse("image/png"), accountfile.get(i));
+                    for (int i = 0; i < householdfile.size(); i++) {
+                        RequestBody requestBody =
+                                RequestBody.create(MediaType.parse("image/png"), householdfile.get(i));
                         // This is also concatenated: brithsize 2, i 1 and inolicsize 1 give
                         // "file211".
-                        map.put("file" + brithsize + i + inolicsize+"\";filename=\""+accountfile.get(i).getName(), requsetbody);
+                        map.put("file" + brithsize + i + inolicsize+"\";filename=\""+householdfile.get(i).getName(), requestBody);
                     }
                     showProgressDialog("正在添加.......");
                     RetrofitHelper.getSingleRetrofit().create(Api.class).uploadImages(map).subscribeOn(Schedulers.io())
@@ -815,9 +815,9 @@ public class AddChildrenActivity extends BaseActivity {
                             if (obj.getInfo().getRprc() != null && !obj.getInfo().getRprc().equals("")) {
                                 hukouzhengming = "";
                                 String[] str3 = obj.getInfo().getRprc().split(",");
-                                accont.clear();
+                                householdList.clear();
                                 for (int i = 0; i < str3.length; i++) {
-                                    accont.add(str3[i]);
+                                    householdList.add(str3[i]);
                                     if (i == str3.length - 1) {
                                         // Joins the household URLs with commas into
                                         // hukouzhengming, so "a" and "b" give "a,b".
@@ -836,7 +836,7 @@ public class AddChildrenActivity extends BaseActivity {
                             if (inoculateList.size() >= 2) {
                                 adapter2.removeFooterView(view2);
                             }
-                            if (accont.size() >= 3) {
+                            if (householdList.size() >= 3) {
                                 adapter3.removeFooterView(view3);
                             }
                             adapter2.notifyDataSetChanged();
@@ -1047,12 +1047,12 @@ public class AddChildrenActivity extends BaseActivity {
 
         // 10 * 1024 * 1024 = 10,485,760 bytes of response cache.
         int cacheSize = 10 * 1024 * 1024;
-        OkHttpClient.Builder builder01 = new OkHttpClient.Builder()
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .connectTimeout(60000L, TimeUnit.SECONDS)
                 .writeTimeout(60000L, TimeUnit.SECONDS)
                 .readTimeout(600000L, TimeUnit.SECONDS)
                 .cache(new Cache(sdcache.getAbsoluteFile(), cacheSize));
-        OkHttpClient client = builder01.build();
+        OkHttpClient client = clientBuilder.build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1097,8 +1097,8 @@ public class AddChildrenActivity extends BaseActivity {
                         }
                         adapter2.notifyDataSetChanged();
                     } else if (state == 4) {
-                        accont.add(imagePath);
-                        if (accont.size() >= 3) {
+                        householdList.add(imagePath);
+                        if (householdList.size() >= 3) {
                             adapter3.removeFooterView(view3);
                         }
                         adapter3.notifyDataSetChanged();
@@ -1194,22 +1194,22 @@ public class AddChildrenActivity extends BaseActivity {
                 adapter2.notifyDataSetChanged();
             } else if (requestCode == 11) {
                 if (list.size() == 0) {
-                    accont.clear();
+                    householdList.clear();
                     if (doinfo == 2) {
                         hukouzhengming = "";
                     }
                     adapter3.removeAllFooterView();
                     adapter3.addFooterView(view3);
                 } else {
-                    accont.clear();
-                    accont.addAll(list);
-                    if (accont.size() < 3) {
+                    householdList.clear();
+                    householdList.addAll(list);
+                    if (householdList.size() < 3) {
                         adapter3.removeAllFooterView();
                         adapter3.addFooterView(view3);
                     }
                     hukouzhengming = "";
-                    for (int i = 0; i < accont.size(); i++) {
-                        if (accont.get(i).contains("http")) {
+                    for (int i = 0; i < householdList.size(); i++) {
+                        if (householdList.get(i).contains("http")) {
                             if (TextUtils.isEmpty(hukouzhengming)) {
                                 hukouzhengming = hukouzhengming + list.get(i);
                             } else {
