@@ -798,32 +798,32 @@ public class AddChildrenActivity extends BaseActivity {
                             chushengm = obj.getInfo().getIdCartPicture();
                             jiezhongzhengm = obj.getInfo().getVaccination();
                             if (!obj.getInfo().getIdCartPicture().equals("")) {
-                                String[] str1 = obj.getInfo().getIdCartPicture().split(",");
+                                String[] birthUrls = obj.getInfo().getIdCartPicture().split(",");
                                 britList.clear();
-                                for (int i = 0; i < str1.length; i++) {
-                                    britList.add(str1[i]);
+                                for (int i = 0; i < birthUrls.length; i++) {
+                                    britList.add(birthUrls[i]);
                                 }
                             }
                             if (!obj.getInfo().getVaccination().equals("")) {
-                                String[] str2 = obj.getInfo().getVaccination().split(",");
+                                String[] vaccinationUrls = obj.getInfo().getVaccination().split(",");
                                 inoculateList.clear();
-                                for (int i = 0; i < str2.length; i++) {
-                                    inoculateList.add(str2[i]);
+                                for (int i = 0; i < vaccinationUrls.length; i++) {
+                                    inoculateList.add(vaccinationUrls[i]);
                                 }
                             }
                             Log.e("syq", obj.getInfo().getRprc() + "***");
                             if (obj.getInfo().getRprc() != null && !obj.getInfo().getRprc().equals("")) {
                                 hukouzhengming = "";
-                                String[] str3 = obj.getInfo().getRprc().split(",");
+                                String[] householdUrls = obj.getInfo().getRprc().split(",");
                                 householdList.clear();
-                                for (int i = 0; i < str3.length; i++) {
-                                    householdList.add(str3[i]);
-                                    if (i == str3.length - 1) {
+                                for (int i = 0; i < householdUrls.length; i++) {
+                                    householdList.add(householdUrls[i]);
+                                    if (i == householdUrls.length - 1) {
                                         // Joins the household URLs with commas into
                                         // hukouzhengming, so "a" and "b" give "a,b".
-                                        hukouzhengming = hukouzhengming + str3[i];
+                                        hukouzhengming = hukouzhengming + householdUrls[i];
                                     } else {
-                                        hukouzhengming = hukouzhengming + str3[i] + ",";
+                                        hukouzhengming = hukouzhengming + householdUrls[i] + ",";
                                     }
                                 }
 

@@ -90,11 +90,11 @@ public class IderaUploadActivity extends BaseActivity {
 
     private void submit() {
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
-        String ider = et_idera.getText().toString();
+        String idea = et_idera.getText().toString();
         // The request runs on the io scheduler and the result is delivered on the main thread,
         // where the Handler, toast and finish() are used.
         RetrofitHelper.getSingleRetrofit().create(Api.class)
-                .updateidera(ider,token)
+                .updateidera(idea,token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bean>() {

@@ -44,12 +44,12 @@ public class MessageAdminActivity extends BaseActivity  {
         Log.e("syq", SpfUtils.getSpfUtils(MyApplication.getInstance()).getnotify()+"");
         btnSwitch_conservation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Both branches store the new value before calling the push service. The flag is
                 // written whatever the callback reports, so it records the user's choice rather
                 // than the channel's actual state.
-                if (b){
-                    SpfUtils.getSpfUtils(MyApplication.getInstance()).setisnotify(b);
+                if (isChecked){
+                    SpfUtils.getSpfUtils(MyApplication.getInstance()).setisnotify(isChecked);
                     CloudPushService pushService = PushServiceFactory.getCloudPushService();
                     pushService.turnOnPushChannel(new CommonCallback() {
                         @Override
@@ -65,7 +65,7 @@ public class MessageAdminActivity extends BaseActivity  {
 
                 }
                 else{
-                    SpfUtils.getSpfUtils(MyApplication.getInstance()).setisnotify(b);
+                    SpfUtils.getSpfUtils(MyApplication.getInstance()).setisnotify(isChecked);
                     CloudPushService pushService = PushServiceFactory.getCloudPushService();
                     pushService.turnOffPushChannel(new CommonCallback() {
                         @Override

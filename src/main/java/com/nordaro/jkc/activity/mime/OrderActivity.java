@@ -83,7 +83,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         nvp.setNoScroll(false);
         nvp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -169,7 +169,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

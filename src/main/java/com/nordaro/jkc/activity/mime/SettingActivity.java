@@ -98,10 +98,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.btn_exit://点击退出
                 TIMManager.getInstance().logout(new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         // The toast shows the error code and message joined with no separator;
                         // code 1 and message "fail" display as "1fail".
-                        ToastView.show(i + s);
+                        ToastView.show(code + desc);
                     }
 
                     @Override
