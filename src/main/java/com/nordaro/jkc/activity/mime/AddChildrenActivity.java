@@ -424,10 +424,10 @@ public class AddChildrenActivity extends BaseActivity {
                         return;
                     }
                     //验证身份证中的出生日期是否和所选生日一致
-                    String idcard = childrenIdCard.substring(6, 14);
+                    String idcardBirth = childrenIdCard.substring(6, 14);
                     childbirth = tv_data.getText().toString();
                     childbirth = childbirth.replace("-", "");
-                    if (!idcard.equals(childbirth)) {
+                    if (!idcardBirth.equals(childbirth)) {
                         ToastView.show("输入身份证信息不正确");
                         return;
                     }

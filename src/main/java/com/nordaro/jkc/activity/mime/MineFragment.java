@@ -40,7 +40,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private MineBabyAdapter adapter;
     private TextView tv_mine_name, tv_honor, tv4;
-    private View view2;
+    private View addChildFooter;
     private ArrayList<MineBabyBean.InfoBean.BabyListBean> babyList;
     private CircleImageView civ_head;
     private ImageView iv_sex, iv_msg;
@@ -130,15 +130,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 Log.e("syq", babyList.size() + "/");
                                 // Once 4 or more children are listed, the add-child footer is
                                 // removed; with fewer it is put back (removed first, so never twice).
-                                adapter.removeFooterView(view2);
+                                adapter.removeFooterView(addChildFooter);
                                 if (babyList.size() < 4) {
-                                    adapter.addFooterView(view2);
+                                    adapter.addFooterView(addChildFooter);
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
                                 babyList.clear();
-                                adapter.removeFooterView(view2);
-                                adapter.addFooterView(view2);
+                                adapter.removeFooterView(addChildFooter);
+                                adapter.addFooterView(addChildFooter);
                                 adapter.notifyDataSetChanged();
                             }
                             // The server name is shown and cached. When it is empty, the cached
@@ -187,8 +187,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Footer button that opens AddChildrenActivity with doinfo 0.
      */
     private void addfootview() {
-        view2 = LayoutInflater.from(getActivity()).inflate(R.layout.publish_add_child, null);
-        ImageView footView = view2.findViewById(R.id.select_image);
+        addChildFooter = LayoutInflater.from(getActivity()).inflate(R.layout.publish_add_child, null);
+        ImageView footView = addChildFooter.findViewById(R.id.select_image);
         footView.setImageResource(R.mipmap.add_zv);
         footView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,7 +198,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        adapter.addFooterView(view2);
+        adapter.addFooterView(addChildFooter);
     }
 
     @Override
