@@ -182,7 +182,7 @@ public class FamilyRelationsActivity extends BaseActivity {
      */
     private void addfootview() {
         View view = LayoutInflater.from(FamilyRelationsActivity.this).inflate(R.layout.add_relations, null);
-        CircleImageView view1 = view.findViewById(R.id.civ_add);
+        CircleImageView civ_add = view.findViewById(R.id.civ_add);
         RelativeLayout rll_invite = view.findViewById(R.id.rll_invite);
         rll_invite.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,7 +253,7 @@ public class FamilyRelationsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Closes this screen when request 44 comes back with result code 0, which is
         // Activity.RESULT_CANCELED.
-        if (requestCode == 44&&resultCode==0) {
+        if (requestCode == URLConstant.loginresultcode&&resultCode==RESULT_CANCELED) {
             finish();
         }
     }
