@@ -305,9 +305,9 @@ public class ParkDetailActivity extends AppCompatActivity {
         spelladapter = new CustomBaseAdapter2<QiZiDeatilBean.InfoBean.DataBean.SpelllGroupBean>(spelllist, R.layout.spell) {
             @Override
             public void bindView(ViewHolder holder, final QiZiDeatilBean.InfoBean.DataBean.SpelllGroupBean obj, int position) {
-                TextView tv_number = (TextView) holder.getView(R.id.tv_number);
-                TextView tv_count_down = (TextView) holder.getView(R.id.tv_count_down);
-                Button btn_groupbooking = (Button) holder.getView(R.id.btn_groupbooking);
+                TextView tv_number = holder.getView(R.id.tv_number);
+                TextView tv_count_down = holder.getView(R.id.tv_count_down);
+                Button btn_groupbooking = holder.getView(R.id.btn_groupbooking);
                 btn_groupbooking.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -321,7 +321,7 @@ public class ParkDetailActivity extends AppCompatActivity {
                 tv_number.setText("还差" + obj.getNeedPersonNum() + "个人拼成");
                 tv_count_down.setText(obj.getCurrenttime());
 
-                RecyclerView rll_group_person = (RecyclerView) holder.getView(R.id.rll_group_person);
+                RecyclerView rll_group_person = holder.getView(R.id.rll_group_person);
                 LinearLayoutManager manager = new LinearLayoutManager(ParkDetailActivity.this);
                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 rll_group_person.setLayoutManager(manager);
@@ -332,10 +332,10 @@ public class ParkDetailActivity extends AppCompatActivity {
                 CommonRecyclerViewAdapter<List<String>> radpter = new CommonRecyclerViewAdapter<List<String>>(ParkDetailActivity.this, imglist) {
                     @Override
                     public void convert(CommonRecyclerViewHolder h, List<String> entity, int position) {
-                        CircleImageView iv_group1 = (CircleImageView) h.getView(R.id.iv_group1);
-                        CircleImageView iv_group2 = (CircleImageView) h.getView(R.id.iv_group2);
-                        CircleImageView iv_group3 = (CircleImageView) h.getView(R.id.iv_group3);
-                        CircleImageView iv_group4 = (CircleImageView) h.getView(R.id.iv_group4);
+                        CircleImageView iv_group1 = h.getView(R.id.iv_group1);
+                        CircleImageView iv_group2 = h.getView(R.id.iv_group2);
+                        CircleImageView iv_group3 = h.getView(R.id.iv_group3);
+                        CircleImageView iv_group4 = h.getView(R.id.iv_group4);
                         // Lists of one to three URLs hide the unused slots. The last branch reads
                         // indexes 0 to 3, so it expects at least four URLs and ignores any beyond
                         // four.
@@ -410,11 +410,11 @@ public class ParkDetailActivity extends AppCompatActivity {
                 commentlist, R.layout.shop_comment_item) {
             @Override
             public void bindView(ViewHolder holder, QiZiDeatilBean.InfoBean.DataBean.ValuationBean obj, int position) {
-                TextView tv_comment_name = (TextView) holder.getView(R.id.tv_comment_name);
-                CircleImageView civ_user_img = (CircleImageView) holder.getView(R.id.civ_user_img);
-                TextView tv_comment_date = (TextView) holder.getView(R.id.tv_comment_date);
-                TextView tv_user_pinfen = (TextView) holder.getView(R.id.tv_user_pinfen);
-                TextView tv_comment_content = (TextView) holder.getView(R.id.tv_comment_content);
+                TextView tv_comment_name = holder.getView(R.id.tv_comment_name);
+                CircleImageView civ_user_img = holder.getView(R.id.civ_user_img);
+                TextView tv_comment_date = holder.getView(R.id.tv_comment_date);
+                TextView tv_user_pinfen = holder.getView(R.id.tv_user_pinfen);
+                TextView tv_comment_content = holder.getView(R.id.tv_comment_content);
                 tv_comment_content.setText(obj.getContent());
                 tv_comment_name.setText(obj.getName());
                 // Keeps the text before the first space, which is the date part of a "date time"

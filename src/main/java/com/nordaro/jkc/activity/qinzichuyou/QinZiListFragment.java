@@ -109,14 +109,14 @@ public class QinZiListFragment extends BaseFragment {
         adapter = new CustomBaseAdapter2<QiziListBean.InfoBean.DataBean.AppTravelListBean>(list, R.layout.qinzichuyoulist_item) {
             @Override
             public void bindView(ViewHolder holder, final QiziListBean.InfoBean.DataBean.AppTravelListBean obj, int position) {
-                ImageView iv_park = (ImageView) holder.getView(R.id.iv_park);
-                TextView tv_park_name = (TextView) holder.getView(R.id.tv_park_name);
-                TextView tv_grade = (TextView) holder.getView(R.id.tv_grade);
-                TextView tv_sale_nums = (TextView) holder.getView(R.id.tv_sale_nums);
-                TextView tv_label = (TextView) holder.getView(R.id.tv_label);
-                TextView tv_distance = (TextView) holder.getView(R.id.tv_distance);
-                TextView tv_money_num = (TextView) holder.getView(R.id.tv_money_num);
-                Button btn_buy = (Button) holder.getView(R.id.btn_buy);
+                ImageView iv_park = holder.getView(R.id.iv_park);
+                TextView tv_park_name = holder.getView(R.id.tv_park_name);
+                TextView tv_grade = holder.getView(R.id.tv_grade);
+                TextView tv_sale_nums = holder.getView(R.id.tv_sale_nums);
+                TextView tv_label = holder.getView(R.id.tv_label);
+                TextView tv_distance = holder.getView(R.id.tv_distance);
+                TextView tv_money_num = holder.getView(R.id.tv_money_num);
+                Button btn_buy = holder.getView(R.id.btn_buy);
 
                 if (obj.getHot() == 1) {
                     ImageSpan imgSpan = new ImageSpan(getActivity(), R.mipmap.hot2);

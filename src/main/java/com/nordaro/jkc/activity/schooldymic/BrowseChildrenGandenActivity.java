@@ -86,20 +86,20 @@ public class BrowseChildrenGandenActivity extends BaseActivity {
         adapter = new CustomBaseAdapter2<BrowseGanten.InfoBean.KindergartenBean>(childList, R.layout.item_detail_corse_list) {
             @Override
             public void bindView(ViewHolder holder, final BrowseGanten.InfoBean.KindergartenBean obj, int position) {
-                ImageView iv_corse = (ImageView) holder.getView(R.id.iv_corse);
-                ImageView iv_remen = (ImageView) holder.getView(R.id.iv_remen);
-                TextView tv_distance = (TextView) holder.getView(R.id.tv_distance);
-                TextView tv_group_booking_name = (TextView) holder.getView(R.id.tv_group_booking_name);
-                TextView tv_endtime = (TextView) holder.getView(R.id.tv_endtime);
-                TextView tv_sale_num = (TextView) holder.getView(R.id.tv_sale_num);
-                TextView tv_pingfen = (TextView) holder.getView(R.id.tv_pingfen);
-                TextView tv_orgin_name = (TextView) holder.getView(R.id.tv_orgin_name);
-                TextView tv_group_money = (TextView) holder.getView(R.id.tv_group_money);
-                TextView tv_outmoney = (TextView) holder.getView(R.id.tv_outmoney);
+                ImageView iv_corse = holder.getView(R.id.iv_corse);
+                ImageView iv_remen = holder.getView(R.id.iv_remen);
+                TextView tv_distance = holder.getView(R.id.tv_distance);
+                TextView tv_group_booking_name = holder.getView(R.id.tv_group_booking_name);
+                TextView tv_endtime = holder.getView(R.id.tv_endtime);
+                TextView tv_sale_num = holder.getView(R.id.tv_sale_num);
+                TextView tv_pingfen = holder.getView(R.id.tv_pingfen);
+                TextView tv_orgin_name = holder.getView(R.id.tv_orgin_name);
+                TextView tv_group_money = holder.getView(R.id.tv_group_money);
+                TextView tv_outmoney = holder.getView(R.id.tv_outmoney);
                 // Parts of this row layout that have no kindergarten counterpart are hidden or
                 // relabelled here.
                 holder.getView(R.id.view).setVisibility(View.INVISIBLE);
-                Button btn_pintuan = (Button) holder.getView(R.id.btn_pintuan);
+                Button btn_pintuan = holder.getView(R.id.btn_pintuan);
                 btn_pintuan.setText("在线报名");
                 tv_outmoney.setVisibility(View.GONE);
                 // The price loses its usual neighbour, so it is repositioned on every bind: left

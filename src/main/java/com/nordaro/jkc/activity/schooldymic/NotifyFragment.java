@@ -67,9 +67,9 @@ public class NotifyFragment extends BaseFragment {
         adapter = new CustomBaseAdapter2<NotificationBean.InfoBean.AnnouncemenListBean>(noticelist, R.layout.notice_list) {
             @Override
             public void bindView(ViewHolder holder, NotificationBean.InfoBean.AnnouncemenListBean obj, int position) {
-                TextView notice_title = (TextView) holder.getView(R.id.notice_title);
-                TextView tv_notice_content = (TextView) holder.getView(R.id.tv_notice_content);
-                TextView tv_notice_date = (TextView) holder.getView(R.id.tv_notice_date);
+                TextView notice_title = holder.getView(R.id.notice_title);
+                TextView tv_notice_content = holder.getView(R.id.tv_notice_content);
+                TextView tv_notice_date = holder.getView(R.id.tv_notice_date);
                 notice_title.setText(obj.getAnnouncementTitle());
                 tv_notice_content.setText(obj.getAnnouncementContent());
                 tv_notice_date.setText(obj.getAnnouncementTime());

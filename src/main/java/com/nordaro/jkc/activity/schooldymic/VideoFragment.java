@@ -62,8 +62,8 @@ public class VideoFragment extends BaseFragment {
         adapter = new CustomBaseAdapter2<VideoBean.InfoBean.LiveBean>(list, R.layout.video_list_item) {
             @Override
             public void bindView(ViewHolder holder, VideoBean.InfoBean.LiveBean obj, int position) {
-                TextView tv_video_class = (TextView) holder.getView(R.id.tv_video_class);
-                ImageView iv_photo = (ImageView) holder.getView(R.id.iv_photo);
+                TextView tv_video_class = holder.getView(R.id.tv_video_class);
+                ImageView iv_photo = holder.getView(R.id.iv_photo);
                 // Loading through the host activity ties the image request to that activity's
                 // lifecycle.
                 Glide.with(getActivity()).load(obj.getCover()).into(iv_photo);
