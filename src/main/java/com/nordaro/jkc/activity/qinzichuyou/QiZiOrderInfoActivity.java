@@ -19,6 +19,7 @@ import com.nordaro.jkc.MyApplication;
 import com.nordaro.jkc.R;
 import com.nordaro.jkc.activity.mime.ApplyForRefundActivity;
 import com.nordaro.jkc.bean.OrderDeatilBean;
+import com.nordaro.jkc.config.URLConstant;
 import com.nordaro.jkc.utils.ImageLoader;
 import com.nordaro.jkc.utils.RetrofitHelper;
 import com.nordaro.jkc.utils.SpfUtils;
@@ -230,7 +231,7 @@ public class QiZiOrderInfoActivity extends BaseActivity implements View.OnClickL
                     ll_main.setVisibility(View.GONE);
                     ToastView.show(obj.getInfo().getMessage());
                 }
-                if (obj.getState() == -1) {
+                if (obj.getState() == URLConstant.login) {
                     loginout();
                     startlogin(QiZiOrderInfoActivity.this);
                 }

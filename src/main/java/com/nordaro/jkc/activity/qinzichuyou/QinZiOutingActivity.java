@@ -165,7 +165,7 @@ public class QinZiOutingActivity extends BaseActivity implements View.OnClickLis
 
         // 0 is RESULT_CANCELED, which comes back when the search screen is closed without a
         // choice. It clears the box.
-        if (requestCode == 44 && resultCode == 0){
+        if (requestCode == 44 && resultCode == RESULT_CANCELED){
             et_search.setText("");
         }
 

@@ -350,7 +350,7 @@ public class BrowseChildrenGandenActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 44 returning code 0 (RESULT_CANCELED) also closes this screen.
-        if (requestCode == 44 && resultCode == 0) {
+        if (requestCode == URLConstant.loginresultcode && resultCode == RESULT_CANCELED) {
             finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.nordaro.jkc.activity.schooldymic;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -134,7 +135,7 @@ public class NotifyFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 44 with code 0 (RESULT_CANCELED) closes the host activity as well.
-        if (requestCode == 44 && resultCode == 0) {
+        if (requestCode == URLConstant.loginresultcode && resultCode == Activity.RESULT_CANCELED) {
             getActivity().finish();
         }
     }

@@ -28,7 +28,7 @@ public class PlayVideoActivity extends Activity implements PlayerManager.PlayerS
 		super.onCreate(savedInstanceState);
 		// On API 21 and later the layout extends behind the status bar, and the status bar takes
 		// the app colour.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 			decorView.setSystemUiVisibility(option);

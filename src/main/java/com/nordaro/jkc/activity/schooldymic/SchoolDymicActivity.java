@@ -363,9 +363,9 @@ public class SchoolDymicActivity extends BaseActivity implements View.OnClickLis
                 getchildrenGaten(babyId);
             }
         }
-        if (requestCode == 44) {
+        if (requestCode == URLConstant.loginresultcode) {
             // 0 is RESULT_CANCELED, and this screen then closes as well.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
             }
         }
