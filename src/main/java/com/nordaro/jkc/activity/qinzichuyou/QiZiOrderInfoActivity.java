@@ -260,8 +260,7 @@ public class QiZiOrderInfoActivity extends BaseActivity implements View.OnClickL
         for (; i > 0; i--) {
             str = str.insert(i * 4, " ");
         }
-        String s = str.toString();
-        return s;
+        return str.toString();
     }
 
 

@@ -125,8 +125,7 @@ public class BrowseChildrenGandenActivity extends BaseActivity {
                 if (null == obj.getFinishTime()) {
                     tv_endtime.setText("无截止");
                 } else {
-                    String str = obj.getFinishTime().substring(0, 10);
-                    tv_endtime.setText(str + " 截止");
+                    tv_endtime.setText(obj.getFinishTime().substring(0, 10) + " 截止");
                 }
                 // With zero places left only the button image changes. The click below still opens
                 // the detail screen.

@@ -376,8 +376,7 @@ public class SubmitApplyActivity extends BaseActivity {
                         dismissProgressDialog();
                         // OkHttp returns this 504 message when a cache-only request has no cached
                         // response, which here is taken to mean the device is offline.
-                        String string="HTTP 504 Unsatisfiable Request (only-if-cached)";
-                        if (string.equals(e.getMessage())){
+                        if ("HTTP 504 Unsatisfiable Request (only-if-cached)".equals(e.getMessage())){
                             ToastView.show("请打开网络~~");
                         }
                         // On any error the form is hidden, since without class types nothing can
