@@ -349,18 +349,18 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         // -9 means no existing order, so a null orderId is sent. Otherwise the existing order is
         // paid.
-        Integer dingdnaid = (orderid==-9)?null:orderid;
+        Integer existingOrderId = (orderid==-9)?null:orderid;
         Log.e("syq", "ticketsId" + ticketid + "\n" +
                 "ifBulk=" + ifbulk + "\n" +
                 "userName=" + username + "\n" +
                 "userPhone=" + userphone + "\n" +
                 "ticketsPrice=" + num * corseprice + "\n" +
-                "orderId=" + dingdnaid + "\n" +
+                "orderId=" + existingOrderId + "\n" +
                 "ifPayType=" + paymodle + "\n" +
                 "number=" + num);
         Api api = RetrofitHelper.getSingleRetrofit().create(Api.class);
         // The total sent is num times corseprice, both taken from this screen.
-        api.buytickets(token, ticketid, ifbulk, username, userphone, num * corseprice, dingdnaid, paymodle, num).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PayBean>() {
+        api.buytickets(token, ticketid, ifbulk, username, userphone, num * corseprice, existingOrderId, paymodle, num).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PayBean>() {
             @Override
             public void onCompleted() {
 

@@ -175,13 +175,13 @@ public class ParkDetailActivity extends AppCompatActivity {
                         LinearLayout view = (LinearLayout) list_spell.getChildAt(i - list_spell.getFirstVisiblePosition());
                         if (view == null) continue;
 
-                        RelativeLayout rk = (RelativeLayout) view.getChildAt(0);
+                        RelativeLayout topLayout = (RelativeLayout) view.getChildAt(0);
                         // A countdown that drops below zero hides its whole row instead of showing
                         // a negative time.
                         if (diff < 0) {
                             view.setVisibility(View.GONE);
                         } else {
-                            TextView tv = (TextView) rk.getChildAt(2);
+                            TextView tv = (TextView) topLayout.getChildAt(2);
                             tv.setText(h + ":" + m + ":" + s);
                         }
                     } else {
@@ -687,14 +687,14 @@ public class ParkDetailActivity extends AppCompatActivity {
                                     // to parse adds nothing to current.
                                     DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     try {
-                                        Date d1 = df.parse(obj.getInfo().getData().getSpelllGroup().get(i).getEndTime());
+                                        Date endDate = df.parse(obj.getInfo().getData().getSpelllGroup().get(i).getEndTime());
                                         Date date = new Date(System.currentTimeMillis());
                                         // Formatting and re-parsing the current time drops its
                                         // milliseconds, so diff is a whole number of seconds. An
                                         // end 90 minutes away gives 5,400,000.
                                         String currentTime = df.format(date);
-                                        Date d2 = df.parse(currentTime);
-                                        long diff = d1.getTime() - d2.getTime();
+                                        Date nowDate = df.parse(currentTime);
+                                        long diff = endDate.getTime() - nowDate.getTime();
                                         current.add(diff);
                                     } catch (Exception ex) {
 

@@ -267,17 +267,17 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
     private void paycose() {
         String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
         Log.e("syq",id+"");
-        Integer dingdanid;
+        Integer existingOrderId;
         // The server gets null for a new order and the existing id when this screen was opened for
         // an unpaid order.
         if (orderid==-9){
-            dingdanid=null;
+            existingOrderId=null;
         }else{
-            dingdanid=orderid;
+            existingOrderId=orderid;
         }
-        Log.e("syq",id+"\n"+paymodle+"\n"+dingdanid);
+        Log.e("syq",id+"\n"+paymodle+"\n"+existingOrderId);
         Api api = RetrofitHelper.getSingleRetrofit().create(Api.class);
-        api.payCost(token,id,dingdanid,paymodle)
+        api.payCost(token,id,existingOrderId,paymodle)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<PayBean>() {

@@ -50,7 +50,7 @@ public class QiZiGroupBookingActivity extends BaseActivity {
     private ImageView iv_park_head, iv_park_img, iv_pt;
     private Button btn_offered;
     private boolean isSend;
-    private LinearLayout ll_cantuan, ll;
+    private LinearLayout ll_cantuan, firstRow;
     private LinearLayout ll_main;
     private TimerTask timerTask;
     private Timer timer;
@@ -149,12 +149,12 @@ public class QiZiGroupBookingActivity extends BaseActivity {
         ll_cantuan = findViewById(R.id.ll_cantuan);
         ll_main = findViewById(R.id.ll_main);
 
-        ll = new LinearLayout(this);
+        firstRow = new LinearLayout(this);
         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        ll.setOrientation(LinearLayout.HORIZONTAL);
+        firstRow.setOrientation(LinearLayout.HORIZONTAL);
         parms.gravity = Gravity.CENTER_HORIZONTAL;
         parms.setMargins((int) getResources().getDimension(R.dimen.marginleft_right34), (int) getResources().getDimension(R.dimen.marginleft_right22), (int) getResources().getDimension(R.dimen.marginleft_right34), 0);
-        ll.setLayoutParams(parms);
+        firstRow.setLayoutParams(parms);
 
         btn_offered.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,14 +300,14 @@ public class QiZiGroupBookingActivity extends BaseActivity {
                             }
 
                             // 重新加载时移除上次添加的两行头像
-                            int oldIndex = ll_cantuan.indexOfChild(ll);
+                            int oldIndex = ll_cantuan.indexOfChild(firstRow);
                             if (oldIndex >= 0) {
                                 ll_cantuan.removeViews(oldIndex, Math.min(2, ll_cantuan.getChildCount() - oldIndex));
                             }
-                            // ll must be detached from ll_cantuan before the addView below, or
+                            // firstRow must be detached from ll_cantuan before the addView below, or
                             // Android throws because the child already has a parent. Its old
                             // avatars are cleared here as well.
-                            ll.removeAllViews();
+                            firstRow.removeAllViews();
                             // With no group yet (nothing to join) there are no avatars or countdown.
                             if (obj.getInfo().getData().getResultGroupList().isEmpty()) {
                                 return;
@@ -330,15 +330,15 @@ public class QiZiGroupBookingActivity extends BaseActivity {
                                 } else {
                                     image.setImageResource(R.mipmap.why);
                                 }
-                                ll.addView(image);
+                                firstRow.addView(image);
                             }
 
-                            LinearLayout ll2 = new LinearLayout(QiZiGroupBookingActivity.this);
+                            LinearLayout secondRow = new LinearLayout(QiZiGroupBookingActivity.this);
                             LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            ll2.setOrientation(LinearLayout.HORIZONTAL);
+                            secondRow.setOrientation(LinearLayout.HORIZONTAL);
                             parms.gravity = Gravity.CENTER_HORIZONTAL;
                             parms.setMargins((int) getResources().getDimension(R.dimen.marginleft_right34), (int) getResources().getDimension(R.dimen.marginleft_right22), (int) getResources().getDimension(R.dimen.marginleft_right34), 0);
-                            ll2.setLayoutParams(parms);
+                            secondRow.setLayoutParams(parms);
                             tv_minger.setText("仅剩 " + obj.getInfo().getData().getResultGroupList().get(0).getNeedPersonNum() + "个名额,");
 
                             for (int j = 0; j < 5; j++) {
@@ -354,24 +354,24 @@ public class QiZiGroupBookingActivity extends BaseActivity {
                                     image1.setImageResource(R.mipmap.why);
                                 }
 
-                                ll2.addView(image1);
+                                secondRow.addView(image1);
 
                             }
 
-                            ll_cantuan.addView(ll);
-                            ll_cantuan.addView(ll2);
+                            ll_cantuan.addView(firstRow);
+                            ll_cantuan.addView(secondRow);
                             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
                                 // Now is formatted and parsed back with the same pattern, so both
                                 // times are whole seconds in the same time zone. For example, an
                                 // end of 10:00:00 with now at 09:58:30 gives diff = 90000 ms.
-                                Date d1 = df.parse(obj.getInfo().getData().getResultGroupList().get(0).getEndTime());
+                                Date endDate = df.parse(obj.getInfo().getData().getResultGroupList().get(0).getEndTime());
 
                                 Date date = new
                                         Date(System.currentTimeMillis());
                                 String currentTime = df.format(date);
-                                Date d2 = df.parse(currentTime);
-                                diff = d1.getTime() - d2.getTime();
+                                Date nowDate = df.parse(currentTime);
+                                diff = endDate.getTime() - nowDate.getTime();
                                 // When the end time has passed, the method returns here. isSend
                                 // stays as it was and the countdown text is not updated.
                                 if (diff < 0) {

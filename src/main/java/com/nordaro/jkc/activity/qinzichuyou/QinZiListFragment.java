@@ -165,7 +165,7 @@ public class QinZiListFragment extends BaseFragment {
 
     private void initdata() {
         double longitude=SpfUtils.getSpfUtils(MyApplication.getInstance()).getLongitude();
-        double laltitude=SpfUtils.getSpfUtils(MyApplication.getInstance()).getLatitude();
+        double latitude=SpfUtils.getSpfUtils(MyApplication.getInstance()).getLatitude();
         // Reads the search box through a static field of QinZiOutingActivity, so that view must
         // already exist. An empty box is sent as null, not as an empty string.
         String keyword = QinZiOutingActivity.et_search.getText().toString();
@@ -173,7 +173,7 @@ public class QinZiListFragment extends BaseFragment {
             keyword = null;
         }
         // In getQiziList the value 3 is sent after keyword, and limit and page follow it.
-        RetrofitHelper.getSingleRetrofit().create(Api.class).getQiziList(longitude,laltitude, type,  keyword,3,limit, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<QiziListBean>() {
+        RetrofitHelper.getSingleRetrofit().create(Api.class).getQiziList(longitude,latitude, type,  keyword,3,limit, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<QiziListBean>() {
             @Override
             public void onCompleted() {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class QiziSearchActivity extends Activity {
     private EditTextWithDel et_search;
     private FlowViewGroup flowViewGroup;
-    private ArrayList<String> string;
+    private ArrayList<String> historyList;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,13 +82,13 @@ public class QiziSearchActivity extends Activity {
             rll_history.setVisibility(View.GONE);
         }else{
             rll_history.setVisibility(View.VISIBLE);
-            String[] str = history.split(",");
+            String[] items = history.split(",");
             // The list is only created when history is non-empty. Otherwise the field stays null.
-            string = new ArrayList<>();
-            for(int i=0;i<str.length;i++){
-                string.add(str[i]);
+            historyList = new ArrayList<>();
+            for(int i=0;i<items.length;i++){
+                historyList.add(items[i]);
             }
-            initDatas(string);
+            initDatas(historyList);
         }
         TextView tv_search = findViewById(R.id.tv_search);
         tv_search.setOnClickListener(new View.OnClickListener() {

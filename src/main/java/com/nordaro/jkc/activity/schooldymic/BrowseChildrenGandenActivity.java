@@ -193,13 +193,13 @@ public class BrowseChildrenGandenActivity extends BaseActivity {
         if (state==1) {
             showProgressDialog("正在加载");
         }
-        String toke = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
-        double jd = SpfUtils.getSpfUtils(MyApplication.getInstance()).getLongitude();
-        double wd = SpfUtils.getSpfUtils(MyApplication.getInstance()).getLatitude();
-        Log.e("syq", jd + "\n" + wd+"\n"+toke);
+        String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
+        double longitude = SpfUtils.getSpfUtils(MyApplication.getInstance()).getLongitude();
+        double latitude = SpfUtils.getSpfUtils(MyApplication.getInstance()).getLatitude();
+        Log.e("syq", longitude + "\n" + latitude+"\n"+token);
         // Page size is 5. Longitude goes before latitude in this call.
         RetrofitHelper.getSingleRetrofit().create(Api.class).
-                browsekindergarten(toke,jd,wd,5, page).
+                browsekindergarten(token,longitude,latitude,5, page).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Subscriber<BrowseGanten>() {

@@ -283,8 +283,8 @@ public class SubmitApplyActivity extends BaseActivity {
                             // 4 and 7.
                             String year=date.substring(0,4);
                             String month=date.substring(5,7);
-                            String ri=date.substring(8,10);
-                            tv_endtime.setText(year+"年"+month+"月"+ri+"日");
+                            String day=date.substring(8,10);
+                            tv_endtime.setText(year+"年"+month+"月"+day+"日");
 
                         }
                     }
