@@ -53,9 +53,9 @@ public class SubmitApplyActivity extends BaseActivity {
     private String childphone;
     private ArrayList<SchoolClassBean.InfoBean.CourseReleaseBean> list;
     private LinearLayout ll_main;
-    private ArrayList<String> classlist;//班级类型列表
+    private ArrayList<String> classTypeNames;//班级类型列表
     ArrayList<SchoolClassListBean.InfoBean.ClassListBean> classtypelist=new ArrayList<>();
-    private ArrayList<String> typelist;
+    private ArrayList<String> classNames;
     private int childrenId;
     private int schoolid;
     private int corseid;
@@ -82,14 +82,14 @@ public class SubmitApplyActivity extends BaseActivity {
             public void onClick(View view) {
                 dialog=new WheelDialog(SubmitApplyActivity.this,1);
                 dialog.settitle("选择班级类型");
-                dialog.setLabels(classlist);
+                dialog.setLabels(classTypeNames);
                 dialog.show();
                 dialog.setOnWheelSelectListener(new WheelDialog.OnWheelSelectListener() {
                     @Override
                     public void onClickOk(int index, String selectLabel) {
                         tv_class_type.setText(selectLabel);
                         Log.e("syq","index="+index);
-                        // classlist was filled from list in the same order, so the index picked in
+                        // classTypeNames was filled from list in the same order, so the index picked in
                         // the wheel also selects the matching entry in list.
                         Log.e("syq","corseid"+list.get(index).getClassTypeId());
                         getclsslist(list.get(index).getClassTypeId());
@@ -128,13 +128,13 @@ public class SubmitApplyActivity extends BaseActivity {
             public void onClick(View view) {
                 dialog=new WheelDialog(SubmitApplyActivity.this,1);
                 dialog.settitle("选择班级");
-                dialog.setLabels(typelist);
+                dialog.setLabels(classNames);
                 dialog.setOnWheelSelectListener(new WheelDialog.OnWheelSelectListener() {
                     @Override
                     public void onClickOk(int index, String selectLabel) {
                         tv_class_select.setText(selectLabel);
                         dialog.dismiss();
-                        // The picked index is used directly in classtypelist because typelist was
+                        // The picked index is used directly in classtypelist because classNames was
                         // built from it in the same order.
                         getremain(classtypelist.get(index).getCourseReleaseId());
                     }
@@ -151,7 +151,7 @@ public class SubmitApplyActivity extends BaseActivity {
             }
         });
         list = new ArrayList<>();
-        classlist = new ArrayList<>();
+        classTypeNames = new ArrayList<>();
         rll_choose_child.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -301,7 +301,7 @@ public class SubmitApplyActivity extends BaseActivity {
         tv_class_select.setText("请选择班级");
         corseid=0;
         classtypelist.clear();
-        typelist = new ArrayList<>();
+        classNames = new ArrayList<>();
         tv_residue.setText("");
         tv_endtime.setText("");
         tv_tuition.setText("");
@@ -327,18 +327,18 @@ public class SubmitApplyActivity extends BaseActivity {
                         if (obj.getState() == 1) {
                             if (obj.getInfo().getClassList().size()!=0){
                                 Log.e("syq",obj.getInfo().getClassList().size()+"-**");
-                                // Clears the old entries before adding new ones so that typelist
+                                // Clears the old entries before adding new ones so that classNames
                                 // and classtypelist share indexes. The wheel index in the rll55
                                 // handler depends on this.
                                 if (classtypelist.size()!=0){
                                     classtypelist.clear();
                                 }
                                 classtypelist.addAll(obj.getInfo().getClassList());
-                                // Each successful non-empty response builds a new typelist, one
+                                // Each successful non-empty response builds a new classNames list, one
                                 // label per class, in classtypelist order.
-                                typelist = new ArrayList<>();
+                                classNames = new ArrayList<>();
                                 for (int i=0;i<classtypelist.size();i++){
-                                    typelist.add(classtypelist.get(i).getClassName());
+                                    classNames.add(classtypelist.get(i).getClassName());
                                 }
                             }
 
@@ -390,11 +390,11 @@ public class SubmitApplyActivity extends BaseActivity {
                         dismissProgressDialog();
                         if (obj.getState() == 1) {
                             if (obj.getInfo().getCourseRelease().size() != 0) {
-                                // list and classlist are appended in step, one label per course
+                                // list and classTypeNames are appended in step, one label per course
                                 // release, so their indexes line up.
                                 list.addAll(obj.getInfo().getCourseRelease());
                                 for (int i = 0; i < list.size(); i++) {
-                                    classlist.add(list.get(i).getClassType());
+                                    classTypeNames.add(list.get(i).getClassType());
                                 }
 
                             }
