@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -132,7 +131,7 @@ public class QinZiListFragment extends BaseFragment {
                     tv_park_name.setText(obj.getSchoolName());
                 }
 
-                ImageLoader.LoaderImg(getActivity(), obj.getSchoolUrl()).transform(new BitmapTransformation[]{new GlideRoundTransUtils(getActivity(), 2)}).into(iv_park);
+                ImageLoader.LoaderImg(getActivity(), obj.getSchoolUrl()).transform(new GlideRoundTransUtils(getActivity(), 2)).into(iv_park);
                 tv_grade.setText(obj.getGoodPoints() + "分");
                 tv_sale_nums.setText("已售"+obj.getSalesVolume()+"");
                 tv_label.setText(obj.getPlayLabel());
