@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -109,14 +108,14 @@ public class QinZiListFragment extends BaseFragment {
         adapter = new CustomBaseAdapter2<QiziListBean.InfoBean.DataBean.AppTravelListBean>(list, R.layout.qinzichuyoulist_item) {
             @Override
             public void bindView(ViewHolder holder, final QiziListBean.InfoBean.DataBean.AppTravelListBean obj, int position) {
-                ImageView iv_park = (ImageView) holder.getView(R.id.iv_park);
-                TextView tv_park_name = (TextView) holder.getView(R.id.tv_park_name);
-                TextView tv_grade = (TextView) holder.getView(R.id.tv_grade);
-                TextView tv_sale_nums = (TextView) holder.getView(R.id.tv_sale_nums);
-                TextView tv_label = (TextView) holder.getView(R.id.tv_label);
-                TextView tv_distance = (TextView) holder.getView(R.id.tv_distance);
-                TextView tv_money_num = (TextView) holder.getView(R.id.tv_money_num);
-                Button btn_buy = (Button) holder.getView(R.id.btn_buy);
+                ImageView iv_park = holder.getView(R.id.iv_park);
+                TextView tv_park_name = holder.getView(R.id.tv_park_name);
+                TextView tv_grade = holder.getView(R.id.tv_grade);
+                TextView tv_sale_nums = holder.getView(R.id.tv_sale_nums);
+                TextView tv_label = holder.getView(R.id.tv_label);
+                TextView tv_distance = holder.getView(R.id.tv_distance);
+                TextView tv_money_num = holder.getView(R.id.tv_money_num);
+                Button btn_buy = holder.getView(R.id.btn_buy);
 
                 if (obj.getHot() == 1) {
                     ImageSpan imgSpan = new ImageSpan(getActivity(), R.mipmap.hot2);
@@ -132,7 +131,7 @@ public class QinZiListFragment extends BaseFragment {
                     tv_park_name.setText(obj.getSchoolName());
                 }
 
-                ImageLoader.LoaderImg(getActivity(), obj.getSchoolUrl()).transform(new BitmapTransformation[]{new GlideRoundTransUtils(getActivity(), 2)}).into(iv_park);
+                ImageLoader.LoaderImg(getActivity(), obj.getSchoolUrl()).transform(new GlideRoundTransUtils(getActivity(), 2)).into(iv_park);
                 tv_grade.setText(obj.getGoodPoints() + "分");
                 tv_sale_nums.setText("已售"+obj.getSalesVolume()+"");
                 tv_label.setText(obj.getPlayLabel());
@@ -165,7 +164,7 @@ public class QinZiListFragment extends BaseFragment {
 
     private void initdata() {
         double longitude=SpfUtils.getSpfUtils(MyApplication.getInstance()).getLongitude();
-        double laltitude=SpfUtils.getSpfUtils(MyApplication.getInstance()).getLatitude();
+        double latitude=SpfUtils.getSpfUtils(MyApplication.getInstance()).getLatitude();
         // Reads the search box through a static field of QinZiOutingActivity, so that view must
         // already exist. An empty box is sent as null, not as an empty string.
         String keyword = QinZiOutingActivity.et_search.getText().toString();
@@ -173,7 +172,7 @@ public class QinZiListFragment extends BaseFragment {
             keyword = null;
         }
         // In getQiziList the value 3 is sent after keyword, and limit and page follow it.
-        RetrofitHelper.getSingleRetrofit().create(Api.class).getQiziList(longitude,laltitude, type,  keyword,3,limit, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<QiziListBean>() {
+        RetrofitHelper.getSingleRetrofit().create(Api.class).getQiziList(longitude,latitude, type,  keyword,3,limit, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<QiziListBean>() {
             @Override
             public void onCompleted() {
 

@@ -86,20 +86,20 @@ public class BrowseChildrenGandenActivity extends BaseActivity {
         adapter = new CustomBaseAdapter2<BrowseGanten.InfoBean.KindergartenBean>(childList, R.layout.item_detail_corse_list) {
             @Override
             public void bindView(ViewHolder holder, final BrowseGanten.InfoBean.KindergartenBean obj, int position) {
-                ImageView iv_corse = (ImageView) holder.getView(R.id.iv_corse);
-                ImageView iv_remen = (ImageView) holder.getView(R.id.iv_remen);
-                TextView tv_distance = (TextView) holder.getView(R.id.tv_distance);
-                TextView tv_group_booking_name = (TextView) holder.getView(R.id.tv_group_booking_name);
-                TextView tv_endtime = (TextView) holder.getView(R.id.tv_endtime);
-                TextView tv_sale_num = (TextView) holder.getView(R.id.tv_sale_num);
-                TextView tv_pingfen = (TextView) holder.getView(R.id.tv_pingfen);
-                TextView tv_orgin_name = (TextView) holder.getView(R.id.tv_orgin_name);
-                TextView tv_group_money = (TextView) holder.getView(R.id.tv_group_money);
-                TextView tv_outmoney = (TextView) holder.getView(R.id.tv_outmoney);
+                ImageView iv_corse = holder.getView(R.id.iv_corse);
+                ImageView iv_remen = holder.getView(R.id.iv_remen);
+                TextView tv_distance = holder.getView(R.id.tv_distance);
+                TextView tv_group_booking_name = holder.getView(R.id.tv_group_booking_name);
+                TextView tv_endtime = holder.getView(R.id.tv_endtime);
+                TextView tv_sale_num = holder.getView(R.id.tv_sale_num);
+                TextView tv_pingfen = holder.getView(R.id.tv_pingfen);
+                TextView tv_orgin_name = holder.getView(R.id.tv_orgin_name);
+                TextView tv_group_money = holder.getView(R.id.tv_group_money);
+                TextView tv_outmoney = holder.getView(R.id.tv_outmoney);
                 // Parts of this row layout that have no kindergarten counterpart are hidden or
                 // relabelled here.
                 holder.getView(R.id.view).setVisibility(View.INVISIBLE);
-                Button btn_pintuan = (Button) holder.getView(R.id.btn_pintuan);
+                Button btn_pintuan = holder.getView(R.id.btn_pintuan);
                 btn_pintuan.setText("在线报名");
                 tv_outmoney.setVisibility(View.GONE);
                 // The price loses its usual neighbour, so it is repositioned on every bind: left
@@ -125,8 +125,7 @@ public class BrowseChildrenGandenActivity extends BaseActivity {
                 if (null == obj.getFinishTime()) {
                     tv_endtime.setText("无截止");
                 } else {
-                    String str = obj.getFinishTime().substring(0, 10);
-                    tv_endtime.setText(str + " 截止");
+                    tv_endtime.setText(obj.getFinishTime().substring(0, 10) + " 截止");
                 }
                 // With zero places left only the button image changes. The click below still opens
                 // the detail screen.
@@ -194,13 +193,13 @@ public class BrowseChildrenGandenActivity extends BaseActivity {
         if (state==1) {
             showProgressDialog("正在加载");
         }
-        String toke = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
-        double jd = SpfUtils.getSpfUtils(MyApplication.getInstance()).getLongitude();
-        double wd = SpfUtils.getSpfUtils(MyApplication.getInstance()).getLatitude();
-        Log.e("syq", jd + "\n" + wd+"\n"+toke);
+        String token = SpfUtils.getSpfUtils(MyApplication.getInstance()).getToken();
+        double longitude = SpfUtils.getSpfUtils(MyApplication.getInstance()).getLongitude();
+        double latitude = SpfUtils.getSpfUtils(MyApplication.getInstance()).getLatitude();
+        Log.e("syq", longitude + "\n" + latitude+"\n"+token);
         // Page size is 5. Longitude goes before latitude in this call.
         RetrofitHelper.getSingleRetrofit().create(Api.class).
-                browsekindergarten(toke,jd,wd,5, page).
+                browsekindergarten(token,longitude,latitude,5, page).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Subscriber<BrowseGanten>() {
@@ -350,7 +349,7 @@ public class BrowseChildrenGandenActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 44 returning code 0 (RESULT_CANCELED) also closes this screen.
-        if (requestCode == 44 && resultCode == 0) {
+        if (requestCode == URLConstant.loginresultcode && resultCode == RESULT_CANCELED) {
             finish();
         }
     }

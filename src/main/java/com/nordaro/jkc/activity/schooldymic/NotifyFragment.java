@@ -1,5 +1,6 @@
 package com.nordaro.jkc.activity.schooldymic;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -67,9 +68,9 @@ public class NotifyFragment extends BaseFragment {
         adapter = new CustomBaseAdapter2<NotificationBean.InfoBean.AnnouncemenListBean>(noticelist, R.layout.notice_list) {
             @Override
             public void bindView(ViewHolder holder, NotificationBean.InfoBean.AnnouncemenListBean obj, int position) {
-                TextView notice_title = (TextView) holder.getView(R.id.notice_title);
-                TextView tv_notice_content = (TextView) holder.getView(R.id.tv_notice_content);
-                TextView tv_notice_date = (TextView) holder.getView(R.id.tv_notice_date);
+                TextView notice_title = holder.getView(R.id.notice_title);
+                TextView tv_notice_content = holder.getView(R.id.tv_notice_content);
+                TextView tv_notice_date = holder.getView(R.id.tv_notice_date);
                 notice_title.setText(obj.getAnnouncementTitle());
                 tv_notice_content.setText(obj.getAnnouncementContent());
                 tv_notice_date.setText(obj.getAnnouncementTime());
@@ -134,7 +135,7 @@ public class NotifyFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 44 with code 0 (RESULT_CANCELED) closes the host activity as well.
-        if (requestCode == 44 && resultCode == 0) {
+        if (requestCode == URLConstant.loginresultcode && resultCode == Activity.RESULT_CANCELED) {
             getActivity().finish();
         }
     }
