@@ -202,7 +202,7 @@ public class CorseMainActivity extends BaseActivity implements View.OnClickListe
             String content = data.getStringExtra("content");
             et_search.setText(content);
         }
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             et_search.setText("");
         }
 

@@ -453,7 +453,7 @@ private boolean isSend=false;
         if (resultCode == 88) {
             initData();
         }
-        if(resultCode==0){
+        if(resultCode==RESULT_CANCELED){
             finish();
         }
     }

@@ -444,7 +444,7 @@ public class AppGroupMemberActivity extends BaseActivity {
         }
         // A result code of 0 equals Activity.RESULT_CANCELED, so a child screen that returns
         // without setting a result also closes this one.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }

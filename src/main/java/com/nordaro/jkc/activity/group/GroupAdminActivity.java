@@ -505,7 +505,7 @@ public class GroupAdminActivity extends BaseActivity {
         if (resultCode == 88) {
             initData();
         }
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }
